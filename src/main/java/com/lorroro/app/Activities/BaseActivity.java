@@ -1,0 +1,129 @@
+package com.lorroro.app.Activities;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.lorroro.app.Application.MyApplication;
+import com.lorroro.app.SharePreference.SharePref;
+import com.lorroro.app.WebTask.ApiClient;
+import com.lorroro.app.WebTask.ApiInterface;
+
+import d.b_2;
+import d.d_2;
+import d.l;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+public class BaseActivity extends AppCompatActivity {
+    static Boolean lastSeenUpdated = false;
+    String presenceAction = "com.chat.presence";
+    ApiInterface apiInterface;
+
+    /**
+     * This method is used to check whether application is brought to background or not
+     *
+     * @return boolean True if another package's task is on top, False otherwise
+     */
+    public boolean isApplicationBroughtToBackground() {
+        // getRunningTasks(1) asks only for the top task, so only the foreground package is
+        // compared.
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (!tasks.isEmpty()) {
+            ComponentName topActivity = tasks.get(0).topActivity;
+            // A different package on top means the app went to the background; an empty task list
+            // counts as foreground.
+            if (!topActivity.getPackageName().equals(getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * This method is used to set the dark status bar mode flag on MIUI devices
+     *
+     * @param activity Activity class object whose window gets the flag
+     * @param dark     Boolean True to turn dark mode on, False to turn it off
+     * @return boolean True if the flag was set, False otherwise
+     */
+    public static boolean setMiuiStatusBarDarkMode(Activity activity, boolean dark) {
+        boolean result = false;
+        // The flag setter is looked up reflectively on the window's runtime class, because it
+        // exists only on MIUI builds.
+        Class clazz = activity.getWindow().getClass();
+        try {
+            int darkModeFlag = 0;
+            Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+            Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+            darkModeFlag = field.getInt(layoutParams);
+            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            // The second argument is the mask: the flag is set when dark is true and cleared when
+            // false.
+            extraFlagField.invoke(activity.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
+            result = true;
+        } catch (Exception e) {
+            // Not a MIUI window: the flag is left unset
+        }
+        return result;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        apiInterface = ApiClient.getClient().a(ApiInterface.class);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Applied on every resume so the status bar mode holds after returning from another app.
+        setMiuiStatusBarDarkMode(this, true);
+        // lastSeenUpdated is static and shared by all activities, so only the first resume after
+        // going to the background posts last seen.
+        if (!lastSeenUpdated) {
+            lastSeenUpdated = true;
+            updateLastSeen();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (isApplicationBroughtToBackground()) {
+            // Cleared before posting so the next resume in any activity reports again.
+            lastSeenUpdated = false;
+            updateLastSeen();
+        }
+    }
+
+    private void updateLastSeen() {
+        // Skipped offline or when no auth_key is stored, i.e. the user is not signed in.
+        if (MyApplication.connectionDetector.isConnectingToInternet() && !SharePref.getSharePrefStringValue("auth_key").equalsIgnoreCase(""))
+        {
+            JsonObject map = new JsonObject();
+            map.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+            map.addProperty("last_seen", MyApplication.getCurrentGmtTime(System.currentTimeMillis()));
+            b_2<JsonObject> call = apiInterface.updatelastseen(map);
+            call.a(new d_2<JsonObject>() {
+                @Override
+                public void onResponse(b_2<JsonObject> call, l<JsonObject> response) {
+                    if(response!=null && response.b()!=null)
+                    {
+                        MyApplication.PrintLogInfo("UPDATE LAST SEEN", response.b().toString());
+                    }
+                }
+                @Override
+                public void onFailure(b_2<JsonObject> call, Throwable t) {
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.lorroro.app.Activities;
+
+import android.support.design.widget.CoordinatorLayout;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+import com.lorroro.app.R;
+
+public class BlockUsersActivity_ViewBinding<T extends BlockUsersActivity> implements Unbinder {
+    protected T target;
+    private View backbtnView;
+
+    /**
+     * Looks up each bound view from source and installs the click listener that forwards to
+     * onViewClicked.
+     */
+    public BlockUsersActivity_ViewBinding(final T target, View source) {
+        this.target = target;
+        View view;
+        target.coordinatorlayout = b_2.a(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
+        target.norecordimage = b_2.a(source, R.id.norecordimage, "field 'norecordimage'", LinearLayout.class);
+        target.blockuserslistview = b_2.a(source, R.id.blockuserslistview, "field 'blockuserslistview'", ListView.class);
+        view = b_2.a(source, R.id.backbtn, "method 'onViewClicked'");
+        backbtnView = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void a(View clickedView) {
+                target.onViewClicked(clickedView);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        // A second unbind call fails fast instead of clearing fields twice.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.coordinatorlayout = null;
+        target.norecordimage = null;
+        target.blockuserslistview = null;
+
+        // Drops the listener so the view no longer refers to the activity.
+        backbtnView.setOnClickListener(null);
+        backbtnView = null;
+
+        // Marks the binding as cleared; later unbind calls throw.
+        this.target = null;
+    }
+}

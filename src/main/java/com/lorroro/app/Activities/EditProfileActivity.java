@@ -1,0 +1,765 @@
+package com.lorroro.app.Activities;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.IBinder;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.content.ContextCompat;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.aa;
+import b.u;
+import b.v;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.d.a.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.karumi.dexter.a.f;
+import com.karumi.dexter.i;
+import com.karumi.dexter.k;
+import com.nightonke.boommenu.BoomMenuButton;
+import com.nightonke.boommenu.j;
+import com.lorroro.app.Application.MyApplication;
+import com.lorroro.app.Constants.Constants;
+import com.lorroro.app.Constants.UserConstants;
+import com.lorroro.app.Database.DbProvider;
+import com.lorroro.app.R;
+import com.lorroro.app.Services.XMPPService;
+import com.lorroro.app.SharePreference.SharePref;
+import com.lorroro.app.Utils.CompressImage;
+import com.lorroro.app.Utils.PickerUtils;
+import com.lorroro.app.WebTask.ApiClient;
+import com.lorroro.app.WebTask.ApiInterface;
+import com.lorroro.app.Wrapper.LoginWrapper;
+
+import d.b_2;
+import d.d_2;
+import d.l;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import github.ankushsachdeva.emojicon.EmojiconEditText;
+import github.ankushsachdeva.emojicon.h;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EditProfileActivity extends GenricActivity implements TextWatcher, com.a.a.a.a.b_2, d_2<JsonObject> {
+    private static final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+    @BindView(R.id.coordinatorlayout)
+    CoordinatorLayout coordinatorlayout;
+    ApiInterface apiInterface;
+    Gson gson;
+    @BindView(R.id.editstatus)
+    ImageView editstatus;
+    @BindView(R.id.editusername)
+    ImageView editusername;
+    @BindView(R.id.gender)
+    TextView gender;
+    @BindView(R.id.gendertxt)
+    TextView gendertxt;
+    Drawable[] boomIcons;
+    int[][] boomColors;
+    @BindView(R.id.imagelayout)
+    RelativeLayout imagelayout;
+    com.a.a.a.b_2 imagePicker;
+    com.a.a.a.a_2 cameraPicker;
+    Drawable maleIcon,femaleIcon;
+    @BindView(R.id.profilepicture)
+    CircleImageView profilepicture;
+    ImageView emojiBtn;
+    h emojiPopup;
+    RelativeLayout rootView;
+    @BindView(R.id.savebtn)
+    TextView savebtn;
+    @BindView(R.id.selectPic)
+    BoomMenuButton selectPic;
+    @BindView(R.id.status)
+    EmojiconEditText status;
+    @BindView(R.id.statusdigitcount)
+    TextView statusdigitcount;
+    @BindView(R.id.statustxt)
+    TextView statustxt;
+    @BindView(R.id.username)
+    EditText username;
+    private XMPPService xmppService;
+    private final String tag = "EditProfileActivity";
+    int imageWidth = 0, imageHeight = 0;
+    String imagePath = "";
+    File imageFile = null;
+    private final String profilePicFolder = "/WT Chat/Profile Picture/";
+
+    String genderCode = "";
+    private Boolean isServiceBound = false;
+
+
+    ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            isServiceBound = true;
+            XMPPService.LocalBinder binder = (XMPPService.LocalBinder) iBinder;
+            xmppService = binder.getServerInstance();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+            isServiceBound = false;
+            xmppService = null;
+        }
+    };
+
+    private void setupEmojiPopup()
+    {
+        emojiPopup = new h(rootView,EditProfileActivity.this);
+        emojiPopup.d();
+        emojiPopup.a(new github.ankushsachdeva.emojicon.b_2.a_2()
+        {
+            @Override
+            public void a(github.ankushsachdeva.emojicon.a.a_2 emojicon)
+            {
+                status.append(emojicon.a());
+            }
+        });
+
+        emojiPopup.a(new h.b_2()
+        {
+            @Override
+            public void a(View v)
+            {
+                // A synthetic delete key event lets the emoji backspace remove one character or
+                // emoji the same way the keyboard would.
+                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                status.dispatchKeyEvent(event);
+            }
+        });
+
+        emojiPopup.setOnDismissListener(new PopupWindow.OnDismissListener()
+        {
+
+            @Override
+            public void onDismiss()
+            {
+                setImageIcon(emojiBtn, R.mipmap.ic_emoji);
+            }
+        });
+
+        emojiPopup.a(new h.c_2()
+        {
+
+            @Override
+            public void a()
+            {
+                if (emojiPopup.isShowing())
+                    emojiPopup.dismiss();
+            }
+
+            @Override
+            public void a(int keycode) {
+
+            }
+        });
+
+        // These listeners repeat the ones above; the later registration is the one the popup keeps
+        // if it holds a single listener.
+        emojiPopup.a(new github.ankushsachdeva.emojicon.b_2.a_2()
+        {
+            @Override
+            public void a(github.ankushsachdeva.emojicon.a.a_2 emojicon)
+            {
+                status.append(emojicon.a());
+            }
+        });
+
+        emojiPopup.a(new h.b_2()
+        {
+            @Override
+            public void a(View v)
+            {
+                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                status.dispatchKeyEvent(event);
+            }
+        });
+
+        emojiBtn.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                if(!emojiPopup.isShowing())
+                {
+                    // When the keyboard is already open the popup shows over it; otherwise focus
+                    // and the keyboard are requested first so the popup has room to attach.
+                    if (emojiPopup.c())
+                    {
+                        emojiPopup.a();
+                        setImageIcon(emojiBtn, R.mipmap.ic_type);
+                    }
+                    else
+                    {
+                        status.setFocusableInTouchMode(true);
+                        status.requestFocus();
+                        (emojiPopup).b();
+                        InputMethodManager imm = (InputMethodManager) getSystemService(EditProfileActivity.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput(status, InputMethodManager.SHOW_IMPLICIT);
+                        setImageIcon(emojiBtn, R.mipmap.ic_type);
+                    }
+
+                }
+                else {
+
+                    emojiPopup.dismiss();
+
+                }
+            }
+        });
+
+    }
+
+
+    /**
+     * TAG 0 opens the camera and any other value opens the gallery; nothing happens unless both
+     * storage and camera permissions are granted.
+     */
+    private void requestStoragePermission(final int TAG) {
+        com.karumi.dexter.b_2
+                .a(EditProfileActivity.this)
+                .a(permissions)
+                .a(new com.karumi.dexter.a.a.b_2() {
+                    @Override
+                    public void a(i report) {
+                        // check if all permissions are granted
+                        if (report.a()) {
+                            if (TAG == 0)
+                                takePicture();
+                            else
+                                pickImageSingle();
+                        }
+                    }
+
+                    @Override
+                    public void a(List<com.karumi.dexter.a.e> permissions, k token) {
+                        // Continuing the token lets the system prompt appear again after a
+                        // rationale is needed.
+                        token.a();
+                    }
+                }).a(new f() {
+            @Override
+            public void a(com.karumi.dexter.a.a_2 error) {
+
+            }
+        })
+                .a();
+    }
+
+    /**
+     * Shows the cropped image and uploads it as multipart field "profile_pic" with the auth key as
+     * a plain-text part; a cancelled crop changes nothing.
+     */
+    private void handleCropResult(int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            // The local file is shown at once so the picture changes before the upload returns.
+            r.a(EditProfileActivity.this).a("file:///" + imageFile.getAbsolutePath()).a(imageWidth, imageHeight).a(R.drawable.profile_pic).b(R.drawable.profile_pic).a(profilepicture);
+            if (!MyApplication.connectionDetector.isConnectingToInternet()) {
+                MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getResources().getString(R.string.error_internet));
+            } else {
+                MyApplication.DialogStart(EditProfileActivity.this);
+                // imageFile must already hold the cropped file set in onImagesChosen, because the
+                // crop writes over its own input.
+                aa requestBody = aa.a(u.a("image/*"), imageFile);
+                v.b_2 fileToUpload = v.b_2.a("profile_pic", imageFile.getName(), requestBody);
+                aa auth_key = aa.a(u.a("text/plain"), SharePref.getSharePrefStringValue("auth_key"));
+                b_2<JsonObject> call = apiInterface.uploadProfilePicture(auth_key, fileToUpload);
+                call.a(EditProfileActivity.this);
+            }
+
+        }
+    }
+
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    private void showKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(EditProfileActivity.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    private void setImageIcon(ImageView imageView, int imageIcon) {
+        imageView.setImageResource(imageIcon);
+    }
+
+    /**
+     * The output URI equals the input, so the crop replaces the file it reads; aspect 1:1 makes
+     * the result square.
+     */
+    private void startCrop(File f) {
+        Uri imageUri = Uri.fromFile(f);
+        Uri outputUri = imageUri;
+        new com.soundcloud.android.crop.a_2(imageUri).a(outputUri).a(1, 1).a(EditProfileActivity.this);
+    }
+
+    @Override
+    public void SetCurrentActivityInstant() {
+        MyApplication.getInstance().setContext(this);
+    }
+
+
+    public void initBoom() {
+        boomIcons = new Drawable[2];
+        int[] iconResources = new int[]{R.mipmap.ic_camera, R.mipmap.ic_gallery};
+        for (int i = 0; i < 2; i++) {
+            boomIcons[i] = ContextCompat.getDrawable(EditProfileActivity.this, iconResources[i]);
+        }
+
+
+        boomColors = new int[2][2];
+        for (int i = 0; i < 2; i++) {
+            if (i == 0) {
+                int color_1 = ContextCompat.getColor(EditProfileActivity.this, R.color.colorpurple);
+                boomColors[i][1] = color_1;
+                int color_2 = ContextCompat.getColor(EditProfileActivity.this, R.color.colorpurple);
+                boomColors[i][0] = color_2;
+            } else if (i == 1) {
+                boomColors[i][1] = ContextCompat.getColor(EditProfileActivity.this, R.color.colorpurple);
+                boomColors[i][0] = ContextCompat.getColor(EditProfileActivity.this, R.color.colorpurple);
+            }
+        }
+        BoomMenuButton.b_2 builder;
+        builder = new BoomMenuButton.b_2().a(boomIcons, boomColors, new String[]{"", ""}).a(com.nightonke.boommenu.b.b_2.CIRCLE).a(com.nightonke.boommenu.b.a_2.PARABOLA_2).a(R.mipmap.btn_take_photo).a(com.nightonke.boommenu.b.f.CIRCLE_2_1).b(j.a().a(2.0F), j.a().a(2.0F)).b(ContextCompat.getColor(EditProfileActivity.this, R.color.white));
+        builder.a(new BoomMenuButton.d_2() {
+            @Override
+            public void onClick(int index) {
+                if (index == 0) {
+                    // Before Android M permissions are granted at install, so the picker starts
+                    // directly.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                        takePicture();
+                    } else {
+                        requestStoragePermission(index);
+                    }
+
+                } else if (index == 1) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                        pickImageSingle();
+                    } else {
+                        requestStoragePermission(index);
+                    }
+                }
+            }
+
+        });
+        builder.a(selectPic);
+    }
+
+    /**
+     * 3111 and 4222 are picker result codes and 6709 is the crop result; the pickers are rebuilt
+     * when missing because the activity may have been recreated while another app was in front.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // image picked from the device
+        if (requestCode == 3111) {
+            if (imagePicker == null) {
+                imagePicker = new com.a.a.a.b_2(EditProfileActivity.this);
+                imagePicker.a(EditProfileActivity.this);
+            }
+            imagePicker.a(data);
+        // image taken with the camera
+        } else if (requestCode == 4222) {
+            if (cameraPicker == null) {
+                cameraPicker = new com.a.a.a.a_2(EditProfileActivity.this);
+                cameraPicker.a(EditProfileActivity.this);
+                // The camera picker needs the path returned by takePicture to find the photo after
+                // recreation.
+                cameraPicker.a(imagePath);
+            }
+            cameraPicker.a(data);
+        // result of the crop screen
+        }else if (requestCode == 6709) {
+            handleCropResult(resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes the open boom menu first and leaves the screen only when the menu is closed.
+        if (selectPic.b())
+            selectPic.c();
+        else
+            super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_editprofile);
+        ButterKnife.bind(EditProfileActivity.this);
+        initBoom();
+        // TYPE_NULL keeps the keyboard closed until the edit icon enables typing.
+        username.setInputType(InputType.TYPE_NULL);
+        status.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        status.setFocusable(false);
+        gson = new GsonBuilder().create();
+        emojiBtn = (ImageView) findViewById(R.id.emoji_btn);
+        rootView = (RelativeLayout) findViewById(R.id.root_view);
+        apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        // The picture size is the camera frame drawable minus dim_30, so the photo fits inside the
+        // frame; for example a 200 px frame with a 30 px dimension gives 170 px.
+        imageWidth = EditProfileActivity.this.getResources().getDrawable(R.mipmap.profile_pic_camera).getIntrinsicWidth() - (int) EditProfileActivity.this.getResources().getDimension(R.dimen.dim_30);
+        imageHeight = EditProfileActivity.this.getResources().getDrawable(R.mipmap.profile_pic_camera).getIntrinsicHeight() - (int) EditProfileActivity.this.getResources().getDimension(R.dimen.dim_30);
+        profilepicture.getLayoutParams().width = imageWidth;
+        profilepicture.getLayoutParams().height = imageHeight;
+        profilepicture.requestLayout();
+        String profilePic = SharePref.getprofilepicture("profile_pic");
+        if (profilePic.equalsIgnoreCase("")) {
+            r.a(EditProfileActivity.this).a(R.drawable.profile_pic).a(imageWidth, imageHeight).a(R.drawable.profile_pic).b(R.drawable.profile_pic).a(profilepicture);
+        } else {
+            r.a(EditProfileActivity.this).a(profilePic).a(imageWidth, imageHeight).a(R.drawable.profile_pic).b(R.drawable.profile_pic).a(profilepicture);
+        }
+
+        maleIcon= ContextCompat.getDrawable(EditProfileActivity.this, R.mipmap.ic_male_small);
+        femaleIcon= ContextCompat.getDrawable(EditProfileActivity.this, R.mipmap.ic_female_small);
+        username.setText(SharePref.getSharePrefStringValue("user_name"));
+        genderCode = SharePref.getSharePrefStringValue("gender");
+        if (genderCode.equalsIgnoreCase("M")) {
+            gender.setText("Male");
+            gender.setTextColor(ContextCompat.getColor(EditProfileActivity.this,R.color.colorblue));
+            gender.setCompoundDrawablesWithIntrinsicBounds(maleIcon, null, null, null);
+        } else if (genderCode.equalsIgnoreCase("F")) {
+            gender.setText("Female");
+            gender.setTextColor(ContextCompat.getColor(EditProfileActivity.this,R.color.colorpink));
+            gender.setCompoundDrawablesWithIntrinsicBounds(femaleIcon, null, null, null);
+        }else{
+            gender.setText("Other");
+            gender.setTextColor(ContextCompat.getColor(EditProfileActivity.this,R.color.colorpink));
+            gender.setCompoundDrawablesWithIntrinsicBounds(femaleIcon, null, null, null);
+        }
+        // The listener is attached before setText, so the counter already reflects the loaded
+        // status.
+        status.addTextChangedListener(this);
+        status.setText(MyApplication.getInstance().getDecodeString(SharePref.getSharePrefStringValue("current_status")));
+        setupEmojiPopup();
+        statusdigitcount.setVisibility(View.GONE);
+    }
+
+    public void pickImageSingle() {
+        imagePicker = new com.a.a.a.b_2(EditProfileActivity.this);
+        imagePicker.b(1234);
+        imagePicker.b(true);
+        imagePicker.a(true);
+        imagePicker.a(EditProfileActivity.this);
+        imagePicker.a(PickerUtils.getSavedCacheLocation(EditProfileActivity.this));
+        imagePicker.a();
+    }
+
+    public void takePicture() {
+        cameraPicker = new com.a.a.a.a_2(EditProfileActivity.this);
+        cameraPicker.a(this);
+        cameraPicker.b(true);
+        cameraPicker.a(true);
+        imagePath = cameraPicker.a();
+    }
+
+    @Override
+    public void onError(String s) {
+        MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, s);
+    }
+
+    @Override
+    public void onFailure(b_2<JsonObject> call, Throwable t) {
+        MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getResources().getString(R.string.something_wrong));
+        MyApplication.DialogStop();
+    }
+
+    /**
+     * Only the first chosen image is used; it is copied into the profile folder under a
+     * timestamped name, compressed, then cropped.
+     */
+    @Override
+    public void onImagesChosen(List<com.a.a.a.b.b_2> list) {
+        imagePath = list.get(0).d();
+        if (imagePath != null) {
+            try {
+                File sourceFile = new File(imagePath);
+                if (sourceFile != null && sourceFile.exists()) {
+                    FileInputStream fis = new FileInputStream(sourceFile);
+                    if (fis != null) {
+                        if (!new File(Environment.getExternalStorageDirectory() + profilePicFolder).exists())
+                            new File(Environment.getExternalStorageDirectory() + profilePicFolder).mkdirs();
+                        // The timestamp keeps each copy apart, so earlier uploads are not
+                        // overwritten.
+                        imageFile = new File(Environment.getExternalStorageDirectory() + profilePicFolder, "profile_" + System.currentTimeMillis() + ".jpg");
+
+                        if (imageFile != null) {
+                            FileOutputStream fos = new FileOutputStream(imageFile);
+                            copyStream(fis, fos);
+                            fos.close();
+                            fis.close();
+                            CompressImage compressImage = new CompressImage(EditProfileActivity.this);
+                            try {
+                                // If compression fails, the uncompressed copy is cropped and
+                                // uploaded.
+                                imageFile = new File(compressImage.compressImage(imageFile.getAbsolutePath()));
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            startCrop(imageFile);
+                        }
+                    }
+
+                }
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The service is unbound on pause and rebound on resume, so contact updates are sent only
+     * while this screen is in front.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isServiceBound) {
+            unbindService(serviceConnection);
+            isServiceBound = false;
+        }
+    }
+
+    /**
+     * Sends the current picture and status to every contact stored for the logged-in jid; does
+     * nothing when the XMPP service is unbound or not connected.
+     */
+    private void sendProfileUpdateToContacts() {
+        if (xmppService != null && xmppService.xmppConnection != null && xmppService.Isxmppconnected()) {
+            // The jid is placed into the selection text inside single quotes, so a jid holding a
+            // quote would change the query.
+            String selection = "login_user_jid" + "=" + "'" + SharePref.getSharePrefStringValue("jid") + "'";
+            Cursor cursor = MyApplication.getInstance().getContentResolver().query(DbProvider.CONTENT_URI_WTCHATS, UserConstants.USER_PROJECTION_FROM, selection, null, null);
+            // A do-while is used after moveToFirst, so it runs only when the count shows at least
+            // one row.
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                do {
+                    String userJid = cursor.getString(cursor.getColumnIndex("jid"));
+                    // Contact jids are lowercased before sending; the JSON payload is rebuilt for
+                    // each contact.
+                    xmppService.xmppConnection.sendmessage(userJid.toLowerCase(), Constants.SUBJECT_UPDATE_PROFILE, "update profile", buildProfileJson());
+
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        }
+    }
+
+    /**
+     * Builds the payload sent to contacts from stored preferences, not from the fields on screen;
+     * a JSON error still returns whatever was put before it.
+     */
+    private String buildProfileJson() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("profile_picture", SharePref.getprofilepicture("profile_pic"));
+            // The status goes out in its stored, encoded form.
+            object.put("user_status", SharePref.getSharePrefStringValue("current_status"));
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return object.toString();
+    }
+
+
+    /**
+     * Copies in 1 KB chunks until end of stream; it closes neither stream.
+     */
+    public static void copyStream(InputStream input, OutputStream output) throws IOException {
+        byte[] buffer = new byte[1024];
+        int bytesRead;
+        while ((bytesRead = input.read(buffer)) != -1) {
+            output.write(buffer, 0, bytesRead);
+        }
+    }
+
+
+    @Override
+    public void onResponse(b_2<JsonObject> call, l<JsonObject> response) {
+        MyApplication.DialogStop();
+        // The URL is read from the response's request before the null check below, so a null
+        // response fails here rather than being skipped.
+        String url = response.a().a().a().toString();
+
+        // Only a response with a parsed body is handled; an empty body leaves the screen as is,
+        // with the progress dialog already stopped above.
+        if (response != null && response.b() != null) {
+            // The picture endpoint is tested first because "user/update_profileimage" also
+            // contains "user/update_profile"; swapping the branches would route picture uploads
+            // into the status handler.
+            if (url.contains("user/update_profileimage")) {
+                MyApplication.PrintLogInfo(tag, response.b().toString());
+                LoginWrapper loginWrapper = gson.fromJson(response.b().toString(), LoginWrapper.class);
+                if (loginWrapper.isStatus()) {
+                    // The new picture URL must be saved before contacts are notified, since the
+                    // message payload reads it from shared preferences.
+                    SharePref.saveprofilepicture("profile_pic", loginWrapper.getData().getProfile_pic());
+                    sendProfileUpdateToContacts();
+                    MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getString(R.string.profile_picture_updated));
+
+                } else {
+                    MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, loginWrapper.getMessage());
+
+                }
+            }else if(url.contains("user/update_profile")){
+                MyApplication.PrintLogInfo(tag, response.b().toString());
+                LoginWrapper updateProfileWrapper = gson.fromJson(response.b().toString(), LoginWrapper.class);
+                if (updateProfileWrapper.isStatus()) {
+                    // The status is stored encoded, matching the form sent to the server and the
+                    // decoding done when the screen loads.
+                    SharePref.savesharePrefStringValue("current_status", MyApplication.getInstance().getEncodeString(status.getText().toString()));
+                    MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getString(R.string.profile_update));
+                    savebtn.setVisibility(View.GONE);
+                    // Returning the fields to their read-only state mirrors the setup in onCreate,
+                    // so editing needs another tap on an edit icon.
+                    username.setInputType(InputType.TYPE_NULL);
+                    status.setFocusable(false);
+                    emojiBtn.setVisibility(View.INVISIBLE);
+                    statusdigitcount.setVisibility(View.GONE);
+                    // Contacts are told only after the local copy is saved, because the message
+                    // payload is read back from shared preferences.
+                    sendProfileUpdateToContacts();
+
+                } else {
+                    MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, updateProfileWrapper.getMessage());
+
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Intent serviceIntent = new Intent(EditProfileActivity.this, XMPPService.class);
+        // Flags 0 bind only to a service that is already running; it is not created here.
+        bindService(serviceIntent, serviceConnection, 0);
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The counter shows characters out of 100; the limit itself is not enforced here.
+        statusdigitcount.setText(status.getText().toString().length() + "/100");
+    }
+
+    @OnClick({R.id.backbtn, R.id.savebtn, R.id.editusername, R.id.editstatus})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.backbtn:
+                finish();
+                break;
+            // The server receives the whole profile, with unchanged fields copied from preferences
+            // and marital status always empty.
+            case R.id.savebtn:
+                if (!MyApplication.connectionDetector.isConnectingToInternet()) {
+                    MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getResources().getString(R.string.error_internet));
+                } else {
+                    if (validateUsername()) {
+                        MyApplication.DialogStart(EditProfileActivity.this);
+                        JsonObject requestBody = new JsonObject();
+                        requestBody.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+                        requestBody.addProperty("current_status", MyApplication.getInstance().getEncodeString(status.getText().toString()));
+                        requestBody.addProperty("address", SharePref.getSharePrefStringValue("address"));
+                        requestBody.addProperty("latitude", SharePref.getSharePrefStringValue("latitude"));
+                        requestBody.addProperty("longitude", SharePref.getSharePrefStringValue("longitude"));
+                        requestBody.addProperty("user_name", username.getText().toString());
+                        requestBody.addProperty("gender", SharePref.getSharePrefStringValue("gender"));
+                        requestBody.addProperty("date_of_birth", SharePref.getSharePrefStringValue("date_of_birth"));
+                        requestBody.addProperty("country", SharePref.getSharePrefStringValue("country"));
+                        requestBody.addProperty("last_seen", MyApplication.getCurrentGmtTime(System.currentTimeMillis()));
+                        requestBody.addProperty("marital_status", "");
+                        b_2<JsonObject> call = apiInterface.updateProfile(requestBody);
+                        call.a(EditProfileActivity.this);
+                    }
+                }
+
+                break;
+            case R.id.editusername:
+                username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                username.requestFocus();
+                savebtn.setVisibility(View.VISIBLE);
+                showKeyboard(username);
+                username.setSelection(username.getText().toString().length());
+                break;
+            case R.id.editstatus:
+                status.setFocusable(true);
+                status.setFocusableInTouchMode(true);
+                status.requestFocus();
+                showKeyboard(status);
+                status.setSelection(status.getText().toString().length());
+                savebtn.setVisibility(View.VISIBLE);
+                emojiBtn.setVisibility(View.VISIBLE);
+                statusdigitcount.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+    /**
+     * Only an empty name is rejected; a name of spaces passes.
+     */
+    private boolean validateUsername() {
+        if (TextUtils.isEmpty(username.getText().toString())) {
+            MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getString(R.string.enter_nick_name));
+            return false;
+        }
+        return true;
+    }
+
+
+}

@@ -1,0 +1,71 @@
+package com.lorroro.app.Dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.d.a.r;
+import com.lorroro.app.R;
+import com.lorroro.app.Utils.TouchImageView;
+
+/**
+ * Full-screen viewer for one image URL with a close button.
+ */
+public class ImageDialog extends Dialog {
+    @BindView(R.id.imageview)
+    TouchImageView imageview;
+    @BindView(R.id.toplayout)
+    RelativeLayout toplayout;
+    String imageUrl;
+    Context context;
+
+
+    public ImageDialog(Context context, String imageUrl) {
+        super(context, R.style.startdialog);
+        this.context = context;
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_image);
+        ButterKnife.bind(this);
+        // From API 21 the top bar uses the 30 dimension, below that the 1 dimension.
+        if (Build.VERSION.SDK_INT >= 21) {
+            toplayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_30);
+        } else {
+            toplayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_1);
+        }
+        // The window is made not focusable, so it does not take focus.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        getWindow().getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        // An empty URL loads only the placeholder; imageUrl must not be null or equals throws.
+        if (!imageUrl.equalsIgnoreCase("")) {
+            // The placeholder shows while loading and again if loading fails.
+            r.a(context).a(imageUrl).a(R.drawable.placeholder).b(R.drawable.placeholder).a(imageview);
+        } else {
+            r.a(context).a(R.drawable.placeholder).a(R.drawable.placeholder).b(R.drawable.placeholder).a(imageview);
+        }
+    }
+
+    @OnClick({R.id.closebtn})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.closebtn:
+                dismiss();
+                break;
+        }
+    }
+}

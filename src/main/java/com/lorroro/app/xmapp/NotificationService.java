@@ -1,0 +1,200 @@
+package com.lorroro.app.xmapp;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
+
+import com.lorroro.app.Activities.MainActivity;
+import com.lorroro.app.Application.MyApplication;
+import com.lorroro.app.Constants.UserConstants;
+import com.lorroro.app.Database.DbProvider;
+import com.lorroro.app.R;
+import com.lorroro.app.SharePreference.SharePref;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+/**
+ * Plays the send and receive tones, posts message notifications and keeps the launcher badge count
+ * in step with unread messages.
+ */
+public class NotificationService {
+    private static Context context;
+    private NotificationManager notificationManager;
+    private Vibrator vibrator;
+    MediaPlayer receivePlayer;
+    MediaPlayer messageSendPlayer;
+
+    /**
+     * A null argument keeps the static context set by an earlier instance.
+     */
+    NotificationService(Context mcontext) {
+        if (mcontext != null) {
+            context = mcontext;
+        }
+
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        initNotificationManager();
+        messageSendPlayer = new MediaPlayer();
+        // MediaPlayer.create returns null when the player cannot be created, which is why the tone
+        // methods check for null.
+        messageSendPlayer = MediaPlayer.create(mcontext, R.raw.message_send);
+        receivePlayer = new MediaPlayer();
+        receivePlayer = MediaPlayer.create(mcontext, R.raw.receivemsg);
+    }
+
+    private void initNotificationManager() {
+        notificationManager = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @SuppressLint("NewApi")
+    private void showNotification(String title, String message, int counter) {
+
+        Intent intent = new Intent(context, MainActivity.class);
+        // With request code 0 and no flags, every notification shares one PendingIntent that opens
+        // MainActivity.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+                intent, 0);
+
+        Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+
+        final NotificationCompat.Builder m_notificationBuilder = new NotificationCompat.Builder(context)
+                .setSmallIcon(getSmallIconId())
+                .setLargeIcon(b)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setContentTitle(title)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+
+        // Vibration and sound are OR-ed into the built notification's defaults. Each follows its
+        // preference, which counts as on when unset.
+        Notification notification = m_notificationBuilder.build();
+
+        //vibrate if permitted
+        if (SharePref.getSharePrefStringValue("notification_vibration", "true").equalsIgnoreCase("true")) {
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
+        }
+
+        if (SharePref.getSharePrefStringValue("notification_sound", "true").equalsIgnoreCase("true")) {
+            notification.defaults |= Notification.DEFAULT_SOUND;
+        }
+
+        ((NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE)).notify(counter, notification);
+
+        // With the screen off, the screen and CPU are woken for 10000 ms (10 s). The timeouts
+        // release both locks without an explicit release.
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        boolean isScreenOn = pm.isScreenOn();
+        if (!isScreenOn) {
+            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock");
+            wl.acquire(10000);
+            PowerManager.WakeLock wl_cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+            wl_cpu.acquire(10000);
+        }
+    }
+
+    private int getSmallIconId() {
+
+        // From API 21 the status bar draws small icons as silhouettes, so a white icon is used
+        // there.
+        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
+        return useWhiteIcon ? R.mipmap.ic_stat_wt_notification_white
+                : R.mipmap.ic_launcher;
+    }
+
+    protected void notifyClient(String phoneNumber, String message, String contactName) {
+        // An empty contact name falls back to the app name as the title.
+        if (contactName.equalsIgnoreCase(""))
+            contactName = context.getResources().getString(R.string.app_name);
+
+        // Non-digits are stripped so the number becomes the notification id, e.g. "+12-345" gives
+        // 12345. A later message from the same number replaces the earlier notification. No
+        // digits, or a value above 2147483647, makes parseInt throw NumberFormatException.
+        String Number = phoneNumber.replaceAll("[^0-9]", "");
+        int notifyID = Integer.parseInt(Number);
+
+        message = MyApplication.getInstance().getDecodeString(message);
+        showNotification(contactName, message, notifyID);
+        setBadgeForUnreadMessages(context);
+    }
+
+    protected void playmessagetone() {
+        if (SharePref.getSharePrefStringValue("notification_sound", "true").equalsIgnoreCase("true"))
+        {
+            if (messageSendPlayer != null) {
+                if (!messageSendPlayer.isPlaying()) {
+                    messageSendPlayer.start();
+                }
+            }
+        }
+    }
+
+    public void playreceiveTone() {
+
+        // The tone and vibration happen only while the app is not in the background.
+        if (!MyApplication.getInstance().isApplicationBroughtToBackground()) {
+            if (SharePref.getSharePrefStringValue("notification_sound", "true").equalsIgnoreCase("true")) {
+                if (receivePlayer != null) {
+                    if (!receivePlayer.isPlaying()) {
+                        receivePlayer.start();
+                    }
+                }
+            }
+
+            if (SharePref.getSharePrefStringValue("notification_vibration", "true").equalsIgnoreCase("true")) {
+                // A 10 ms tick.
+                vibrator.vibrate(10);
+
+            }
+        }
+
+    }
+
+    /**
+     * Sums the unread counts over all chat rows and applies the total to the launcher badge. No
+     * rows gives 0. If a row fails, the badge still gets the partial sum gathered so far.
+     */
+    public void setBadgeForUnreadMessages(Context activity) {
+
+        Uri mSmsQueryUri = DbProvider.CONTENT_URI_WTCHATS;
+        Cursor cursor = MyApplication.getInstance().getContentResolver().query(mSmsQueryUri, UserConstants.USER_PROJECTION_FROM, null, null, null);
+        int count = 0;
+        try {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                try {
+                    do {
+                        // The "unread_msgcount" value read here goes through getcount before being
+                        // added.
+                        String userID = (cursor.getString(cursor.getColumnIndex("unread_msgcount")));
+                        count += MyApplication.getInstance().getcount(userID);
+                    } while (cursor.moveToNext());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            ShortcutBadger.applyCount(activity, count);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        cursor.close();
+    }
+}

@@ -1,0 +1,44 @@
+package com.lorroro.app.xmapp;
+
+import org.jivesoftware.smack.packet.ExtensionElement;
+
+public class UserInfoPacket implements ExtensionElement {
+
+    private String elementName = "userinfo";
+
+    private String userinfo = "";
+
+    public UserInfoPacket() {
+
+    }
+
+    @Override
+    public String getElementName() {
+        return elementName;
+    }
+
+    @Override
+    public String getNamespace() {
+        // Smack matches this extension to its provider by element name plus namespace.
+        return "jabber:client";
+    }
+
+    public String getUserinfo() {
+
+        return userinfo;
+    }
+
+    public void setUserinfo(String userinfo) {
+        this.userinfo = userinfo;
+    }
+
+    @Override
+    public CharSequence toXML() {
+
+        StringBuilder buf = new StringBuilder();
+        // Stored text "abc" gives <userinfo>abc</userinfo>, written as stored with no namespace
+        // attribute.
+        buf.append("<").append(elementName).append(">").append(userinfo).append("</").append(elementName).append(">");
+        return buf.toString();
+    }
+}
