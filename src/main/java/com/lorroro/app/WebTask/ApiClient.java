@@ -1,0 +1,24 @@
+package com.lorroro.app.WebTask;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * One Retrofit for the app's backend. Callers route each response by a part of its URL, so the
+ * paths of ApiInterface are those that their checks name.
+ */
+public class ApiClient {
+
+    public static final String BASE_URL = "https://api.example/lorroro/index.php/api/";
+    private static Retrofit retrofit = null;
+
+    public static Retrofit getClient() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}
