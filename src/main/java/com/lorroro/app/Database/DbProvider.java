@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.Constants.ChatConstants;
+import com.lorroro.app.Constants.TimelineConstants;
 import com.lorroro.app.Constants.UserConstants;
 import com.lorroro.app.Wrapper.DataWrapper;
 
@@ -35,6 +36,11 @@ public class DbProvider extends ContentProvider {
 
 	public final static String TABLE_NAME_VISITORS = "visitors";
 	public final static String TABLE_NAME_CHAT = "chats";
+	public final static String TABLE_NAME_TIMELINE = "timeline";
+	public final static String TABLE_NAME_MYTIMELINE = "mytimeline";
+	public final static String TABLE_NAME_TOPTIMELINE = "toptimeline";
+	public final static String TABLE_NAME_USERTIMELINE = "usertimeline";
+	public final static String TABLE_NAME_FRIENDTIMELINE = "friendtimeline";
 
 	public static final Uri CONTENT_URI_WTCHATS = Uri.parse("content://"
 			+ AUTHORITY + "/wtchats");
@@ -44,6 +50,14 @@ public class DbProvider extends ContentProvider {
 			+ AUTHORITY + "/visitors");
 	public static final Uri CONTENT_URI_CHAT = Uri.parse("content://"
 			+ AUTHORITY + "/chats");
+	public static final Uri CONTENT_URI_TIMELINE = Uri.parse("content://"
+			+ AUTHORITY + "/timeline");
+	public static final Uri CONTENT_URI_MYTIMELINE = Uri.parse("content://"
+			+ AUTHORITY + "/mytimeline");
+	public static final Uri CONTENT_URI_USERTIMELINE = Uri.parse("content://"
+			+ AUTHORITY + "/usertimeline");
+	public static final Uri CONTENT_URI_FRIENDTIMELINE = Uri.parse("content://"
+			+ AUTHORITY + "/friendtimeline");
 
 	// UriMatcher codes
 	private static final int USERS = 1;
@@ -59,6 +73,16 @@ public class DbProvider extends ContentProvider {
 	private static final int NEARBY_USERS_ID = 4;
 	private static final int CHAT = 7;
 	private static final int CHAT_ID = 8;
+	private static final int TIMELINE = 9;
+	private static final int TIMELINE_ID = 10;
+	private static final int MYTIMELINE = 11;
+	private static final int MYTIMELINE_ID = 12;
+	private static final int TOPTIMELINE = 13;
+	private static final int TOPTIMELINE_ID = 14;
+	private static final int USERTIMELINE = 15;
+	private static final int USERTIMELINE_ID = 16;
+	private static final int FRIENDTIMELINE = 17;
+	private static final int FRIENDTIMELINE_ID = 18;
 
 	private static final UriMatcher uriMatcher;
 	static {
@@ -74,9 +98,41 @@ public class DbProvider extends ContentProvider {
 		uriMatcher.addURI(AUTHORITY, TABLE_NAME_VISITORS + "/#", VISITORS_ID);
 		uriMatcher.addURI(AUTHORITY, TABLE_NAME_CHAT, CHAT);
 		uriMatcher.addURI(AUTHORITY, TABLE_NAME_CHAT + "/#", CHAT_ID);
+		uriMatcher.addURI(AUTHORITY, TABLE_NAME_TIMELINE, TIMELINE);
+		uriMatcher.addURI(AUTHORITY, TABLE_NAME_TIMELINE + "/#", TIMELINE_ID);
+		uriMatcher.addURI(AUTHORITY, TABLE_NAME_MYTIMELINE, MYTIMELINE);
+		uriMatcher.addURI(AUTHORITY, TABLE_NAME_MYTIMELINE + "/#", MYTIMELINE_ID);
+		uriMatcher.addURI(AUTHORITY, TABLE_NAME_TOPTIMELINE, TOPTIMELINE);
+		uriMatcher.addURI(AUTHORITY, TABLE_NAME_TOPTIMELINE + "/#", TOPTIMELINE_ID);
+		uriMatcher.addURI(AUTHORITY, TABLE_NAME_USERTIMELINE, USERTIMELINE);
+		uriMatcher.addURI(AUTHORITY, TABLE_NAME_USERTIMELINE + "/#", USERTIMELINE_ID);
+		uriMatcher.addURI(AUTHORITY, TABLE_NAME_FRIENDTIMELINE, FRIENDTIMELINE);
+		uriMatcher.addURI(AUTHORITY, TABLE_NAME_FRIENDTIMELINE + "/#", FRIENDTIMELINE_ID);
 	}
 
 	private SQLiteOpenHelper dbHelper;
+
+	/**
+	 * The timeline tables, by the match code of their list URI; an item URI's code is one more.
+	 */
+	private static String timelineTable(int match) {
+		switch (match) {
+		case TIMELINE:
+		case TIMELINE_ID:
+			return TABLE_NAME_TIMELINE;
+		case MYTIMELINE:
+		case MYTIMELINE_ID:
+			return TABLE_NAME_MYTIMELINE;
+		case TOPTIMELINE:
+		case TOPTIMELINE_ID:
+			return TABLE_NAME_TOPTIMELINE;
+		case USERTIMELINE:
+		case USERTIMELINE_ID:
+			return TABLE_NAME_USERTIMELINE;
+		default:
+			return TABLE_NAME_FRIENDTIMELINE;
+		}
+	}
 
 	/**
 	 * Logs only while MyApplication.Isdebug is set.
@@ -132,7 +188,11 @@ public class DbProvider extends ContentProvider {
 					+ " INTEGER DEFAULT 0,"
 					+ UserConstants.LAST_MESSAGE + " TEXT,"
 					+ UserConstants.LOGIN_USERJID + " TEXT," + UserConstants.DATE + " INTEGER,"
-					+ UserConstants.PROFILE_PIC + " TEXT" + ");");
+					+ UserConstants.PROFILE_PIC + " TEXT,"
+					// the last message of the conversation, as ChatActivity stores it
+					+ ChatConstants.DIRECTION + " INTEGER DEFAULT 0,"
+					+ ChatConstants.MESSAGE_STATUS + " INTEGER DEFAULT 0,"
+					+ ChatConstants.MESSAGE_ID + " TEXT" + ");");
 
 			db.execSQL("CREATE TABLE " + TABLE_NAME_NEARBYUSERS + " ("
 					+ UserConstants._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -191,6 +251,47 @@ public class DbProvider extends ContentProvider {
 					+ ChatConstants.USER_JID + " TEXT,"
 					+ ChatConstants.LOGIN_USERJID + " TEXT" + ");");
 
+			for (String table : new String[] { TABLE_NAME_TIMELINE, TABLE_NAME_MYTIMELINE,
+					TABLE_NAME_TOPTIMELINE, TABLE_NAME_USERTIMELINE }) {
+				db.execSQL("CREATE TABLE " + table + " ("
+						+ TimelineConstants._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+						+ TimelineConstants.LOGIN_USERJID + " TEXT,"
+						+ TimelineConstants.JID + " TEXT,"
+						+ TimelineConstants.MEDIA_ID + " TEXT,"
+						+ TimelineConstants.MEDIA_TYPE + " TEXT,"
+						+ TimelineConstants.URL + " TEXT,"
+						+ TimelineConstants.THUMB_URL + " TEXT,"
+						+ TimelineConstants.CAPTION + " TEXT,"
+						+ TimelineConstants.TOTAL_LIKE + " INTEGER DEFAULT 0,"
+						+ TimelineConstants.TOTAL_COMMENT + " INTEGER DEFAULT 0,"
+						+ TimelineConstants.IS_LIKE + " INTEGER DEFAULT 0,"
+						+ TimelineConstants.CREATED_ON + " TEXT,"
+						+ TimelineConstants.USER_INFO + " TEXT" + ");");
+			}
+
+			// the friends shown above the friends' timeline: same columns as the user tables
+			db.execSQL("CREATE TABLE " + TABLE_NAME_FRIENDTIMELINE + " ("
+					+ UserConstants._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+					+ UserConstants.UNREAD_MSGCOUNT + " INTEGER DEFAULT 0,"
+					+ UserConstants.IS_BLOCK + " INTEGER DEFAULT 0,"
+					+ UserConstants.IS_READ + " INTEGER DEFAULT 0,"
+					+ UserConstants.IS_ACTIVE + " INTEGER DEFAULT 0,"
+					+ UserConstants.IS_SHARE_LOCATION + " INTEGER DEFAULT 0,"
+					+ UserConstants.REQUEST_STATUS + " INTEGER DEFAULT 0,"
+					+ UserConstants.STATUS + " TEXT," + UserConstants.CITY
+					+ " TEXT," + UserConstants.LATITUDE + " TEXT,"
+					+ UserConstants.LONGITUDE + " TEXT,"
+					+ UserConstants.MARITAL_STATUS + " TEXT,"
+					+ UserConstants.GENDER + " TEXT,"
+					+ UserConstants.DATE_OF_BIRTH + " TEXT,"
+					+ UserConstants.AUTH_KEY + " TEXT," + UserConstants.JID
+					+ " TEXT," + UserConstants.USER_NAME + " TEXT,"
+					+ UserConstants.LAST_SEEN + " TEXT," + UserConstants.STATE
+					+ " TEXT," + UserConstants.DISTANCE + " TEXT,"
+					+ UserConstants.COUNTRY + " TEXT," + UserConstants.ADDRESS
+					+ " TEXT," + UserConstants.LAST_MESSAGE + " TEXT,"
+					+ UserConstants.LOGIN_USERJID + " TEXT," + UserConstants.DATE + " INTEGER,"
+					+ UserConstants.PROFILE_PIC + " TEXT" + ");");
 		}
 
 		@Override
@@ -275,6 +376,27 @@ public class DbProvider extends ContentProvider {
 			count = db.delete(TABLE_NAME_CHAT, where, whereArgs);
 			break;
 
+		case TIMELINE:
+		case MYTIMELINE:
+		case TOPTIMELINE:
+		case USERTIMELINE:
+		case FRIENDTIMELINE:
+			count = db.delete(timelineTable(uriMatcher.match(uri)), where, whereArgs);
+			break;
+		case TIMELINE_ID:
+		case MYTIMELINE_ID:
+		case TOPTIMELINE_ID:
+		case USERTIMELINE_ID:
+		case FRIENDTIMELINE_ID:
+			String segmenttimeline = uri.getPathSegments().get(1);
+			if (TextUtils.isEmpty(where)) {
+				where = "_id=" + segmenttimeline;
+			} else {
+				where = "_id=" + segmenttimeline + " AND (" + where + ")";
+			}
+			count = db.delete(timelineTable(uriMatcher.match(uri)), where, whereArgs);
+			break;
+
 		default:
 			throw new IllegalArgumentException("Cannot delete from URL: " + uri);
 		}
@@ -312,6 +434,24 @@ public class DbProvider extends ContentProvider {
 		case CHAT_ID:
 			rValue = ChatConstants.CONTENT_ITEM_TYPE_CHAT;
 			break;
+		case TIMELINE:
+		case MYTIMELINE:
+		case TOPTIMELINE:
+		case USERTIMELINE:
+			rValue = TimelineConstants.CONTENT_TYPE;
+			break;
+		case TIMELINE_ID:
+		case MYTIMELINE_ID:
+		case TOPTIMELINE_ID:
+		case USERTIMELINE_ID:
+			rValue = TimelineConstants.CONTENT_ITEM_TYPE;
+			break;
+		case FRIENDTIMELINE:
+			rValue = UserConstants.CONTENT_TYPE;
+			break;
+		case FRIENDTIMELINE_ID:
+			rValue = UserConstants.CONTENT_ITEM_TYPE;
+			break;
 		default:
 			throw new IllegalArgumentException("Unknown URL");
 		}
@@ -346,6 +486,39 @@ public class DbProvider extends ContentProvider {
 		return dataWrapper;
 	}
 
+	/**
+	 * Looks up a post of my timeline by its media id, as ifNearByUserExist does for users.
+	 */
+	public DataWrapper ifMyTimelineExist(String mediaId) {
+		return ifTimelineExist(TABLE_NAME_MYTIMELINE, mediaId);
+	}
+
+	/**
+	 * Looks up a post of another user's timeline by its media id.
+	 */
+	public DataWrapper ifUserTimelineExist(String mediaId) {
+		return ifTimelineExist(TABLE_NAME_USERTIMELINE, mediaId);
+	}
+
+	private DataWrapper ifTimelineExist(String table, String mediaId) {
+		SQLiteDatabase liteDatabase = dbHelper.getReadableDatabase();
+		DataWrapper dataWrapper = new DataWrapper();
+		Cursor mCursor = liteDatabase.query(table,
+				TimelineConstants.TIMELINE_PROJECTION_FROM,
+				TimelineConstants.MEDIA_ID + " = ? ",
+				new String[] { mediaId }, null, null, null, null);
+		if (mCursor.moveToFirst()) {
+			dataWrapper.setStatus(true);
+			dataWrapper.setId(mCursor.getInt(mCursor
+					.getColumnIndex(TimelineConstants._ID)));
+		} else {
+			dataWrapper.setStatus(false);
+			dataWrapper.setId(-1);
+		}
+		mCursor.close();
+		return dataWrapper;
+	}
+
 	@Override
 	public Uri insert(Uri uri, ContentValues initvalues) {
 		String table;
@@ -370,6 +543,15 @@ public class DbProvider extends ContentProvider {
 		case CHAT:
 			table = TABLE_NAME_CHAT;
 			contentUri = CONTENT_URI_CHAT;
+			break;
+
+		case TIMELINE:
+		case MYTIMELINE:
+		case TOPTIMELINE:
+		case USERTIMELINE:
+		case FRIENDTIMELINE:
+			table = timelineTable(uriMatcher.match(uri));
+			contentUri = Uri.parse("content://" + AUTHORITY + "/" + table);
 			break;
 
 		default:
@@ -468,6 +650,40 @@ public class DbProvider extends ContentProvider {
 					: sortOrder;
 			break;
 
+		case TIMELINE:
+		case MYTIMELINE:
+		case TOPTIMELINE:
+		case USERTIMELINE:
+			qb.setTables(timelineTable(uriType));
+			orderBy = TextUtils.isEmpty(sortOrder) ? TimelineConstants.DEFAULT_SORT_ORDER
+					: sortOrder;
+			break;
+
+		case TIMELINE_ID:
+		case MYTIMELINE_ID:
+		case TOPTIMELINE_ID:
+		case USERTIMELINE_ID:
+			qb.setTables(timelineTable(uriType));
+			qb.appendWhere("_id=");
+			qb.appendWhere(url.getPathSegments().get(1));
+			orderBy = TextUtils.isEmpty(sortOrder) ? TimelineConstants.DEFAULT_SORT_ORDER
+					: sortOrder;
+			break;
+
+		case FRIENDTIMELINE:
+			qb.setTables(TABLE_NAME_FRIENDTIMELINE);
+			orderBy = TextUtils.isEmpty(sortOrder) ? UserConstants.DEFAULT_SORT_ORDER
+					: sortOrder;
+			break;
+
+		case FRIENDTIMELINE_ID:
+			qb.setTables(TABLE_NAME_FRIENDTIMELINE);
+			qb.appendWhere("_id=");
+			qb.appendWhere(url.getPathSegments().get(1));
+			orderBy = TextUtils.isEmpty(sortOrder) ? UserConstants.DEFAULT_SORT_ORDER
+					: sortOrder;
+			break;
+
 		default:
 			throw new IllegalArgumentException("Unknown URL " + url);
 		}
@@ -533,6 +749,23 @@ public class DbProvider extends ContentProvider {
 		case CHAT_ID:
 			rowId = Long.parseLong(url.getPathSegments().get(1));
 			count = db.update(TABLE_NAME_CHAT, values, "_id=" + rowId, null);
+			break;
+
+		case TIMELINE:
+		case MYTIMELINE:
+		case TOPTIMELINE:
+		case USERTIMELINE:
+		case FRIENDTIMELINE:
+			count = db.update(timelineTable(match), values, userWhere, whereArgs);
+			break;
+
+		case TIMELINE_ID:
+		case MYTIMELINE_ID:
+		case TOPTIMELINE_ID:
+		case USERTIMELINE_ID:
+		case FRIENDTIMELINE_ID:
+			rowId = Long.parseLong(url.getPathSegments().get(1));
+			count = db.update(timelineTable(match), values, "_id=" + rowId, null);
 			break;
 		default:
 			throw new UnsupportedOperationException("Cannot update URL: " + url);
