@@ -1,0 +1,93 @@
+package com.lorroro.app.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/**
+ * The host's part of the start (RunApp runs it; surefire skips the name): starts the LAUNCHER
+ * activity as the device would, follows the activities it starts to the screen that waits for
+ * the user, prints what that screen shows and writes a PNG of it where native graphics run.
+ *
+ * System properties: app.click (view id names clicked in turn on the screen reached, following
+ * what each click starts), app.qualifiers, app.screenshot (PNG path).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchApp {
+
+    @Test
+    public void launch() throws Exception {
+        String qualifiers = System.getProperty("app.qualifiers", "");
+        if (!qualifiers.isEmpty()) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app, info.activityInfo.name);
+        Activity screen = follow(start(intent));
+
+        for (String name : System.getProperty("app.click", "").split(",")) {
+            if (name.isBlank()) {
+                continue;
+            }
+            int id = screen.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
+            View target = id == 0 ? null : screen.findViewById(id);
+            if (target == null) {
+                throw new IllegalArgumentException("no view with id " + name + " on " + screen.getClass().getSimpleName());
+            }
+            System.out.println("== click on #" + name.trim());
+            target.performClick();
+            screen = follow(screen);
+        }
+
+        System.out.println("== the screen waiting for the user: " + screen.getClass().getName());
+        System.out.print(ScreenCapture.describe(screen.getWindow().getDecorView()));
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            File png = new File(System.getProperty("app.screenshot", "target/app-screen.png"));
+            ScreenCapture.writePng(screen, png);
+            System.out.println("== screenshot " + png.getAbsolutePath());
+        }
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("== started " + cls.getName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper until no new activity is started for a while; each started one is
+     * created, started and resumed as the device would.
+     */
+    private static Activity follow(Activity screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 3000) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                screen = start(next);
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(100);
+            }
+        }
+        return screen;
+    }
+}
