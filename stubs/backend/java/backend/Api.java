@@ -239,7 +239,7 @@ final class Api {
             copy(body, user, "user_name", "gender", "date_of_birth", "profile_pic");
         }
         copy(body, user, DEVICE_FIELDS);
-        user.addProperty("is_new_user", isNew ? "1" : "0");
+        user.addProperty("is_new_user", isNew ? "YES" : "NO");
         return ok("Login successful", fields(user, OWN_FIELDS));
     }
 

@@ -32,6 +32,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        backend.BackendServer.start();
         String qualifiers = System.getProperty("app.qualifiers", "");
         if (!qualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(qualifiers);
