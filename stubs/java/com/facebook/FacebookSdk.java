@@ -1,0 +1,18 @@
+// Stand-in for the Facebook login, Graph and share services (com.facebook), which are not rebuilt
+// here: a login answers with the account that the run's settings name (see LoginManager), else it
+// is cancelled. Only the members this app calls.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+    private FacebookSdk() {
+    }
+
+    /**
+     * Nothing to set up: the stand-in reaches no server.
+     */
+    public static void sdkInitialize(Context applicationContext) {
+    }
+}

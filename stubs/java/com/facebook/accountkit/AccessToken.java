@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Account Kit phone login service (com.facebook.accountkit), which is not
+// rebuilt here (and has been shut down): a login answers with the phone number that the run's
+// settings name, else it is cancelled. Only the members this app calls.
+package com.facebook.accountkit;
+
+/**
+ * The proof of a phone login, for the account it names.
+ */
+public final class AccessToken {
+    private final String accountId;
+
+    public AccessToken(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+}

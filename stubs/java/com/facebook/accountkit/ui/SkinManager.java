@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Account Kit phone login service (com.facebook.accountkit), which is not
+// rebuilt here (and has been shut down): a login answers with the phone number that the run's
+// settings name, else it is cancelled. Only the members this app calls.
+package com.facebook.accountkit.ui;
+
+/**
+ * A ready-made look for the login screens, in a primary colour. The stand-in shows no screen.
+ */
+public class SkinManager implements UIManager {
+
+    public SkinManager(Skin skin, int primaryColor) {
+    }
+
+    public enum Skin {
+        CONTEMPORARY
+    }
+}
