@@ -86,7 +86,7 @@ public final class LocationServices {
                     ? new Status(0, null)
                     : new Status(6, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             LocationSettingsResult result =
-                    new LocationSettingsResult(status, new LocationSettingsStates(gps, network));
+                    new LocationSettingsResult(status, new LocationSettingsStates());
             return new PendingResult<LocationSettingsResult>() {
                 @Override
                 public void setResultCallback(

@@ -5,16 +5,9 @@ package com.google.android.gms.location;
 
 import android.content.Intent;
 
-/**
- * Which location providers are on.
- */
 public final class LocationSettingsStates {
-    private final boolean gpsUsable;
-    private final boolean networkLocationUsable;
 
-    LocationSettingsStates(boolean gpsUsable, boolean networkLocationUsable) {
-        this.gpsUsable = gpsUsable;
-        this.networkLocationUsable = networkLocationUsable;
+    LocationSettingsStates() {
     }
 
     /**
@@ -23,13 +16,5 @@ public final class LocationSettingsStates {
      */
     public static LocationSettingsStates fromIntent(Intent intent) {
         return null;
-    }
-
-    public boolean isGpsUsable() {
-        return gpsUsable;
-    }
-
-    public boolean isNetworkLocationUsable() {
-        return networkLocationUsable;
     }
 }
