@@ -5,7 +5,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.lorroro.app.Application.MyApplication;
@@ -13,9 +14,9 @@ import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -45,6 +46,13 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         return false;
+    }
+
+    /**
+     * Called when the whole app goes to the background; GenricActivity's screens hear of it from
+     * the process lifecycle.
+     */
+    public void onAppBackgrounded() {
     }
 
     /**
@@ -78,7 +86,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
     }
 
     @Override
@@ -111,17 +119,17 @@ public class BaseActivity extends AppCompatActivity {
             JsonObject map = new JsonObject();
             map.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
             map.addProperty("last_seen", MyApplication.getCurrentGmtTime(System.currentTimeMillis()));
-            b_2<JsonObject> call = apiInterface.updatelastseen(map);
-            call.a(new d_2<JsonObject>() {
+            Call<JsonObject> call = apiInterface.updatelastseen(map);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(b_2<JsonObject> call, l<JsonObject> response) {
-                    if(response!=null && response.b()!=null)
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if(response!=null && response.body()!=null)
                     {
-                        MyApplication.PrintLogInfo("UPDATE LAST SEEN", response.b().toString());
+                        MyApplication.PrintLogInfo("UPDATE LAST SEEN", response.body().toString());
                     }
                 }
                 @Override
-                public void onFailure(b_2<JsonObject> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                 }
             });
         }

@@ -70,6 +70,7 @@ abstract class GenricActivity : BaseActivity(), LifecycleObserver {
 
     }
 
+    @get:JvmName("getApplicationBroughtToBackground")
     var isApplicationBroughtToBackground = false
 
     abstract fun SetCurrentActivityInstant()
