@@ -526,7 +526,7 @@ final class Api {
         } catch (GeneralSecurityException e) {
             return fail(e.getMessage());
         }
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format("%04d", random.nextInt(10_000));
         otps.addProperty(phone, code);
         JsonObject data = new JsonObject();
         data.addProperty("otp", code);
