@@ -2,12 +2,13 @@ package com.lorroro.app.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.b.ad;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +43,7 @@ public class IntroductionActivity extends BaseActivity implements ViewPager.OnPa
         viewpager.setAdapter(pager);
         // Registers this activity as the page change listener so onPageSelected can relabel the
         // next button.
-        viewpager.a(this);
+        viewpager.addOnPageChangeListener(this);
         dotsIndicator.setViewPager(viewpager);
 
     }
@@ -103,7 +104,7 @@ public class IntroductionActivity extends BaseActivity implements ViewPager.OnPa
     }
 
 
-    public class Pager extends ad {
+    public class Pager extends FragmentPagerAdapter {
 
 
         public Pager(FragmentManager fm) {

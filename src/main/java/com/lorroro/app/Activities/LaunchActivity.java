@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -21,6 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -148,7 +149,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
 
 
     private void loginWithFacebook() {
-        LoginManager.getInstance().a(this, Arrays.asList("public_profile", "user_birthday"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_birthday"));
 
     }
 
@@ -162,7 +163,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         MyApplication.PrintLogInfo(logTag, "facebook response:" + object.toString());
@@ -224,7 +225,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", param);
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
             }
 
             @Override
@@ -238,8 +239,8 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
         AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
             @Override
             public void onSuccess(Account account) {
-                account.a();
-                String phoneNumber = account.b().toString();
+                account.getId();
+                String phoneNumber = account.getPhoneNumber().toString();
                 if (!MyApplication.connectionDetector.isConnectingToInternet()) {
                     MyApplication.showSnackbar(LaunchActivity.this, coordinatorlayout, getResources().getString(R.string.error_internet));
                 } else {
@@ -314,7 +315,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
     public void initAccountKitSmsFlow() {
         final Intent intent = new Intent(this, AccountKitActivity.class);
         intent.putExtra(
-                AccountKitActivity.a,
+                AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION,
                 accountKitConfig.build()
         );
         startActivityForResult(intent, 10011);
@@ -326,13 +327,13 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 10011) {
             AccountKitLoginResult loginResult =   intent.getParcelableExtra("account_kit_log_in_result");
-            if (loginResult.b() != null) {
-                toastMessage = loginResult.b().b().a();
-            } else if (loginResult.c()) {
+            if (loginResult.getError() != null) {
+                toastMessage = loginResult.getError().getErrorType().getMessage();
+            } else if (loginResult.wasCancelled()) {
                 toastMessage = "Login Cancelled";
             } else {
-                if (loginResult.a() != null) {
-                    final String authorizationCode = loginResult.a().a();
+                if (loginResult.getAccessToken() != null) {
+                    final String authorizationCode = loginResult.getAccessToken().getAccountId();
                     loginWithPhoneNumber();
                     return;
                 }
@@ -352,19 +353,19 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
         ButterKnife.bind(this);
         //for creating instance of gson
         gson = new GsonBuilder().create();
-        apiInterface2 = ApiClient.getClient().a(ApiInterface.class);
+        apiInterface2 = ApiClient.getClient().create(ApiInterface.class);
         // initializing facebook sdk
-        FacebookSdk.a(this);
+        FacebookSdk.sdkInitialize(this);
         bottomlayout.setVisibility(View.GONE);
         isActive = getIntent().getBooleanExtra("isactive", true);
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        shimmerViewContainer.b();
+        shimmerViewContainer.startShimmer();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 animateLogoUp();
-                shimmerViewContainer.c();
+                shimmerViewContainer.stopShimmer();
                 fadeInView(bottomlayout, 1000);
             }
         }, 1500);
@@ -396,12 +397,12 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         MyApplication.DialogStop();
-        String callUrl = response.a().a().a().toString();
-        if (response != null && response.b() != null) {
+        String callUrl = response.raw().request().url().toString();
+        if (response != null && response.body() != null) {
             if (callUrl.contains("user/social_login")) {
                 // the body holds the auth key and chat password, so only a marker is logged
                 MyApplication.PrintLogInfo(logTag, "social login response received");
-                LoginWrapper loginWrapper = gson.fromJson(response.b().toString(), LoginWrapper.class);
+                LoginWrapper loginWrapper = gson.fromJson(response.body().toString(), LoginWrapper.class);
                 if (loginWrapper.isStatus()) {
                     if (loginWrapper.getData().getIs_active().equalsIgnoreCase("1")) {
                         SharePref.savesharePrefStringValue("last_seen", loginWrapper.getData().getLast_seen());
@@ -437,7 +438,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
             } else if (callUrl.contains("user/user_register_by_phno")) {
                 // the body holds the auth key and chat password, so only a marker is logged
                 MyApplication.PrintLogInfo(logTag, "phone login response received");
-                LoginWrapper loginWrapper = gson.fromJson(response.b().toString(), LoginWrapper.class);
+                LoginWrapper loginWrapper = gson.fromJson(response.body().toString(), LoginWrapper.class);
                 if (loginWrapper.isStatus()) {
                     if (loginWrapper.getData().getIs_active().equalsIgnoreCase("1")) {
                         SharePref.savesharePrefStringValue("last_seen", loginWrapper.getData().getLast_seen());
@@ -504,7 +505,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
 
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-                                        token.a();
+                                        token.continuePermissionRequest();
                                     }
                                 }).withErrorListener(new PermissionRequestErrorListener() {
                             @Override

@@ -3,7 +3,6 @@ package com.lorroro.app.Activities;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -11,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,9 +27,9 @@ import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
 import com.lorroro.app.Wrapper.LoginWrapper;
 
-import app.net.call.b_2;
-import app.net.call.d_2;
-import app.net.call.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Calendar;
 
@@ -36,7 +37,7 @@ import java.util.Calendar;
  * Profile setup step that collects nickname, birth date and gender and sends them with
  * updateProfile. On success it moves on to UploadProfilePicActivity.
  */
-public class SetupProfileActivity extends BaseActivity implements TextWatcher, d_2<JsonObject> {
+public class SetupProfileActivity extends BaseActivity implements TextWatcher, Callback<JsonObject> {
     private final String tag = SetupProfileActivity.class.getSimpleName();
 
     @BindView(R.id.nicknameedttxt)
@@ -77,7 +78,7 @@ public class SetupProfileActivity extends BaseActivity implements TextWatcher, d
         // Stores lastaction as action_setup_profile every time this screen is created.
         SharePref.savesharePrefStringValue("lastaction", "action_setup_profile");
         nicknameedttxt.addTextChangedListener(this);
-        apiService = ApiClient.getClient().a(ApiInterface.class);
+        apiService = ApiClient.getClient().create(ApiInterface.class);
     }
 
     @Override
@@ -124,16 +125,16 @@ public class SetupProfileActivity extends BaseActivity implements TextWatcher, d
                     params.addProperty("country", "");
                     params.addProperty("last_seen", MyApplication.getCurrentGmtTime(System.currentTimeMillis()));
                     params.addProperty("marital_status", "");
-                    apiService.updateProfile(params).a(SetupProfileActivity.this);
+                    apiService.updateProfile(params).enqueue(SetupProfileActivity.this);
                 }
                 break;
             case R.id.ageedttxt:
                 MyApplication.hideSoftKeyboard(SetupProfileActivity.this);
-                new com.bruce.pickerview.a.a_2.a_3(
+                new com.bruce.pickerview.popwindow.DatePickerPopWin.Builder(
                         SetupProfileActivity.this,
-                        new com.bruce.pickerview.a.a_2.b_2() {
+                        new com.bruce.pickerview.popwindow.DatePickerPopWin.OnDatePickedListener() {
                             @Override
-                            public void a(int year, int month, int day, String date) {
+                            public void onDatePickCompleted(int year, int month, int day, String date) {
                                 birthDate = date;
                                 updateNextButtonState();
 
@@ -147,7 +148,7 @@ public class SetupProfileActivity extends BaseActivity implements TextWatcher, d
                                 }
                                 ageedttxt.setText(MyApplication.getbirthdateformat(birthDate));
                             }
-                        }).b("CONFIRM").a("CANCEL").e(16).f(25).c(Color.parseColor("#999999")).d(Color.parseColor("#009900")).a(Integer.parseInt("1900")).b(Calendar.getInstance().get(Calendar.YEAR) - 10).c(MyApplication.getDateCurrentTimeZone(System.currentTimeMillis())).a().a(SetupProfileActivity.this);
+                        }).textConfirm("CONFIRM").textCancel("CANCEL").btnTextSize(16).viewTextSize(25).colorCancel(Color.parseColor("#999999")).colorConfirm(Color.parseColor("#009900")).minYear(Integer.parseInt("1900")).maxYear(Calendar.getInstance().get(Calendar.YEAR) - 10).dateChose(MyApplication.getDateCurrentTimeZone(System.currentTimeMillis())).build().showPopWin(SetupProfileActivity.this);
                 break;
             case R.id.malelayout:
                 malebtn.setBackgroundResource(R.mipmap.gender_tab_select);
@@ -209,7 +210,7 @@ public class SetupProfileActivity extends BaseActivity implements TextWatcher, d
      * Closes the dialog opened by the next button and keeps the user on this screen.
      */
     @Override
-    public void onFailure(b_2<JsonObject> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         MyApplication.DialogStop();
         MyApplication.showSnackbar(SetupProfileActivity.this, coordinatorlayout, getResources().getString(R.string.something_wrong));
     }
@@ -217,14 +218,14 @@ public class SetupProfileActivity extends BaseActivity implements TextWatcher, d
     /**
      * On status true, the returned user_name, date_of_birth and gender are saved before moving on,
      * and finish keeps Back from returning here. On false status the server message is shown. A
-     * null response or null b() only closes the dialog.
+     * null response or null body() only closes the dialog.
      */
     @Override
-    public void onResponse(b_2<JsonObject> call, l<JsonObject> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         MyApplication.DialogStop();
-        if (response != null && response.b() != null) {
-            MyApplication.PrintLogInfo(tag, response.b().toString());
-            LoginWrapper mLoginWrapper = gson.fromJson(response.b().toString(), LoginWrapper.class);
+        if (response != null && response.body() != null) {
+            MyApplication.PrintLogInfo(tag, response.body().toString());
+            LoginWrapper mLoginWrapper = gson.fromJson(response.body().toString(), LoginWrapper.class);
             if (mLoginWrapper.isStatus()) {
                 SharePref.savesharePrefStringValue("user_name", mLoginWrapper.getData().getUser_name());
                 SharePref.savesharePrefStringValue("date_of_birth", mLoginWrapper.getData().getDate_of_birth());

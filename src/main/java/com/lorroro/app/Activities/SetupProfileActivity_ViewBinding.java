@@ -1,10 +1,11 @@
 package com.lorroro.app.Activities;
 
-import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -29,12 +30,12 @@ public class SetupProfileActivity_ViewBinding<T extends SetupProfileActivity> im
         this.target = target;
 
         View view;
-        target.nicknameedttxt = Utils.a(source, R.id.nicknameedttxt, "field 'nicknameedttxt'", EditText.class);
+        target.nicknameedttxt = Utils.findRequiredViewAsType(source, R.id.nicknameedttxt, "field 'nicknameedttxt'", EditText.class);
         // This view fills a field and also takes a listener, so it is kept in ageedttxtView as
         // well. After the target's field is nulled, unbind still needs that reference to detach
         // the listener.
-        view = Utils.a(source, R.id.ageedttxt, "field 'ageedttxt' and method 'onViewClicked'");
-        target.ageedttxt = Utils.b(view, R.id.ageedttxt, "field 'ageedttxt'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.ageedttxt, "field 'ageedttxt' and method 'onViewClicked'");
+        target.ageedttxt = Utils.castView(view, R.id.ageedttxt, "field 'ageedttxt'", TextView.class);
         ageedttxtView = view;
         // A debouncing listener, so a quick double tap does not run onViewClicked twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,9 +46,9 @@ public class SetupProfileActivity_ViewBinding<T extends SetupProfileActivity> im
         });
         // malebtn only fills a field and has no listener, so no view is stored for it. Taps for
         // this choice come through malelayout.
-        target.malebtn = Utils.a(source, R.id.malebtn, "field 'malebtn'", TextView.class);
-        view = Utils.a(source, R.id.malelayout, "field 'malelayout' and method 'onViewClicked'");
-        target.malelayout = Utils.b(view, R.id.malelayout, "field 'malelayout'", LinearLayout.class);
+        target.malebtn = Utils.findRequiredViewAsType(source, R.id.malebtn, "field 'malebtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.malelayout, "field 'malelayout' and method 'onViewClicked'");
+        target.malelayout = Utils.castView(view, R.id.malelayout, "field 'malelayout'", LinearLayout.class);
         malelayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,9 +56,9 @@ public class SetupProfileActivity_ViewBinding<T extends SetupProfileActivity> im
                 target.onViewClicked(p0);
             }
         });
-        target.femalebtn = Utils.a(source, R.id.femalebtn, "field 'femalebtn'", TextView.class);
-        view = Utils.a(source, R.id.femalelayout, "field 'femalelayout' and method 'onViewClicked'");
-        target.femalelayout = Utils.b(view, R.id.femalelayout, "field 'femalelayout'", LinearLayout.class);
+        target.femalebtn = Utils.findRequiredViewAsType(source, R.id.femalebtn, "field 'femalebtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.femalelayout, "field 'femalelayout' and method 'onViewClicked'");
+        target.femalelayout = Utils.castView(view, R.id.femalelayout, "field 'femalelayout'", LinearLayout.class);
         femalelayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,9 +66,9 @@ public class SetupProfileActivity_ViewBinding<T extends SetupProfileActivity> im
                 target.onViewClicked(p0);
             }
         });
-        target.otherbtn = Utils.a(source, R.id.otherbtn, "field 'otherbtn'", TextView.class);
-        view = Utils.a(source, R.id.otherlayout, "field 'otherlayout' and method 'onViewClicked'");
-        target.otherlayout = Utils.b(view, R.id.otherlayout, "field 'otherlayout'", LinearLayout.class);
+        target.otherbtn = Utils.findRequiredViewAsType(source, R.id.otherbtn, "field 'otherbtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.otherlayout, "field 'otherlayout' and method 'onViewClicked'");
+        target.otherlayout = Utils.castView(view, R.id.otherlayout, "field 'otherlayout'", LinearLayout.class);
         otherlayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -75,8 +76,8 @@ public class SetupProfileActivity_ViewBinding<T extends SetupProfileActivity> im
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.a(source, R.id.nextbtn, "field 'nextbtn' and method 'onViewClicked'");
-        target.nextbtn = Utils.b(view, R.id.nextbtn, "field 'nextbtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.nextbtn, "field 'nextbtn' and method 'onViewClicked'");
+        target.nextbtn = Utils.castView(view, R.id.nextbtn, "field 'nextbtn'", TextView.class);
         nextbtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -84,7 +85,7 @@ public class SetupProfileActivity_ViewBinding<T extends SetupProfileActivity> im
                 target.onViewClicked(p0);
             }
         });
-        target.coordinatorlayout = Utils.a(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
+        target.coordinatorlayout = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.lorroro.app.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorroro.app.Services.XMPPService;
 import com.lorroro.app.SharePreference.SharePref;
@@ -12,6 +14,11 @@ import com.lorroro.app.SharePreference.SharePref;
  * every path, so Back never returns here.
  */
 public class StartUpActivity extends AppCompatActivity {
+
+    // getstartbtn and onViewClicked() are the members StartUpActivity_ViewBinding sets and calls (a
+    // version that showed a "get started" button here). This version sets no content view and
+    // never binds, so the field stays null and the method is never called.
+    TextView getstartbtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,5 +60,8 @@ public class StartUpActivity extends AppCompatActivity {
                 finish();
             }
         }
+    }
+
+    void onViewClicked() {
     }
 }

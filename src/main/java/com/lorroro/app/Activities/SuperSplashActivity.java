@@ -9,10 +9,10 @@ import com.google.android.gms.ads.MobileAds;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.R;
 
-import d.d.a.e.c_2;
-import d.d.a.e.d_2;
-import d.d.a.e.e_2;
-import d.d.a.e.f_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -27,19 +27,19 @@ public final class SuperSplashActivity extends AppCompatActivity {
      */
     @NotNull
     private AtomicBoolean splashStarted = new AtomicBoolean(false);
-    private c_2 consentInformation;
+    private ConsentInformation consentInformation;
 
     /**
-     * The success callback continues to loadForm; update errors are dropped. The b() check below
+     * The success callback continues to loadForm; update errors are dropped. The canRequestAds() check below
      * runs without waiting for either callback.
      */
     private final void requestConsent() {
-        d_2 params = new d_2.a()
-            .a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+            .build();
 
-        consentInformation = f_2.a(this);
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
 
-        consentInformation.a(this, params,
+        consentInformation.requestConsentInfoUpdate(this, params,
             () -> {
                 SuperSplashActivity.onConsentInfoUpdated(SuperSplashActivity.this);
             },
@@ -48,9 +48,9 @@ public final class SuperSplashActivity extends AppCompatActivity {
             }
         );
 
-        // If b() is already true, ad setup and the next screen start before the update callbacks
+        // If canRequestAds() is already true, ad setup and the next screen start before the update callbacks
         // arrive.
-        if (consentInformation.b()) {
+        if (consentInformation.canRequestAds()) {
             initAdsAndStart();
         }
     }
@@ -60,7 +60,7 @@ public final class SuperSplashActivity extends AppCompatActivity {
     }
 
     // Errors while updating the consent information are ignored.
-    private static final void ignoreConsentError(e_2 formError) {
+    private static final void ignoreConsentError(FormError formError) {
 
     }
 
@@ -70,23 +70,23 @@ public final class SuperSplashActivity extends AppCompatActivity {
         if (splashStarted.get()) return;
         splashStarted.set(true);
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         MyApplication.getInstance().setAppOpenManager();
 
         startSplashActivity();
     }
 
     /**
-     * The app moves on if b() is true or no error was passed. Otherwise it stays on this screen.
+     * The app moves on if canRequestAds() is true or no error was passed. Otherwise it stays on this screen.
      */
     private static final void onFormDismissed(SuperSplashActivity activity,
-                                              e_2 formError) {
-        if (activity.consentInformation.b()) activity.initAdsAndStart();
+                                              FormError formError) {
+        if (activity.consentInformation.canRequestAds()) activity.initAdsAndStart();
         else if (formError == null) activity.initAdsAndStart();
     }
 
     public final void loadForm() {
-        f_2.b(this,
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this,
             (formError) -> {
                 SuperSplashActivity.onFormDismissed(SuperSplashActivity.this, formError);
             }

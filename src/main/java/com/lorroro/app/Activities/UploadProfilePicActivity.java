@@ -6,12 +6,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -21,10 +22,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.a.r;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -33,8 +33,9 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.nightonke.boommenu.BoomMenuButton;
-import com.nightonke.boommenu.j;
+import com.nightonke.boommenu.Util;
 import com.soundcloud.android.crop.Crop;
+import com.squareup.picasso.Picasso;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
@@ -49,9 +50,9 @@ import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
 import com.lorroro.app.Wrapper.LoginWrapper;
 
-import app.net.call.Call;
-import app.net.call.Callback;
-import app.net.call.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,7 +68,7 @@ import java.util.List;
  * This class is also the callback for the upload request. Both skipping and a successful upload
  * start XMPPService and open MainActivity.
  */
-public class UploadProfilePicActivity extends BaseActivity implements ImagePickerCallback, Callback<n> {
+public class UploadProfilePicActivity extends BaseActivity implements ImagePickerCallback, Callback<JsonObject> {
     private final String logTag = UploadProfilePicActivity.class.getSimpleName();
     /**
      * Both permissions are requested together before either picker opens on API 23 and later.
@@ -120,7 +121,7 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
         profilepicture.getLayoutParams().width = imageWidth;
         profilepicture.getLayoutParams().height = imageHeight;
         profilepicture.requestLayout();
-        r.a(this).a(R.drawable.profile_pic).a(imageWidth,imageHeight).a(R.drawable.profile_pic).b(R.drawable.profile_pic).a(profilepicture);
+        Picasso.with(this).load(R.drawable.profile_pic).resize(imageWidth,imageHeight).placeholder(R.drawable.profile_pic).error(R.drawable.profile_pic).into(profilepicture);
     }
 
     @OnClick({R.id.uploadbtn, R.id.skipbtn})
@@ -138,12 +139,12 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
                     return;
                 }
                 MyApplication.DialogStart(this);
-                RequestBody requestFile = RequestBody.create(MediaType.a("image/*"), profileFile);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), profileFile);
                 // The server receives "profile_pic" as the form field and the local file's name as
                 // the file name.
                 MultipartBody.Part body = MultipartBody.Part.createFormData("profile_pic", profileFile.getName(), requestFile);
-                RequestBody auth_key = RequestBody.create(MediaType.a("text/plain"), SharePref.getSharePrefStringValue("auth_key"));
-                Call<n> call = apiService.uploadProfilePicture(auth_key,body);
+                RequestBody auth_key = RequestBody.create(MediaType.parse("text/plain"), SharePref.getSharePrefStringValue("auth_key"));
+                Call<JsonObject> call = apiService.uploadProfilePicture(auth_key,body);
                 call.enqueue(this);
                 break;
             case R.id.skipbtn:
@@ -164,7 +165,7 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
      */
     private void onCropResult(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
-            r.a(UploadProfilePicActivity.this).a("file:///"+profileFile.getAbsolutePath()).a(imageWidth,imageHeight).a(R.drawable.profile_pic).b(R.drawable.profile_pic).a(profilepicture);
+            Picasso.with(UploadProfilePicActivity.this).load("file:///"+profileFile.getAbsolutePath()).resize(imageWidth,imageHeight).placeholder(R.drawable.profile_pic).error(R.drawable.profile_pic).into(profilepicture);
             uploadbtn.setBackgroundResource(R.drawable.next_button);
         }
     }
@@ -177,7 +178,7 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
         Uri source = Uri.fromFile(file);
         Crop crop = new Crop(source);
         crop = crop.output(source);
-        crop.a(1, 1).start(this);
+        crop.withAspect(1, 1).start(this);
     }
 
     /**
@@ -188,7 +189,7 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
         Dexter.withActivity(this).withPermissions(permissions).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
-                if (report.a()) {
+                if (report.areAllPermissionsGranted()) {
                     if (pickCode == 0) {
                         takePicture();
                     } else {
@@ -199,13 +200,13 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-                token.a();
+                token.continuePermissionRequest();
             }
         }).withErrorListener(new PermissionRequestErrorListener() {
             @Override
             public void onError(DexterError error) {
             }
-        }).a();
+        }).check();
     }
 
     /**
@@ -241,16 +242,16 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
                 boomIcons2star[i][1] = ContextCompat.getColor(this, R.color.colorpurple);
                 boomIcons2star[i][0] = ContextCompat.getColor(this, R.color.colorpurple);
             }
-        BoomMenuButton.b_2 rightBoomMenuButton = new BoomMenuButton.b_2()
-                .a(drawables, boomIcons2star, new String[]{"", ""})
-                .a(com.nightonke.boommenu.b.b_2.CIRCLE)
-                .a(com.nightonke.boommenu.b.a_2.PARABOLA_2)
-                .a(R.mipmap.btn_take_photo)
-                .a(com.nightonke.boommenu.b.f.CIRCLE_2_1)
-                .a(R.mipmap.btn_take_photo)
-                .b(j.a().a(2.0F), j.a().a(2.0F))
-                .b(ContextCompat.getColor(this, R.color.white))
-                .a(new BoomMenuButton.d_2() {
+        BoomMenuButton.Builder rightBoomMenuButton = new BoomMenuButton.Builder()
+                .subButtons(drawables, boomIcons2star, new String[]{"", ""})
+                .button(com.nightonke.boommenu.Types.ButtonType.CIRCLE)
+                .boom(com.nightonke.boommenu.Types.BoomType.PARABOLA_2)
+                .boomButtonDrawable(R.mipmap.btn_take_photo)
+                .place(com.nightonke.boommenu.Types.PlaceType.CIRCLE_2_1)
+                .boomButtonDrawable(R.mipmap.btn_take_photo)
+                .subButtonsShadow(Util.getInstance().dp2px(2.0F), Util.getInstance().dp2px(2.0F))
+                .subButtonTextColor(ContextCompat.getColor(this, R.color.white))
+                .onSubButtonClick(new BoomMenuButton.OnSubButtonClickListener() {
                     @Override
                     public void onClick(int index) {
                         if (index == 0) {
@@ -270,7 +271,7 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
                         }
                     }
                 });
-        rightBoomMenuButton.a(selectPic);
+        rightBoomMenuButton.init(selectPic);
     }
 
     @Override
@@ -284,20 +285,20 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
      */
     public void takePicture() {
         cameraPicker = new CameraImagePicker(this);
-        cameraPicker.a(this);
-        cameraPicker.b(true);
-        cameraPicker.a(true);
-        photoPath = cameraPicker.a();
+        cameraPicker.setImagePickerCallback(this);
+        cameraPicker.shouldGenerateMetadata(true);
+        cameraPicker.shouldGenerateThumbnails(true);
+        photoPath = cameraPicker.pickImage();
     }
 
     public void pickImageSingle() {
         imagePicker = new ImagePicker(this);
-        imagePicker.b(1234);
-        imagePicker.b(true);
-        imagePicker.a(true);
-        imagePicker.a(this);
-        imagePicker.a(PickerUtils.getSavedCacheLocation(this));
-        imagePicker.a();
+        imagePicker.setRequestId(1234);
+        imagePicker.shouldGenerateMetadata(true);
+        imagePicker.shouldGenerateThumbnails(true);
+        imagePicker.setImagePickerCallback(this);
+        imagePicker.setCacheLocation(PickerUtils.getSavedCacheLocation(this));
+        imagePicker.pickImage();
     }
 
     @Override
@@ -309,16 +310,16 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
             // this callback so onImagesChosen still runs.
             if (imagePicker == null) {
                 imagePicker = new ImagePicker(this);
-                imagePicker.a(this);
+                imagePicker.setImagePickerCallback(this);
             }
-            imagePicker.a(data);
+            imagePicker.submit(data);
         } else if (requestCode == 4222) {
             if (cameraPicker == null) {
                 cameraPicker = new CameraImagePicker(this);
-                cameraPicker.a(this);
-                cameraPicker.a(photoPath);
+                cameraPicker.setImagePickerCallback(this);
+                cameraPicker.reinitialize(photoPath);
             }
-            cameraPicker.a(data);
+            cameraPicker.submit(data);
         } else if (requestCode == 6709) {
             onCropResult(resultCode, data);
         }
@@ -326,8 +327,8 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
 
     @Override
     public void onBackPressed() {
-        if (selectPic.b()) {
-            selectPic.c();
+        if (selectPic.isOpen()) {
+            selectPic.dismiss();
         } else {
             super.onBackPressed();
         }
@@ -336,7 +337,7 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
     @Override
     public void onImagesChosen(List<ChosenImage> list) {
         // Only the first chosen image is used.
-        photoPath = list.get(0).d();
+        photoPath = list.get(0).getOriginalPath();
         if (photoPath != null) {
             try {
                 File f = new File(photoPath);
@@ -385,13 +386,13 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
     }
 
     @Override
-    public void onResponse(Call<n> call, Response<n> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // The dialog is closed first, so it is dismissed on every response, including those the
         // checks below ignore.
         MyApplication.DialogStop();
-        if (response != null && response.b() != null) {
-            MyApplication.PrintLogInfo(logTag, response.b().toString());
-            LoginWrapper responseWrapper = gson.fromJson(response.b().toString(), LoginWrapper.class);
+        if (response != null && response.body() != null) {
+            MyApplication.PrintLogInfo(logTag, response.body().toString());
+            LoginWrapper responseWrapper = gson.fromJson(response.body().toString(), LoginWrapper.class);
             // A false status shows the server's message and keeps the user on this screen so they
             // can retry.
             if (responseWrapper.isStatus()) {
@@ -409,7 +410,7 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
     }
 
     @Override
-    public void onFailure(Call<n> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         // Network failures close the dialog and show a generic message. The user can tap upload
         // again.
         MyApplication.DialogStop();

@@ -1,10 +1,11 @@
 package com.lorroro.app.Activities;
 
-import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,11 +27,11 @@ public class UploadProfilePicActivity_ViewBinding<T extends UploadProfilePicActi
         this.target = target;
 
         View view;
-        target.toplayout = Utils.a(source, R.id.toplayout, "field 'toplayout'", LinearLayout.class);
-        target.profilepicture = Utils.a(source, R.id.profilepicture, "field 'profilepicture'", ImageView.class);
-        target.selectPic = Utils.a(source, R.id.select_pic, "field 'selectPic'", BoomMenuButton.class);
-        view = Utils.a(source, R.id.uploadbtn, "field 'uploadbtn' and method 'onViewClicked'");
-        target.uploadbtn = Utils.b(view, R.id.uploadbtn, "field 'uploadbtn'", TextView.class);
+        target.toplayout = Utils.findRequiredViewAsType(source, R.id.toplayout, "field 'toplayout'", LinearLayout.class);
+        target.profilepicture = Utils.findRequiredViewAsType(source, R.id.profilepicture, "field 'profilepicture'", ImageView.class);
+        target.selectPic = Utils.findRequiredViewAsType(source, R.id.select_pic, "field 'selectPic'", BoomMenuButton.class);
+        view = Utils.findRequiredView(source, R.id.uploadbtn, "field 'uploadbtn' and method 'onViewClicked'");
+        target.uploadbtn = Utils.castView(view, R.id.uploadbtn, "field 'uploadbtn'", TextView.class);
         uploadbtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -38,10 +39,10 @@ public class UploadProfilePicActivity_ViewBinding<T extends UploadProfilePicActi
                 target.onViewClicked(p0);
             }
         });
-        target.coordinatorlayout = Utils.a(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
+        target.coordinatorlayout = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
         // skipbtn has a click handler but no field in the activity. This stored view is the only
         // reference unbind has for detaching its listener.
-        view = Utils.a(source, R.id.skipbtn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.skipbtn, "method 'onViewClicked'");
         skipbtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
