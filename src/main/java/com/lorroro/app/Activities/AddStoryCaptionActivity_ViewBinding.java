@@ -33,11 +33,11 @@ public class AddStoryCaptionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.activitytitle = Utils.c(source, R.id.activitytitle, "field 'activitytitle'", TextView.class);
+    target.activitytitle = Utils.findRequiredViewAsType(source, R.id.activitytitle, "field 'activitytitle'", TextView.class);
     // The back and share buttons are both kept as views so unbind can detach their listeners. Both
     // call the same onViewClicked, which has to tell them apart by view id.
     view = Utils.findRequiredView(source, R.id.backbtn, "field 'backbtn' and method 'onViewClicked'");
-    target.backbtn = Utils.a(view, R.id.backbtn, "field 'backbtn'", ImageView.class);
+    target.backbtn = Utils.castView(view, R.id.backbtn, "field 'backbtn'", ImageView.class);
     viewBackbtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class AddStoryCaptionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.sharebutton, "field 'sharebutton' and method 'onViewClicked'");
-    target.sharebutton = Utils.a(view, R.id.sharebutton, "field 'sharebutton'", TextView.class);
+    target.sharebutton = Utils.castView(view, R.id.sharebutton, "field 'sharebutton'", TextView.class);
     viewSharebutton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,10 +54,10 @@ public class AddStoryCaptionActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.selectedimage = Utils.c(source, R.id.selectedimage, "field 'selectedimage'", ImageView.class);
-    target.emojiButton = Utils.c(source, R.id.emoji_btn, "field 'emojiButton'", ImageView.class);
-    target.status = Utils.c(source, R.id.status, "field 'status'", EmojiconEditText.class);
-    target.maincontainer = Utils.c(source, R.id.maincontainer, "field 'maincontainer'", CoordinatorLayout.class);
+    target.selectedimage = Utils.findRequiredViewAsType(source, R.id.selectedimage, "field 'selectedimage'", ImageView.class);
+    target.emojiButton = Utils.findRequiredViewAsType(source, R.id.emoji_btn, "field 'emojiButton'", ImageView.class);
+    target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", EmojiconEditText.class);
+    target.maincontainer = Utils.findRequiredViewAsType(source, R.id.maincontainer, "field 'maincontainer'", CoordinatorLayout.class);
   }
 
   @Override

@@ -24,6 +24,10 @@ import com.karumi.dexter.listener.DexterError;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.naver.android.helloyako.imagecrop.view.ImageCropView;
 import com.lorroro.app.Adapter.AlbumAdapter;
 import com.lorroro.app.Application.MyApplication;
@@ -35,8 +39,10 @@ import com.lorroro.app.CropImageView.models.Photo;
 import com.lorroro.app.Interfaces.OnPhotoClickListener;
 import com.lorroro.app.R;
 import com.lorroro.app.Utils.PickerUtils;
-
-import d.e.a.a.e.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,12 +51,15 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import me.shaohui.advancedluban.Luban;
+import me.shaohui.advancedluban.OnCompressListener;
+
 /**
  * Lets the user choose a story image from device albums, the gallery or the camera, crop it
  * square, rotate it, and pass a compressed copy to AddStoryCaptionActivity. The pickers report
  * back through onImagesChosen and onError.
  */
-public class AddStoryImageActivity extends GenricActivity implements b_2 {
+public class AddStoryImageActivity extends GenricActivity implements ImagePickerCallback {
 
     @BindView(R.id.image)
     ImageCropView imageCropView;
@@ -63,8 +72,8 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
 
 
 
-    d.e.a.a.c_2 galleryPicker;
-    d.e.a.a.a cameraPicker;
+    ImagePicker galleryPicker;
+    CameraImagePicker cameraPicker;
 
     private AlbumAdapter albumAdapter;
     private AlbumClient albumClient;
@@ -109,22 +118,22 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
                                 // come before addItem below.
                                 if (albumAdapter.getItemCount()==0){
                                     Photo photo = album.photos.get(0);
-                                    imageCropView.E();
-                                    imageLoader.j("file:///"+photo.imagepath, new d.i.a.b.o.c_2(){
+                                    imageCropView.resetDisplay();
+                                    imageLoader.loadImage("file:///"+photo.imagepath, new SimpleImageLoadingListener(){
                                         @Override
-                                        public void b(String imageUri, View view, Bitmap loadedImage) {
+                                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                             imageCropView.setImageBitmap(loadedImage);
                                             currentBitmap=loadedImage;
                                         }
 
                                         @Override
-                                        public void c(String imageUri, View view, d.i.a.b.j.b_2 failReason) {
-                                            super.c(imageUri, view, failReason);
+                                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                            super.onLoadingFailed(imageUri, view, failReason);
                                         }
 
                                         @Override
-                                        public void d(String imageUri, View view) {
-                                            super.d(imageUri, view);
+                                        public void onLoadingCancelled(String imageUri, View view) {
+                                            super.onLoadingCancelled(imageUri, view);
                                         }
                                     });
                                 }
@@ -136,7 +145,7 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
             }).start();
         }
     }
-    d.i.a.b.d_2 imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * With open equal to 1 this takes a picture; any other value opens the gallery. If any
@@ -189,13 +198,13 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
         setContentView(R.layout.activity_addstoryimage);
         ButterKnife.bind(this);
 
-        d.i.a.b.e_2 imageAsLoadingConfig = new d.i.a.b.e_2.b_2(this).t();
-        imageLoader = d.i.a.b.d_2.g();
-        imageLoader.h(imageAsLoadingConfig);
+        ImageLoaderConfiguration imageAsLoadingConfig = new ImageLoaderConfiguration.Builder(this).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(imageAsLoadingConfig);
 
         // A 1:1 ratio, together with the height set to the screen width below, gives a square crop
         // area.
-        imageCropView.I(1, 1);
+        imageCropView.setAspectRatio(1, 1);
 
         albumClient = new AlbumClient(this);
         imageClient = new ImageClient(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
@@ -205,24 +214,24 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
             public void onPhotoClicked(Photo photo) {
                if (isLoadingImage){
                    isLoadingImage=false;
-                   imageCropView.E();
-                   imageLoader.j("file:///"+photo.imagepath, new d.i.a.b.o.c_2(){
+                   imageCropView.resetDisplay();
+                   imageLoader.loadImage("file:///"+photo.imagepath, new SimpleImageLoadingListener(){
                        @Override
-                       public void b(String imageUri, View view, Bitmap loadedImage) {
+                       public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                            imageCropView.setImageBitmap(loadedImage);
                            isLoadingImage=true;
                            currentBitmap=loadedImage;
                        }
 
                        @Override
-                       public void c(String imageUri, View view, d.i.a.b.j.b_2 failReason) {
-                           super.c(imageUri, view, failReason);
+                       public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                           super.onLoadingFailed(imageUri, view, failReason);
                            isLoadingImage=true;
                        }
 
                        @Override
-                       public void d(String imageUri, View view) {
-                           super.d(imageUri, view);
+                       public void onLoadingCancelled(String imageUri, View view) {
+                           super.onLoadingCancelled(imageUri, view);
                            isLoadingImage=true;
                        }
                    });
@@ -303,13 +312,13 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
                         // When no camera picker exists on this instance, a new one is built and
                         // given currentImagePath, if set, before it reads data.
                         if (cameraPicker == null) {
-                            cameraPicker = new d.e.a.a.a(AddStoryImageActivity.this);
-                            cameraPicker.t(AddStoryImageActivity.this);
+                            cameraPicker = new CameraImagePicker(AddStoryImageActivity.this);
+                            cameraPicker.setImagePickerCallback(AddStoryImageActivity.this);
                             if (currentImagePath!=null) {
-                                cameraPicker.s(currentImagePath);
+                                cameraPicker.reinitialize(currentImagePath);
                             }
                         }
-                        cameraPicker.w(data);
+                        cameraPicker.submit(data);
                     }
                 }
 
@@ -319,10 +328,10 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
                 if (resultCode==RESULT_OK){
                     // The gallery picker is rebuilt the same way, without a path.
                     if (galleryPicker==null) {
-                        galleryPicker = new d.e.a.a.c_2(AddStoryImageActivity.this);
-                        galleryPicker.t(AddStoryImageActivity.this);
+                        galleryPicker = new ImagePicker(AddStoryImageActivity.this);
+                        galleryPicker.setImagePickerCallback(AddStoryImageActivity.this);
                     }
-                    galleryPicker.w(data);
+                    galleryPicker.submit(data);
                 }
             }
 
@@ -339,8 +348,8 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
      * Only the first chosen image is used. A null or empty path is ignored.
      */
     @Override
-    public void onImagesChosen(List<d.e.a.a.f.b_2> list) {
-        currentImagePath = list.get(0).h();
+    public void onImagesChosen(List<ChosenImage> list) {
+        currentImagePath = list.get(0).getOriginalPath();
 
         if (currentImagePath == null) return;
 
@@ -348,24 +357,24 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
 
         // Unlike a tap on a photo, this starts a load even if another load is still in progress.
         isLoadingImage = false;
-        imageCropView.E();
-        imageLoader.j("file:///"+currentImagePath, new d.i.a.b.o.c_2() {
+        imageCropView.resetDisplay();
+        imageLoader.loadImage("file:///"+currentImagePath, new SimpleImageLoadingListener() {
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 imageCropView.setImageBitmap(loadedImage);
                 isLoadingImage = true;
                 currentBitmap = loadedImage;
             }
 
             @Override
-            public void c(String imageUri, View view, d.i.a.b.j.b_2 failReason) {
-                super.c(imageUri, view, failReason);
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                super.onLoadingFailed(imageUri, view, failReason);
                 isLoadingImage = true;
             }
 
             @Override
-            public void d(String imageUri, View view) {
-                super.d(imageUri, view);
+            public void onLoadingCancelled(String imageUri, View view) {
+                super.onLoadingCancelled(imageUri, view);
                 isLoadingImage = true;
             }
         });
@@ -383,7 +392,7 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
             case R.id.nextbutton:
 
 
-               if (!imageCropView.s()) {
+               if (!imageCropView.isChangingScale()) {
                    MyApplication.DialogStart(AddStoryImageActivity.this);
                    // Cropping and writing the file run on a worker thread. The progress dialog is
                    // stopped in each outcome: compressed, compression failed, or the crop returned
@@ -402,16 +411,16 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
                                        // If compression fails, the uncompressed file goes to the
                                        // caption screen instead. Request code 959 brings its
                                        // result back to onActivityResult.
-                                       j.c.a.a.b(AddStoryImageActivity.this, file)
-                                               .f(3)
-                                               .e(new j.c.a.d_2() {
+                                       Luban.compress(AddStoryImageActivity.this, file)
+                                               .putGear(Luban.THIRD_GEAR)
+                                               .launch(new OnCompressListener() {
                                                    @Override
-                                                   public void a() {
+                                                   public void onStart() {
 
                                                    }
 
                                                    @Override
-                                                   public void b(File compressfile) {
+                                                   public void onSuccess(File compressfile) {
                                                        MyApplication.DialogStop();
                                                        startActivityForResult(new Intent(AddStoryImageActivity.this,AddStoryCaptionActivity.class).putExtra("imagepath",compressfile.getAbsolutePath()),959);
                                                    }
@@ -448,7 +457,7 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
                 // Rotation is ignored until an image has loaded. Each press turns the current
                 // bitmap 90 degrees clockwise, so a 400x300 image becomes 300x400.
                 if (currentBitmap != null) {
-                    imageCropView.E();
+                    imageCropView.resetDisplay();
                     Matrix matrix = new Matrix();
                     matrix.postRotate(90f);
 
@@ -503,22 +512,22 @@ public class AddStoryImageActivity extends GenricActivity implements b_2 {
      * Builds a new gallery picker on every call. onActivityResult reuses it if it still exists.
      */
     public void pickImageSingle() {
-        galleryPicker=new d.e.a.a.c_2(AddStoryImageActivity.this);
-        galleryPicker.l(1234);
-        galleryPicker.u(true);
-        galleryPicker.v(true);
-        galleryPicker.t(this);
-        galleryPicker.k(PickerUtils.getSavedCacheLocation(this));
-        galleryPicker.y();
+        galleryPicker=new ImagePicker(AddStoryImageActivity.this);
+        galleryPicker.setRequestId(1234);
+        galleryPicker.shouldGenerateMetadata(true);
+        galleryPicker.shouldGenerateThumbnails(true);
+        galleryPicker.setImagePickerCallback(this);
+        galleryPicker.setCacheLocation(PickerUtils.getSavedCacheLocation(this));
+        galleryPicker.pickImage();
     }
 
     public void takePicture() {
-        cameraPicker = new d.e.a.a.a(AddStoryImageActivity.this);
-        cameraPicker.t(this);
-        cameraPicker.u(true);
-        cameraPicker.v(true);
+        cameraPicker = new CameraImagePicker(AddStoryImageActivity.this);
+        cameraPicker.setImagePickerCallback(this);
+        cameraPicker.shouldGenerateMetadata(true);
+        cameraPicker.shouldGenerateThumbnails(true);
         // The returned output path is kept for onActivityResult in case the picker has to be
         // rebuilt.
-        currentImagePath = cameraPicker.y();
+        currentImagePath = cameraPicker.pickImage();
     }
 }

@@ -40,9 +40,9 @@ public class AddStoryImageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imageCropView = Utils.c(source, R.id.image, "field 'imageCropView'", ImageCropView.class);
-    target.recyclerView = Utils.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.coordinatorlayout = Utils.c(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
+    target.imageCropView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageCropView'", ImageCropView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.coordinatorlayout = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
     // A required view: a layout without this id fails when binding, not when clicked.
     view = Utils.findRequiredView(source, R.id.backbtn, "method 'onViewClicked'");
     viewBackbtn = view;

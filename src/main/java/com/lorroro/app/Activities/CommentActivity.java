@@ -112,7 +112,7 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
     private void loadComments(boolean isshimmer) {
         if (isshimmer) {
             shimmerViewContainer.setVisibility(View.VISIBLE);
-            shimmerViewContainer.o();
+            shimmerViewContainer.startShimmer();
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
@@ -456,7 +456,7 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
     public void onFailure(Call<JsonObject> call, Throwable t) {
         MyApplication.showSnackbar(this, maincontainer, getResources().getString(R.string.something_wrong));
         shimmerViewContainer.setVisibility(View.GONE);
-        shimmerViewContainer.p();
+        shimmerViewContainer.stopShimmer();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
         }
         if (jsonurl.contains("timeline/getcomment_by_mediaid")) {
             shimmerViewContainer.setVisibility(View.GONE);
-            shimmerViewContainer.p();
+            shimmerViewContainer.stopShimmer();
             swipeRefreshLayout.setRefreshing(false);
             MyApplication.PrintLogInfo(logTag, response.body().toString());
             // If parsing throws, the freshly built wrapper is kept and isStatus decides the rest.
@@ -509,9 +509,9 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
                 // Page 1 passes the last index. Later pages pass the size of the block just added,
                 // e.g. 10 new items gives 10.
                 if (pageNumber == 1) {
-                    recyclerView.g1(comments.size() - 1);
+                    recyclerView.scrollToPosition(comments.size() - 1);
                 } else {
-                    recyclerView.g1(wrapper.getData().size());
+                    recyclerView.scrollToPosition(wrapper.getData().size());
                 }
 
             }
@@ -533,7 +533,7 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
                     comment.setCreated_on(data.getString("created_on"));
                     comments.add(comment);
                     commentsAdapter.notifydata(comments);
-                    recyclerView.g1(comments.size() - 1);
+                    recyclerView.scrollToPosition(comments.size() - 1);
                     updateEmptyView();
                     // The owner is notified only after the server has accepted the comment.
                     forwardCommentViaXmpp();

@@ -21,8 +21,7 @@ import com.lorroro.app.R;
 import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
-
-import d.k.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
 
@@ -111,9 +110,9 @@ public class MyProfileActivity extends GenricActivity {
         toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("");
-        getSupportActionBar().r(false);
-        apiInterface = ApiClient.getClient().b(ApiInterface.class);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         // Cover height is the screen width less dim_50. For example, a width of 1080 px with
         // dim_50 resolving to 150 px gives 930 px. getDimension returns pixels, and the cast drops
@@ -153,24 +152,24 @@ public class MyProfileActivity extends GenricActivity {
             citytextbox.setText(locality);
         }
         if (profilePicture.equalsIgnoreCase("")) {
-            t
-                    .p(this)
-                    .i(R.mipmap.profile_pic)
-                    .i(screenWidth, coverHeight)
-                    .h(R.mipmap.cover_profile_pic_default)
-                    .d(R.mipmap.cover_profile_pic_default)
-                    .a()
-                    .f(profilepicture);
+            Picasso
+                    .with(this)
+                    .load(R.mipmap.profile_pic)
+                    .resize(screenWidth, coverHeight)
+                    .placeholder(R.mipmap.cover_profile_pic_default)
+                    .error(R.mipmap.cover_profile_pic_default)
+                    .centerCrop()
+                    .into(profilepicture);
 
         } else {
-            t
-                    .p(this)
-                    .k(profilePicture)
-                    .i(screenWidth, coverHeight)
-                    .a()
-                    .h(R.mipmap.cover_profile_pic_default)
-                    .d(R.mipmap.cover_profile_pic_default)
-                    .f(profilepicture);
+            Picasso
+                    .with(this)
+                    .load(profilePicture)
+                    .resize(screenWidth, coverHeight)
+                    .centerCrop()
+                    .placeholder(R.mipmap.cover_profile_pic_default)
+                    .error(R.mipmap.cover_profile_pic_default)
+                    .into(profilepicture);
         }
         username.setText(userName);
         // Matching ignores case. Any other code, including an empty one, shows "Other".

@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.gson.JsonObject;
 import com.lorroro.app.Adapter.TimelineAdapter;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.Constants.Constants;
@@ -35,19 +36,20 @@ import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
 import com.lorroro.app.Wrapper.DataWrapper;
 
-import d.d.c.o_2;
-
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.io.File;
-
-import m.f_2;
-import m.t;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the signed-in user's own posts from a cursor over CONTENT_URI_MYTIMELINE. Pages fetched
@@ -55,7 +57,7 @@ import org.json.JSONObject;
  * callback receives the list, like and delete responses, so onResponse tells them apart by request
  * URL.
  */
-public class MyTimelineActivity extends GenricActivity implements FeedContextMenu.OnFeedContextMenuItemClickListener, AbsListView.OnScrollListener, f_2<o_2>, TimelineAdapter.TimelineListners {
+public class MyTimelineActivity extends GenricActivity implements FeedContextMenu.OnFeedContextMenuItemClickListener, AbsListView.OnScrollListener, Callback<JsonObject>, TimelineAdapter.TimelineListners {
     private final String TAG = "MyTimelineActivity";
     @BindView(R.id.rvFeed)
     ListView rvFeed;
@@ -97,17 +99,17 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mytimeline);
-        unbinder = ButterKnife.a(this);
-        apiService = ApiClient.getClient().b(ApiInterface.class);
+        unbinder = ButterKnife.bind(this);
+        apiService = ApiClient.getClient().create(ApiInterface.class);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
-        mPtrFrame.setPtrHandler(new in.srain.cube.views.ptr.d_2() {
+        mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(in.srain.cube.views.ptr.c_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // With previousCount at 0, onScroll's "fewer rows than before" branch cannot fire,
                 // so the next bottom-of-list scroll goes to the server.
                 previousCount = 0;
                 if (!MyApplication.connectionDetector.isConnectingToInternet()) {
-                    mPtrFrame.z();
+                    mPtrFrame.refreshComplete();
                 } else {
                     // A pull always restarts at page 1, which makes onResponse clear the table
                     // before inserting.
@@ -121,8 +123,8 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
             }
 
             @Override
-            public boolean b(in.srain.cube.views.ptr.c_2 frame, View content, View header) {
-                return b_2.d(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         mPtrFrame.setResistance(1.7f);
@@ -141,9 +143,9 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
             MyApplication.showSnackbar(this, coordinatorlayout, getResources().getString(R.string.error_internet));
         } else {
             MyApplication.PrintLogError("Page Number", "" + pagenum);
-            o_2 jsonObject = new o_2();
-            jsonObject.s("auth_key", SharePref.getSharePrefStringValue("auth_key"));
-            jsonObject.r("page_number", pagenum);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+            jsonObject.addProperty("page_number", pagenum);
             // Set before sending the request so onResponse knows which page it answers. When
             // offline, neither field changes.
             requestedPage = pagenum;
@@ -151,8 +153,8 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
             // onResponse's list branch.
             ActiveTimelineApicalling = false;
             MyApplication.PrintLogError("calling api", "timeline/" + "getmedia_by_authkey");
-            m.d_2<o_2> responseCall = apiService.getMyTimeline(jsonObject);
-            responseCall.G(this);
+            Call<JsonObject> responseCall = apiService.getMyTimeline(jsonObject);
+            responseCall.enqueue(this);
         }
     }
 
@@ -240,7 +242,7 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
     private Uri getShareUri(String filePath) {
         File file = new File(filePath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            return FileProvider.e(this, "com.lorroro.app.provider", file);
+            return FileProvider.getUriForFile(this, "com.lorroro.app.provider", file);
         else return Uri.fromFile(file);
     }
 
@@ -298,12 +300,12 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
                 MyApplication.showSnackbar(this, coordinatorlayout, getResources().getString(R.string.error_internet));
                 return;
             }
-            o_2 jsonObject = new o_2();
-            jsonObject.s("auth_key", SharePref.getSharePrefStringValue("auth_key"));
-            jsonObject.s("media_id", mediaId);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+            jsonObject.addProperty("media_id", mediaId);
             MyApplication.PrintLogError("calling api", "timeline/" + "like_media");
-            m.d_2<o_2> responseCall = apiService.likeTimeline(jsonObject);
-            responseCall.G(this);
+            Call<JsonObject> responseCall = apiService.likeTimeline(jsonObject);
+            responseCall.enqueue(this);
         }
     }
 
@@ -315,31 +317,31 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
     private void deletePost() {
         // onResponse and onFailure both call DialogStop, whichever request they answer.
         MyApplication.DialogStart(this);
-        o_2 jsonObject = new o_2();
-        jsonObject.s("auth_key", SharePref.getSharePrefStringValue("auth_key"));
-        jsonObject.s("media_id", selectedMediaId);
-        m.d_2<o_2> responseCall = apiService.deleteTimeline(jsonObject);
-        responseCall.G(this);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+        jsonObject.addProperty("media_id", selectedMediaId);
+        Call<JsonObject> responseCall = apiService.deleteTimeline(jsonObject);
+        responseCall.enqueue(this);
     }
 
     @Override
-    public void onResponse(m.d_2<o_2> call, t<o_2> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Read first because the branches below route on endpoint path fragments in this string.
-        String mURL = response.g().t0().j().toString();
+        String mURL = response.raw().request().url().toString();
         MyApplication.DialogStop();
         // With a null body no branch runs, so only the dialog is stopped.
-        if (response.a() != null) {
-            MyApplication.PrintLogInfo("calling api response", response.a().toString());
+        if (response.body() != null) {
+            MyApplication.PrintLogInfo("calling api response", response.body().toString());
             if (mURL.contains("timeline/like_media")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     boolean status = jsonObject.getBoolean("status");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else if (mURL.contains("timeline/delete_timeline")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         // The post is removed from both the MYTIMELINE and TIMELINE tables.
@@ -353,7 +355,7 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
                     e.printStackTrace();
                 }
             } else if (mURL.contains("timeline/getmedia_by_authkey")) {
-                MyApplication.PrintLogInfo(TAG + "timeline/" + "getmedia_by_authkey", response.a().toString());
+                MyApplication.PrintLogInfo(TAG + "timeline/" + "getmedia_by_authkey", response.body().toString());
                 ActiveTimelineApicalling = true;
                 // For page 1, the whole table is emptied before re-inserting, so posts deleted on
                 // the server disappear. The delete has no where clause, so rows of every
@@ -362,7 +364,7 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
                     getContentResolver().delete(DbProvider.CONTENT_URI_MYTIMELINE, null, null);
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         JSONArray array = jsonObject.getJSONArray("data");
@@ -459,7 +461,7 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
     }
 
     @Override
-    public void onFailure(m.d_2<o_2> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         MyApplication.DialogStop();
         // Ends the refresh and loading state as a success would, but MoreTimelineRecord keeps its
         // previous value.
@@ -480,7 +482,7 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
         previousCount = 0;
         try {
             if (mPtrFrame != null) {
-                mPtrFrame.z();
+                mPtrFrame.refreshComplete();
             }
             isLoading = false;
             if (!MoreTimelineRecord && rvFeed != null && timelineAdapter != null) {
@@ -521,7 +523,7 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
                     if (cursor != null && cursor.getCount() > 0) {
                         rvFeed.setSelection(0);
                     }
-                    mPtrFrame.f(true);
+                    mPtrFrame.autoRefresh(true);
                 }
             }, 150);
         }

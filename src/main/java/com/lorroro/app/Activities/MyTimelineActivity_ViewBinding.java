@@ -8,8 +8,8 @@ import android.widget.ListView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorroro.app.R;
 
@@ -34,15 +34,15 @@ public class MyTimelineActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvFeed = c_2.c(source, R.id.rvFeed, "field 'rvFeed'", ListView.class);
-    target.mPtrFrame = c_2.c(source, R.id.rotate_header_grid_view_frame, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
-    target.norecordimage = c_2.c(source, R.id.norecordimage, "field 'norecordimage'", LinearLayout.class);
-    target.coordinatorlayout = c_2.c(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
-    target.adviewcontainer = c_2.c(source, R.id.ad_view_container, "field 'adviewcontainer'", FrameLayout.class);
+    target.rvFeed = Utils.findRequiredViewAsType(source, R.id.rvFeed, "field 'rvFeed'", ListView.class);
+    target.mPtrFrame = Utils.findRequiredViewAsType(source, R.id.rotate_header_grid_view_frame, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
+    target.norecordimage = Utils.findRequiredViewAsType(source, R.id.norecordimage, "field 'norecordimage'", LinearLayout.class);
+    target.coordinatorlayout = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
+    target.adviewcontainer = Utils.findRequiredViewAsType(source, R.id.ad_view_container, "field 'adviewcontainer'", FrameLayout.class);
     // The back button is kept so unbind can detach its listener.
-    view = c_2.b(source, R.id.backbtn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.backbtn, "method 'onViewClicked'");
     backButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.google.gson.JsonObject;
 import com.lorroro.app.Adapter.TimelineAdapter;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.Constants.Constants;
@@ -33,8 +34,6 @@ import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
 import com.lorroro.app.Wrapper.DataWrapper;
 
-import d.d.c.o_2;
-
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -42,12 +41,13 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.io.File;
 
-import m.f_2;
-import m.t;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for one user's timeline. Rows are always read from the local usertimeline table through
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * straight from a response.
  */
 public class UserTimelineActivity extends GenricActivity implements FeedContextMenu.OnFeedContextMenuItemClickListener, AbsListView.OnScrollListener,
-        f_2<o_2>, TimelineAdapter.TimelineListners {
+        Callback<JsonObject>, TimelineAdapter.TimelineListners {
     private final String tag = "UserTimelineActivity";
     @BindView(R.id.rvFeed)
     ListView rvFeed;
@@ -129,14 +129,14 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
      * progress dialog is stopped for every response first.
      */
     @Override
-    public void onResponse(m.d_2<o_2> call, t<o_2> response) {
-        String url = response.g().t0().j().toString();
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        String url = response.raw().request().url().toString();
         MyApplication.DialogStop();
-        if (response.a() != null) {
-            MyApplication.PrintLogInfo("calling api response", response.a().toString());
+        if (response.body() != null) {
+            MyApplication.PrintLogInfo("calling api response", response.body().toString());
             if (url.contains("timeline/like_media")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     boolean status = jsonObject.getBoolean("status");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -144,7 +144,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
 
             } else if (url.contains("timeline/delete_timeline")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     boolean status = jsonObject.getBoolean("status");
                     // On success the local rows with that media_id are removed.
                     if (status) {
@@ -160,7 +160,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
                     e.printStackTrace();
                 }
             } else if (url.contains("timeline/getusertimeline_by_authkey")) {
-                MyApplication.PrintLogInfo("UserTimelineActivity" + "timeline/getmedia_by_authkey", response.a().toString());
+                MyApplication.PrintLogInfo("UserTimelineActivity" + "timeline/getmedia_by_authkey", response.body().toString());
                 ActiveTimelineApicalling = true;
                 // A page-1 response clears the whole local table, with no selection (not only this
                 // user's rows), before its items are written.
@@ -168,7 +168,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
                     UserTimelineActivity.this.getContentResolver().delete(DbProvider.CONTENT_URI_USERTIMELINE, null, null);
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -231,7 +231,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
      * the stored rows.
      */
     @Override
-    public void onFailure(m.d_2<o_2> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
 
         MyApplication.DialogStop();
         ApiCallingComplete();
@@ -247,7 +247,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
         previousCount = 0;
         try {
             if (mPtrFrame != null)
-                mPtrFrame.z();
+                mPtrFrame.refreshComplete();
             refreshing = false;
             // The footer is shown only while more pages are expected.
             if (!MoreTimelineRecord && rvFeed != null && timelineAdapter != null) {
@@ -450,11 +450,11 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
                 MyApplication.showSnackbar(UserTimelineActivity.this, coordinatorlayout, getResources().getString(R.string.error_internet));
                 return;
             }
-            o_2 jsonObject = new o_2();
-            jsonObject.s("auth_key", SharePref.getSharePrefStringValue("auth_key"));
-            jsonObject.s("media_id", mediaId);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+            jsonObject.addProperty("media_id", mediaId);
             MyApplication.PrintLogError("calling api", "timeline/like_media");
-            apiInterface6.likeTimeline(jsonObject).G(UserTimelineActivity.this);
+            apiInterface6.likeTimeline(jsonObject).enqueue(UserTimelineActivity.this);
             if (isLike == 1) {
                 // Notify the timeline owner of the like, unless it is the logged-in user
                 if (!jid.equalsIgnoreCase(SharePref.getSharePrefStringValue("jid"))) {
@@ -500,7 +500,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mytimeline);
         unbinder = ButterKnife.bind(this);
-        apiInterface6 = ApiClient.getClient().b(ApiInterface.class);
+        apiInterface6 = ApiClient.getClient().create(ApiInterface.class);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         // Extras are read only when auth_key is present; otherwise authKey, userName and jid stay
         // empty strings.
@@ -519,7 +519,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
                 // refresh restarts from page 1 with the footer hidden.
                 previousCount = 0;
                 if (!MyApplication.connectionDetector.isConnectingToInternet()) {
-                    mPtrFrame.z();
+                    mPtrFrame.refreshComplete();
                     return;
                 }
                 pagenumber = 1;
@@ -532,7 +532,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.d(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         mPtrFrame.setResistance(1.7f);
@@ -597,7 +597,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
                     if (cursor != null && cursor.getCount() > 0) {
                         rvFeed.setSelection(0);
                     }
-                    mPtrFrame.f(true);
+                    mPtrFrame.autoRefresh(true);
                 }
             }, 150);
         }
@@ -615,14 +615,14 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
             return;
         }
         MyApplication.PrintLogError("Page Number", "" + pagenumber);
-        o_2 jsonObject = new o_2();
-        jsonObject.s("user_auth_key", authKey);
-        jsonObject.s("auth_key", SharePref.getSharePrefStringValue("auth_key"));
-        jsonObject.r("page_number", pagenumber);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("user_auth_key", authKey);
+        jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+        jsonObject.addProperty("page_number", pagenumber);
         requestedPage = pagenumber;
         ActiveTimelineApicalling = false;
         MyApplication.PrintLogError("calling api", "timeline/getusertimeline_by_authkey");
-        apiInterface6.getUserTimeline(jsonObject).G(UserTimelineActivity.this);
+        apiInterface6.getUserTimeline(jsonObject).enqueue(UserTimelineActivity.this);
     }
 
     /**

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorroro.app.R;
 
@@ -33,14 +33,14 @@ public class UserTimelineActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rvFeed = c_2.c(source, R.id.rvFeed, "field 'rvFeed'", ListView.class);
-        target.mPtrFrame = c_2.c(source, R.id.rotate_header_grid_view_frame, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
-        target.norecordimage = c_2.c(source, R.id.norecordimage, "field 'norecordimage'", LinearLayout.class);
-        target.coordinatorlayout = c_2.c(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
-        target.username = c_2.c(source, R.id.username, "field 'username'", TextView.class);
-        view = c_2.b(source, R.id.backbtn, "method 'onViewClicked'");
+        target.rvFeed = Utils.findRequiredViewAsType(source, R.id.rvFeed, "field 'rvFeed'", ListView.class);
+        target.mPtrFrame = Utils.findRequiredViewAsType(source, R.id.rotate_header_grid_view_frame, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
+        target.norecordimage = Utils.findRequiredViewAsType(source, R.id.norecordimage, "field 'norecordimage'", LinearLayout.class);
+        target.coordinatorlayout = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
+        target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.backbtn, "method 'onViewClicked'");
         backbtnView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked();

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorroro.app.CropImageView.models.Photo;
 import com.lorroro.app.Interfaces.OnPhotoClickListener;
 import com.lorroro.app.R;
-
-import d.i.a.b.d_2;
-import d.i.a.b.j.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     private Context context;
     private OnPhotoClickListener clickListener;
     private int itemSize;
-    d_2 imageLoader;
-    e_2 imageSize;
+    ImageLoader imageLoader;
+    ImageSize imageSize;
 
     PhotoAdapter(Context context, List<Photo> photos, OnPhotoClickListener clickListener, int itemSize) {
         this.photos = photos;
@@ -39,10 +39,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         // The context must be an Activity or this cast throws. Thumbnails decode at a quarter of
         // the screen width, e.g. 1080 px wide gives 270 x 270.
         thumbWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / 4;
-        d.i.a.b.e_2 options = new d.i.a.b.e_2.b_2(context).t();
-        imageLoader = d_2.g();
-        imageLoader.h(options);
-        imageSize = new e_2(thumbWidth, thumbWidth);
+        ImageLoaderConfiguration options = new ImageLoaderConfiguration.Builder(context).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(options);
+        imageSize = new ImageSize(thumbWidth, thumbWidth);
     }
 
 
@@ -69,7 +69,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         final Photo photo = photos.get(position);
         // The local path is loaded as a file URI at the thumbnail size, which is independent of
         // the cell size.
-        imageLoader.d("file:///" + photo.imagepath, holder.imageView, imageSize);
+        imageLoader.displayImage("file:///" + photo.imagepath, holder.imageView, imageSize);
         // The listener is replaced on each bind, so a recycled holder reports the photo it now
         // shows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.lorroro.app.R;
@@ -27,25 +27,25 @@ public class TimelineAdapter$MyViewHolder_ViewBinding implements Unbinder {
    */
   public TimelineAdapter$MyViewHolder_ViewBinding(TimelineAdapter.MyViewHolder holder, View view) {
     this.holder = holder;
-    holder.ivFeedCenter = c_2.c(view, R.id.ivFeedCenter, "field 'ivFeedCenter'", ImageView.class);
-    holder.ivFeedBottom = c_2.c(view, R.id.ivFeedBottom, "field 'ivFeedBottom'", EmojiconTextView.class);
-    holder.btnComments = c_2.c(view, R.id.btnComments, "field 'btnComments'", ImageButton.class);
-    holder.btnLike = c_2.c(view, R.id.btnLike, "field 'btnLike'", ImageButton.class);
-    holder.btnMore = c_2.c(view, R.id.btnMore, "field 'btnMore'", ImageButton.class);
-    holder.vBgLike = c_2.b(view, R.id.vBgLike, "field 'vBgLike'");
-    holder.ivLike = c_2.c(view, R.id.ivLike, "field 'ivLike'", ImageView.class);
-    holder.likeslayout = c_2.c(view, R.id.likeslayout, "field 'likeslayout'", LinearLayout.class);
-    holder.commentslayout = c_2.c(view, R.id.commentslayout, "field 'commentslayout'", LinearLayout.class);
-    holder.commentstext = c_2.c(view, R.id.commentstext, "field 'commentstext'", TextView.class);
-    holder.tsLikesCounter = c_2.c(view, R.id.tsLikesCounter, "field 'tsLikesCounter'", TextSwitcher.class);
-    holder.vImageRoot = c_2.c(view, R.id.vImageRoot, "field 'vImageRoot'", FrameLayout.class);
-    holder.ivUserProfile = c_2.c(view, R.id.ivUserProfile, "field 'ivUserProfile'", LinearLayout.class);
-    holder.profilepicture = c_2.c(view, R.id.profilepicture, "field 'profilepicture'", CircleImageView.class);
-    holder.username = c_2.c(view, R.id.username, "field 'username'", TextView.class);
-    holder.framelayout = c_2.c(view, R.id.framelayout, "field 'framelayout'", FrameLayout.class);
-    holder.timelinedate = c_2.c(view, R.id.timelinedate, "field 'timelinedate'", TextView.class);
-    holder.footerlayout = c_2.c(view, R.id.footerlayout, "field 'footerlayout'", RelativeLayout.class);
-    holder.spinkit = c_2.c(view, R.id.spin_kit, "field 'spinkit'", SpinKitView.class);
+    holder.ivFeedCenter = Utils.findRequiredViewAsType(view, R.id.ivFeedCenter, "field 'ivFeedCenter'", ImageView.class);
+    holder.ivFeedBottom = Utils.findRequiredViewAsType(view, R.id.ivFeedBottom, "field 'ivFeedBottom'", EmojiconTextView.class);
+    holder.btnComments = Utils.findRequiredViewAsType(view, R.id.btnComments, "field 'btnComments'", ImageButton.class);
+    holder.btnLike = Utils.findRequiredViewAsType(view, R.id.btnLike, "field 'btnLike'", ImageButton.class);
+    holder.btnMore = Utils.findRequiredViewAsType(view, R.id.btnMore, "field 'btnMore'", ImageButton.class);
+    holder.vBgLike = Utils.findRequiredView(view, R.id.vBgLike, "field 'vBgLike'");
+    holder.ivLike = Utils.findRequiredViewAsType(view, R.id.ivLike, "field 'ivLike'", ImageView.class);
+    holder.likeslayout = Utils.findRequiredViewAsType(view, R.id.likeslayout, "field 'likeslayout'", LinearLayout.class);
+    holder.commentslayout = Utils.findRequiredViewAsType(view, R.id.commentslayout, "field 'commentslayout'", LinearLayout.class);
+    holder.commentstext = Utils.findRequiredViewAsType(view, R.id.commentstext, "field 'commentstext'", TextView.class);
+    holder.tsLikesCounter = Utils.findRequiredViewAsType(view, R.id.tsLikesCounter, "field 'tsLikesCounter'", TextSwitcher.class);
+    holder.vImageRoot = Utils.findRequiredViewAsType(view, R.id.vImageRoot, "field 'vImageRoot'", FrameLayout.class);
+    holder.ivUserProfile = Utils.findRequiredViewAsType(view, R.id.ivUserProfile, "field 'ivUserProfile'", LinearLayout.class);
+    holder.profilepicture = Utils.findRequiredViewAsType(view, R.id.profilepicture, "field 'profilepicture'", CircleImageView.class);
+    holder.username = Utils.findRequiredViewAsType(view, R.id.username, "field 'username'", TextView.class);
+    holder.framelayout = Utils.findRequiredViewAsType(view, R.id.framelayout, "field 'framelayout'", FrameLayout.class);
+    holder.timelinedate = Utils.findRequiredViewAsType(view, R.id.timelinedate, "field 'timelinedate'", TextView.class);
+    holder.footerlayout = Utils.findRequiredViewAsType(view, R.id.footerlayout, "field 'footerlayout'", RelativeLayout.class);
+    holder.spinkit = Utils.findRequiredViewAsType(view, R.id.spin_kit, "field 'spinkit'", SpinKitView.class);
   }
 
   /**

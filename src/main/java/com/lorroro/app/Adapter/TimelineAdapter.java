@@ -29,16 +29,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.i.a.d_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.github.ybq.android.spinkit.h.o_2;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.R;
-
-import d.i.a.b.c_2;
-import d.i.a.b.j.e_2;
-import d.k.a.t;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -55,14 +56,14 @@ import org.json.JSONObject;
  * cursor when the row is bound, and a tap changes the icon and counter at once and writes the new
  * state after the button animation ends.
  */
-public class TimelineAdapter extends d_2 {
+public class TimelineAdapter extends SimpleCursorAdapter {
 
     private Context context;
     private LayoutInflater inflater;
     int profilePicSize = 0;
     int contentWidth = 0;
     boolean hideUserProfile = false;
-    o_2 spinnerDrawable;
+    ThreeBounce spinnerDrawable;
     private static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
     private static final AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
     private static final OvershootInterpolator overshootInterpolator = new OvershootInterpolator(4);
@@ -77,9 +78,9 @@ public class TimelineAdapter extends d_2 {
     HashMap<String, Integer> likeCache;
     private TimelineListners listeners;
 
-    c_2 imageOptions;
-    d.i.a.b.d_2 imageLoader;
-    e_2 imageSize;
+    DisplayImageOptions imageOptions;
+    ImageLoader imageLoader;
+    ImageSize imageSize;
     /**
      * The context must be an Activity, because the constructor casts it to read the screen width.
      * The loadmore value sets whether the last row shows the loading footer.
@@ -91,20 +92,20 @@ public class TimelineAdapter extends d_2 {
 
         this.hideUserProfile = hideUserProfile;
 
-        spinnerDrawable = new o_2();
-        spinnerDrawable.u(context.getResources().getColor(R.color.colorpurple));
+        spinnerDrawable = new ThreeBounce();
+        spinnerDrawable.setColor(context.getResources().getColor(R.color.colorpurple));
 
-        d.i.a.b.e_2 config = new d.i.a.b.e_2.b_2(context)
-                                            .t();
-        imageLoader = d.i.a.b.d_2.g();
-        imageLoader.h(config);
-        imageOptions = new c_2.b_2()
-                .A(R.mipmap.default_placeholder)
-                .y(R.mipmap.default_placeholder)
-                .z(R.mipmap.default_placeholder)
-                .u(true)
-                .v(true)
-                .t();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                                            .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.default_placeholder)
+                .showImageForEmptyUri(R.mipmap.default_placeholder)
+                .showImageOnFail(R.mipmap.default_placeholder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         this.listeners = listeneres;
         inflater = LayoutInflater.from(context);
@@ -118,7 +119,7 @@ public class TimelineAdapter extends d_2 {
         // Image width is the screen width minus the dim_10 margin. For example, a 1080 px screen
         // with a 20 px margin gives 1060, and imageSize is square at 1060 by 1060.
         contentWidth = screenwidth-(int)context.getResources().getDimension(R.dimen.dim_10);
-        imageSize = new e_2(contentWidth, contentWidth);
+        imageSize = new ImageSize(contentWidth, contentWidth);
 
 
         likesCounterInAnim = AnimationUtils.loadAnimation(context,
@@ -201,18 +202,18 @@ public class TimelineAdapter extends d_2 {
         // An empty or unreadable profile_pic makes getJsonString return "", which loads the local
         // default picture instead of a URL.
         if (profilepic.equalsIgnoreCase("")) {
-            t.p(context).i(R.mipmap.profile_pic)
-                    .i(profilePicSize, profilePicSize)
-                    .h(R.mipmap.profile_pic)
-                    .d(R.mipmap.profile_pic)
-                    .f(holder.profilepicture);
+            Picasso.with(context).load(R.mipmap.profile_pic)
+                    .resize(profilePicSize, profilePicSize)
+                    .placeholder(R.mipmap.profile_pic)
+                    .error(R.mipmap.profile_pic)
+                    .into(holder.profilepicture);
         } else {
-            t.p(context).k(profilepic)
-                    .i(profilePicSize, profilePicSize)
-                    .b()
-                    .h(R.mipmap.profile_pic)
-                    .d(R.mipmap.profile_pic)
-                    .f(holder.profilepicture);
+            Picasso.with(context).load(profilepic)
+                    .resize(profilePicSize, profilePicSize)
+                    .centerInside()
+                    .placeholder(R.mipmap.profile_pic)
+                    .error(R.mipmap.profile_pic)
+                    .into(holder.profilepicture);
         }
         holder.username.setText(username);
 
@@ -236,15 +237,15 @@ public class TimelineAdapter extends d_2 {
         holder.ivFeedBottom.setText(MyApplication.getInstance().getDecodeString(caption));
 
         if (userimage.equalsIgnoreCase("")){
-            t.p(context).i(R.mipmap.default_placeholder)
-                    .h(R.mipmap.default_placeholder)
-                    .d(R.mipmap.default_placeholder)
-                    .f(holder.ivFeedCenter);
+            Picasso.with(context).load(R.mipmap.default_placeholder)
+                    .placeholder(R.mipmap.default_placeholder)
+                    .error(R.mipmap.default_placeholder)
+                    .into(holder.ivFeedCenter);
         } else {
-            t.p(context).k(userimage)
-                    .h(R.mipmap.default_placeholder)
-                    .d(R.mipmap.default_placeholder)
-                    .f(holder.ivFeedCenter);
+            Picasso.with(context).load(userimage)
+                    .placeholder(R.mipmap.default_placeholder)
+                    .error(R.mipmap.default_placeholder)
+                    .into(holder.ivFeedCenter);
         }
 
         if (hideUserProfile) {
@@ -390,7 +391,7 @@ public class TimelineAdapter extends d_2 {
         SpinKitView spinkit;
 
         MyViewHolder(View view) {
-            ButterKnife.d(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 
