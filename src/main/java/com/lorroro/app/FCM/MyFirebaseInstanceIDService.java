@@ -13,7 +13,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // Only a non-null, non-empty token is stored; the status flag is reset to "false" at the
         // same time so the new token is later treated as not yet uploaded.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         if (MyApplication.Isdebug)
             Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
 

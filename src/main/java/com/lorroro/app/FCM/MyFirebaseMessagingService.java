@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.PowerManager;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentTitle(title)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setContentText(message)
-                .setStyle(new NotificationCompat.c_2().a(message))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent);
         Notification notification = builder.build();
@@ -85,8 +85,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // A message with a notification text is shown as-is under the app name with the fixed
             // tag 1211, so each such message replaces the previous one; all other messages are
             // read from the "data" payload.
-            if (remoteMessage != null && remoteMessage.getNotification() != null && remoteMessage.getNotification().a() != null)
-                showNotification(getResources().getString(R.string.app_name), remoteMessage.getNotification().a(), 1211);
+            if (remoteMessage != null && remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null)
+                showNotification(getResources().getString(R.string.app_name), remoteMessage.getNotification().getBody(), 1211);
             else {
                 // If the "data" entry is missing or is not valid JSON, the JSONException is caught
                 // below and nothing is shown.

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.os.Vibrator;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.lorroro.app.Activities.MainActivity;
 import com.lorroro.app.Application.MyApplication;

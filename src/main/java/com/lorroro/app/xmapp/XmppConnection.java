@@ -940,6 +940,46 @@ public class XmppConnection implements
 		return sent;
 	}
 
+	/**
+	 * Sends a media message whose file was uploaded; content is what the peer downloads. The
+	 * local row that ChatActivity saved for filePath (status 4 while uploading) becomes a sent
+	 * message under the new stanza id, so its receipt and read marks find it.
+	 */
+	public boolean sendFilemessage(String to, String subject, String content, String userinfo, String filePath) {
+		Message msg = new Message();
+		msg.setBody(content);
+		msg.setType(Message.Type.chat);
+		msg.setTo(to);
+		msg.setSubject(subject);
+		UserInfoPacket userinfoPacket = new UserInfoPacket();
+		userinfoPacket.setUserinfo(userinfo);
+		msg.addExtension(userinfoPacket);
+		DeliveryReceiptRequest.addTo(msg);
+		try {
+			if (isConnected()) {
+				connection.sendStanza(msg);
+				ContentValues values = new ContentValues();
+				values.put("message_status", 1);
+				values.put("messsage_id", msg.getStanzaId());
+				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/chats");
+				MyApplication.getInstance().getContentResolver().update(uri, values,
+						"login_user_jid = ? and user_jid = ? and message = ?",
+						new String[]{SharePref.getSharePrefStringValue("jid"), to, MyApplication.getInstance().getEncodeString(filePath)});
+				return true;
+			}
+		} catch (SmackException.NotConnectedException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * True when connected and logged in, as isConnected.
+	 */
+	public boolean Isxmppconnected() {
+		return isConnected();
+	}
+
 	public void showNotification(String id, int unreadmsgcount, String message){
 
 	}
