@@ -1,21 +1,19 @@
 package com.lorroro.app.launcher;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
+import com.lorroro.app.Screens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -41,7 +39,8 @@ public class LaunchApp {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, info.activityInfo.name);
-        Activity screen = follow(start(intent));
+        System.out.println("== started " + info.activityInfo.name);
+        Activity screen = Screens.follow(Screens.start(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent), 3000);
 
         for (String name : System.getProperty("app.click", "").split(",")) {
             if (name.isBlank()) {
@@ -54,7 +53,7 @@ public class LaunchApp {
             }
             System.out.println("== click on #" + name.trim());
             target.performClick();
-            screen = follow(screen);
+            screen = Screens.follow(screen, 3000);
         }
 
         System.out.println("== the screen waiting for the user: " + screen.getClass().getName());
@@ -64,31 +63,5 @@ public class LaunchApp {
             ScreenCapture.writePng(screen, png);
             System.out.println("== screenshot " + png.getAbsolutePath());
         }
-    }
-
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("== started " + cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /**
-     * Runs the main looper until no new activity is started for a while; each started one is
-     * created, started and resumed as the device would.
-     */
-    private static Activity follow(Activity screen) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 3000) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                screen = start(next);
-                quietSince = System.currentTimeMillis();
-            } else {
-                Thread.sleep(100);
-            }
-        }
-        return screen;
     }
 }

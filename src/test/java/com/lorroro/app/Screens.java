@@ -1,0 +1,69 @@
+package com.lorroro.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts screens as the device would and waits for what the app does on its own threads and on
+ * the stand-in servers.
+ */
+public final class Screens {
+    private Screens() {
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper until no new activity is started for quietMillis; each started one is
+     * created, started and resumed. Returns the last one, the screen that waits for the user.
+     */
+    public static Activity follow(Activity screen, long quietMillis) throws Exception {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < quietMillis) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                System.out.println("== started " + cls.getName());
+                screen = start(cls, next);
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        return screen;
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after 20 seconds.
+     */
+    public static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
