@@ -8,6 +8,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.gson.JsonObject;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.SharePreference.SharePref;
@@ -26,6 +29,11 @@ public class BaseActivity extends AppCompatActivity {
     static Boolean lastSeenUpdated = false;
     String presenceAction = "com.chat.presence";
     ApiInterface apiInterface;
+    /**
+     * Banner slot of a screen that shows one; the screen makes it, sets its ad unit and adds it to
+     * its ad_view_container before calling loadBanner.
+     */
+    AdView adView;
 
     /**
      * This method is used to check whether application is brought to background or not
@@ -110,6 +118,14 @@ public class BaseActivity extends AppCompatActivity {
             lastSeenUpdated = false;
             updateLastSeen();
         }
+    }
+
+    /**
+     * Loads a standard banner into adView.
+     */
+    void loadBanner() {
+        adView.setAdSize(AdSize.BANNER);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     private void updateLastSeen() {

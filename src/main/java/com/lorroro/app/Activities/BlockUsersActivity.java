@@ -2,12 +2,13 @@ package com.lorroro.app.Activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -16,7 +17,7 @@ import butterknife.OnClick;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -28,20 +29,20 @@ import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
 import com.lorroro.app.Wrapper.BlockUserWrapper;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Serves as the callback for both the list request and the unblock request.
  */
-public class BlockUsersActivity extends GenricActivity implements AbsListView.OnScrollListener, BlockUserAdapter.ContactListner, d_2<JsonObject> {
+public class BlockUsersActivity extends GenricActivity implements AbsListView.OnScrollListener, BlockUserAdapter.ContactListner, Callback<JsonObject> {
     private final String tag = "BlockUsersActivity";
     @BindView(R.id.coordinatorlayout)
     CoordinatorLayout coordinatorlayout;
@@ -74,7 +75,7 @@ public class BlockUsersActivity extends GenricActivity implements AbsListView.On
         norecordimage.setVisibility(View.GONE);
         userList = new ArrayList<>();
         gson = new GsonBuilder().create();
-        apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The request starts before the adapter exists; the callback needs adapter set, which
         // normally happens before the reply arrives.
         loadBlockedUsers(true);
@@ -102,8 +103,8 @@ public class BlockUsersActivity extends GenricActivity implements AbsListView.On
         // Footer spinner is added once and stays while more pages may follow.
         footerView = inflater.inflate(R.layout.footer_loading, null);
         SpinKitView spin_kit = (SpinKitView) footerView.findViewById(R.id.spin_kit);
-        o spinKitDrawable = new o();
-        spinKitDrawable.a(getResources().getColor(R.color.colorpurple));
+        ThreeBounce spinKitDrawable = new ThreeBounce();
+        spinKitDrawable.setColor(getResources().getColor(R.color.colorpurple));
         spin_kit.setIndeterminateDrawable(spinKitDrawable);
         blockuserslistview.addFooterView(footerView);
         blockuserslistview.setFooterDividersEnabled(false);
@@ -135,19 +136,19 @@ public class BlockUsersActivity extends GenricActivity implements AbsListView.On
         JsonObject map = new JsonObject();
         map.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
         map.addProperty("page_number", pageNumber);
-        b_2<JsonObject> call = apiInterface.getBlockUserlist(map);
-        call.a(this);
+        Call<JsonObject> call = apiInterface.getBlockUserlist(map);
+        call.enqueue(this);
     }
 
     @Override
-    public void onResponse(b_2<JsonObject> call, l<JsonObject> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         MyApplication.DialogStop();
         // Both requests share this callback; the request URL tells them apart
-        String requestUrl = response.a().a().a().toString();
-        if (response != null && response.b() != null) {
+        String requestUrl = response.raw().request().url().toString();
+        if (response != null && response.body() != null) {
             if (requestUrl.contains("block/getblock_users")) {
-                MyApplication.PrintLogInfo(tag, response.b().toString());
-                BlockUserWrapper modelsignin = gson.fromJson(response.b().toString(), BlockUserWrapper.class);
+                MyApplication.PrintLogInfo(tag, response.body().toString());
+                BlockUserWrapper modelsignin = gson.fromJson(response.body().toString(), BlockUserWrapper.class);
                 if (modelsignin.isStatus()) {
                     // A successful page allows another fetch on the next scroll to the end.
                     isLoading = true;
@@ -176,9 +177,9 @@ public class BlockUsersActivity extends GenricActivity implements AbsListView.On
                 }
             }
             else if (requestUrl.contains("block/block_user")) {
-                MyApplication.PrintLogInfo(tag, response.b().toString());
+                MyApplication.PrintLogInfo(tag, response.body().toString());
                 try {
-                    JSONObject json = new JSONObject(response.b().toString());
+                    JSONObject json = new JSONObject(response.body().toString());
                     if (json.getBoolean("status")) {
                         // Removes the row chosen in OnClickUnblock; the server call uses the same
                         // block endpoint, which here unblocks.
@@ -203,7 +204,7 @@ public class BlockUsersActivity extends GenricActivity implements AbsListView.On
     }
 
     @Override
-    public void onFailure(b_2<JsonObject> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         MyApplication.DialogStop();
         MyApplication.showSnackbar(BlockUsersActivity.this, coordinatorlayout, getResources().getString(R.string.something_wrong));
     }
@@ -244,7 +245,7 @@ public class BlockUsersActivity extends GenricActivity implements AbsListView.On
         map.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
         // Key of the user to unblock, taken from the chosen row.
         map.addProperty("block_auth_key", userList.get(selectedPosition).getAuth_key());
-        b_2<JsonObject> call = apiInterface.blockuser(map);
-        call.a(this);
+        Call<JsonObject> call = apiInterface.blockuser(map);
+        call.enqueue(this);
     }
 }

@@ -1,13 +1,14 @@
 package com.lorroro.app.Activities;
 
-import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorroro.app.R;
 
@@ -22,14 +23,14 @@ public class BlockUsersActivity_ViewBinding<T extends BlockUsersActivity> implem
     public BlockUsersActivity_ViewBinding(final T target, View source) {
         this.target = target;
         View view;
-        target.coordinatorlayout = b_2.a(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
-        target.norecordimage = b_2.a(source, R.id.norecordimage, "field 'norecordimage'", LinearLayout.class);
-        target.blockuserslistview = b_2.a(source, R.id.blockuserslistview, "field 'blockuserslistview'", ListView.class);
-        view = b_2.a(source, R.id.backbtn, "method 'onViewClicked'");
+        target.coordinatorlayout = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
+        target.norecordimage = Utils.findRequiredViewAsType(source, R.id.norecordimage, "field 'norecordimage'", LinearLayout.class);
+        target.blockuserslistview = Utils.findRequiredViewAsType(source, R.id.blockuserslistview, "field 'blockuserslistview'", ListView.class);
+        view = Utils.findRequiredView(source, R.id.backbtn, "method 'onViewClicked'");
         backbtnView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });

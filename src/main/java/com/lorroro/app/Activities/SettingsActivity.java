@@ -2,10 +2,11 @@ package com.lorroro.app.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -13,7 +14,7 @@ import butterknife.OnClick;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.facebook.b.i;
+import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -24,18 +25,18 @@ import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
 
-import app.net.call.b_2;
-import app.net.call.d_2;
-import app.net.call.l;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Settings screen with five on/off switches stored in SharePref as the strings "true" and "false".
  * It also receives the reply to the location-sharing request sent from updateLocationSharing.
  */
-public class SettingsActivity extends GenricActivity implements d_2<JsonObject> {
+public class SettingsActivity extends GenricActivity implements Callback<JsonObject> {
     private final String tag = SettingsActivity.class.getSimpleName();
 
     @BindView(R.id.profilevisitorbtn)
@@ -67,7 +68,7 @@ public class SettingsActivity extends GenricActivity implements d_2<JsonObject> 
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
         gson = new GsonBuilder().create();
-        apiService = ApiClient.getClient().a(ApiInterface.class);
+        apiService = ApiClient.getClient().create(ApiInterface.class);
 
         // The switch images mirror the stored values. Notification keys default to "true" when
         // unset, and hide_my_location defaults to "false". The comparison ignores case, and any
@@ -104,7 +105,7 @@ public class SettingsActivity extends GenricActivity implements d_2<JsonObject> 
      * hide_my_location and its switch unchanged.
      */
     @Override
-    public void onFailure(b_2<JsonObject> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         MyApplication.DialogStop();
         MyApplication.showSnackbar(SettingsActivity.this, coordinatorlayout, getResources().getString(R.string.something_wrong));
     }
@@ -112,16 +113,16 @@ public class SettingsActivity extends GenricActivity implements d_2<JsonObject> 
     /**
      * The only request answered here is the one from updateLocationSharing. hide_my_location flips
      * only when the reply has status true. The stored value and the switch stay as they were on a
-     * false status, a null response or null b(), or a JSONException, which is only printed.
+     * false status, a null response or null body(), or a JSONException, which is only printed.
      */
     @Override
-    public void onResponse(b_2<JsonObject> call, l<JsonObject> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         MyApplication.DialogStop();
-        if (response != null && response.b() != null) {
-            MyApplication.PrintLogInfo(tag, response.b().toString());
+        if (response != null && response.body() != null) {
+            MyApplication.PrintLogInfo(tag, response.body().toString());
             JSONObject object = null;
             try {
-                object = new JSONObject(response.b().toString());
+                object = new JSONObject(response.body().toString());
                 if (object.getBoolean("status")) {
                     if (SharePref.getSharePrefStringValue("hide_my_location", "false").equalsIgnoreCase("true")) {
                         hidemylocationbtn.setImageResource(R.mipmap.switch_off);
@@ -207,7 +208,7 @@ public class SettingsActivity extends GenricActivity implements d_2<JsonObject> 
         } else {
             params.addProperty("is_share_location", "0");
         }
-        apiService.updatesharelocation(params).a(SettingsActivity.this);
+        apiService.updatesharelocation(params).enqueue(SettingsActivity.this);
     }
 
     private void showLogoutDialog() {
@@ -219,7 +220,7 @@ public class SettingsActivity extends GenricActivity implements d_2<JsonObject> 
                 // afterwards, so it survives logout. Reading it after the clear would lose it.
                 final String token = SharePref.getSharePrefStringValue("devicetoken");
                 stopService(new Intent(SettingsActivity.this, XMPPService.class));
-                i.a().b();
+                LoginManager.getInstance().logOut();
                 SharePref.ClearSharePref();
                 // These keys are set after the clear, because ClearSharePref would otherwise
                 // remove them too.

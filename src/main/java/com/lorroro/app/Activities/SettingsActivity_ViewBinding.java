@@ -1,13 +1,14 @@
 package com.lorroro.app.Activities;
 
-import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorroro.app.R;
 
@@ -32,62 +33,62 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
     // view is assigned inside each call so that the same view receives both the field and the
     // click listener.
     View view;
-    target.profilevisitorbtn = b_2.b(view = b_2.a(source, R.id.profilevisitorbtn, "field 'profilevisitorbtn' and method 'onViewClicked'"), R.id.profilevisitorbtn, "field 'profilevisitorbtn'", ImageButton.class);
+    target.profilevisitorbtn = Utils.castView(view = Utils.findRequiredView(source, R.id.profilevisitorbtn, "field 'profilevisitorbtn' and method 'onViewClicked'"), R.id.profilevisitorbtn, "field 'profilevisitorbtn'", ImageButton.class);
     profileVisitorView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.receivefriendrequestbtn = b_2.b(view = b_2.a(source, R.id.receivefriendrequestbtn, "field 'receivefriendrequestbtn' and method 'onViewClicked'"), R.id.receivefriendrequestbtn, "field 'receivefriendrequestbtn'", ImageButton.class);
+    target.receivefriendrequestbtn = Utils.castView(view = Utils.findRequiredView(source, R.id.receivefriendrequestbtn, "field 'receivefriendrequestbtn' and method 'onViewClicked'"), R.id.receivefriendrequestbtn, "field 'receivefriendrequestbtn'", ImageButton.class);
     friendRequestView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.soundbtn = b_2.b(view = b_2.a(source, R.id.soundbtn, "field 'soundbtn' and method 'onViewClicked'"), R.id.soundbtn, "field 'soundbtn'", ImageButton.class);
+    target.soundbtn = Utils.castView(view = Utils.findRequiredView(source, R.id.soundbtn, "field 'soundbtn' and method 'onViewClicked'"), R.id.soundbtn, "field 'soundbtn'", ImageButton.class);
     soundView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.vibrationbtn = b_2.b(view = b_2.a(source, R.id.vibrationbtn, "field 'vibrationbtn' and method 'onViewClicked'"), R.id.vibrationbtn, "field 'vibrationbtn'", ImageButton.class);
+    target.vibrationbtn = Utils.castView(view = Utils.findRequiredView(source, R.id.vibrationbtn, "field 'vibrationbtn' and method 'onViewClicked'"), R.id.vibrationbtn, "field 'vibrationbtn'", ImageButton.class);
     vibrationView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.hidemylocationbtn = b_2.b(view = b_2.a(source, R.id.hidemylocationbtn, "field 'hidemylocationbtn' and method 'onViewClicked'"), R.id.hidemylocationbtn, "field 'hidemylocationbtn'", ImageButton.class);
+    target.hidemylocationbtn = Utils.castView(view = Utils.findRequiredView(source, R.id.hidemylocationbtn, "field 'hidemylocationbtn' and method 'onViewClicked'"), R.id.hidemylocationbtn, "field 'hidemylocationbtn'", ImageButton.class);
     hideLocationView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.logoutbtn = b_2.b(view = b_2.a(source, R.id.logoutbtn, "field 'logoutbtn' and method 'onViewClicked'"), R.id.logoutbtn, "field 'logoutbtn'", RelativeLayout.class);
+    target.logoutbtn = Utils.castView(view = Utils.findRequiredView(source, R.id.logoutbtn, "field 'logoutbtn' and method 'onViewClicked'"), R.id.logoutbtn, "field 'logoutbtn'", RelativeLayout.class);
     logoutView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.coordinatorlayout = b_2.a(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
+    target.coordinatorlayout = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
     // The back button has no field in the activity. backView is its only reference, and unbind
     // uses it to remove the listener.
-    view = b_2.a(source, R.id.backbtn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.backbtn, "method 'onViewClicked'");
     backView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

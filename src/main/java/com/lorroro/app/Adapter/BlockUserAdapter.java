@@ -2,7 +2,7 @@ package com.lorroro.app.Adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +13,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.r;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.R;
 import com.lorroro.app.Wrapper.BlockUserWrapper;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -109,19 +109,19 @@ public class BlockUserAdapter extends BaseAdapter {
         // An empty picture path loads the default drawable instead of a URL; a null path throws
         // here.
         if (users.get(position).getProfile_pic().equalsIgnoreCase("")) {
-            r.a(context)
-                    .a(R.drawable.profile_pic)
-                    .a(avatarWidth, avatarHeight)
-                    .a(R.drawable.profile_pic)
-                    .b(R.drawable.profile_pic)
-                    .a(holder.profilepic);
+            Picasso.with(context)
+                    .load(R.drawable.profile_pic)
+                    .resize(avatarWidth, avatarHeight)
+                    .placeholder(R.drawable.profile_pic)
+                    .error(R.drawable.profile_pic)
+                    .into(holder.profilepic);
         } else {
-            r.a(context)
-                    .a(users.get(position).getProfile_pic())
-                    .a(avatarWidth, avatarHeight)
-                    .a(R.drawable.profile_pic)
-                    .b(R.drawable.profile_pic)
-                    .a(holder.profilepic);
+            Picasso.with(context)
+                    .load(users.get(position).getProfile_pic())
+                    .resize(avatarWidth, avatarHeight)
+                    .placeholder(R.drawable.profile_pic)
+                    .error(R.drawable.profile_pic)
+                    .into(holder.profilepic);
         }
         // Set on every bind because recycled rows keep whatever size was last assigned.
         holder.profilepic.getLayoutParams().width = avatarWidth;
