@@ -11,8 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -26,23 +24,25 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.aa;
-import b.u;
-import b.v;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.a.r;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.karumi.dexter.a.f;
-import com.karumi.dexter.i;
-import com.karumi.dexter.k;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequestErrorListener;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.nightonke.boommenu.BoomMenuButton;
-import com.nightonke.boommenu.j;
+import com.nightonke.boommenu.Util;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.Constants.Constants;
 import com.lorroro.app.Constants.UserConstants;
@@ -55,15 +55,12 @@ import com.lorroro.app.Utils.PickerUtils;
 import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
 import com.lorroro.app.Wrapper.LoginWrapper;
-
-import d.b_2;
-import d.d_2;
-import d.l;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
-import github.ankushsachdeva.emojicon.h;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,7 +74,15 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditProfileActivity extends GenricActivity implements TextWatcher, com.a.a.a.a.b_2, d_2<JsonObject> {
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class EditProfileActivity extends GenricActivity implements TextWatcher, ImagePickerCallback, Callback<JsonObject> {
     private static final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     @BindView(R.id.coordinatorlayout)
     CoordinatorLayout coordinatorlayout;
@@ -95,13 +100,13 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
     int[][] boomColors;
     @BindView(R.id.imagelayout)
     RelativeLayout imagelayout;
-    com.a.a.a.b_2 imagePicker;
-    com.a.a.a.a_2 cameraPicker;
+    ImagePicker imagePicker;
+    CameraImagePicker cameraPicker;
     Drawable maleIcon,femaleIcon;
     @BindView(R.id.profilepicture)
     CircleImageView profilepicture;
     ImageView emojiBtn;
-    h emojiPopup;
+    EmojiconsPopup emojiPopup;
     RelativeLayout rootView;
     @BindView(R.id.savebtn)
     TextView savebtn;
@@ -143,21 +148,21 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
 
     private void setupEmojiPopup()
     {
-        emojiPopup = new h(rootView,EditProfileActivity.this);
-        emojiPopup.d();
-        emojiPopup.a(new github.ankushsachdeva.emojicon.b_2.a_2()
+        emojiPopup = new EmojiconsPopup(rootView,EditProfileActivity.this);
+        emojiPopup.setSizeForSoftKeyboard();
+        emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener()
         {
             @Override
-            public void a(github.ankushsachdeva.emojicon.a.a_2 emojicon)
+            public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon)
             {
-                status.append(emojicon.a());
+                status.append(emojicon.getEmoji());
             }
         });
 
-        emojiPopup.a(new h.b_2()
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener()
         {
             @Override
-            public void a(View v)
+            public void onEmojiconBackspaceClicked(View v)
             {
                 // A synthetic delete key event lets the emoji backspace remove one character or
                 // emoji the same way the keyboard would.
@@ -176,37 +181,37 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
             }
         });
 
-        emojiPopup.a(new h.c_2()
+        emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener()
         {
 
             @Override
-            public void a()
+            public void onKeyboardClose()
             {
                 if (emojiPopup.isShowing())
                     emojiPopup.dismiss();
             }
 
             @Override
-            public void a(int keycode) {
+            public void onKeyboardOpen(int keycode) {
 
             }
         });
 
         // These listeners repeat the ones above; the later registration is the one the popup keeps
         // if it holds a single listener.
-        emojiPopup.a(new github.ankushsachdeva.emojicon.b_2.a_2()
+        emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener()
         {
             @Override
-            public void a(github.ankushsachdeva.emojicon.a.a_2 emojicon)
+            public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon)
             {
-                status.append(emojicon.a());
+                status.append(emojicon.getEmoji());
             }
         });
 
-        emojiPopup.a(new h.b_2()
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener()
         {
             @Override
-            public void a(View v)
+            public void onEmojiconBackspaceClicked(View v)
             {
                 KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
                 status.dispatchKeyEvent(event);
@@ -222,16 +227,16 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
                 {
                     // When the keyboard is already open the popup shows over it; otherwise focus
                     // and the keyboard are requested first so the popup has room to attach.
-                    if (emojiPopup.c())
+                    if (emojiPopup.isKeyBoardOpen())
                     {
-                        emojiPopup.a();
+                        emojiPopup.showAtBottom();
                         setImageIcon(emojiBtn, R.mipmap.ic_type);
                     }
                     else
                     {
                         status.setFocusableInTouchMode(true);
                         status.requestFocus();
-                        (emojiPopup).b();
+                        (emojiPopup).showAtBottomPending();
                         InputMethodManager imm = (InputMethodManager) getSystemService(EditProfileActivity.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(status, InputMethodManager.SHOW_IMPLICIT);
                         setImageIcon(emojiBtn, R.mipmap.ic_type);
@@ -254,14 +259,14 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
      * storage and camera permissions are granted.
      */
     private void requestStoragePermission(final int TAG) {
-        com.karumi.dexter.b_2
-                .a(EditProfileActivity.this)
-                .a(permissions)
-                .a(new com.karumi.dexter.a.a.b_2() {
+        com.karumi.dexter.Dexter
+                .withActivity(EditProfileActivity.this)
+                .withPermissions(permissions)
+                .withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                     @Override
-                    public void a(i report) {
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // check if all permissions are granted
-                        if (report.a()) {
+                        if (report.areAllPermissionsGranted()) {
                             if (TAG == 0)
                                 takePicture();
                             else
@@ -270,18 +275,18 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
                     }
 
                     @Override
-                    public void a(List<com.karumi.dexter.a.e> permissions, k token) {
+                    public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> permissions, PermissionToken token) {
                         // Continuing the token lets the system prompt appear again after a
                         // rationale is needed.
-                        token.a();
+                        token.continuePermissionRequest();
                     }
-                }).a(new f() {
+                }).withErrorListener(new PermissionRequestErrorListener() {
             @Override
-            public void a(com.karumi.dexter.a.a_2 error) {
+            public void onError(com.karumi.dexter.listener.DexterError error) {
 
             }
         })
-                .a();
+                .check();
     }
 
     /**
@@ -291,18 +296,18 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
     private void handleCropResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // The local file is shown at once so the picture changes before the upload returns.
-            r.a(EditProfileActivity.this).a("file:///" + imageFile.getAbsolutePath()).a(imageWidth, imageHeight).a(R.drawable.profile_pic).b(R.drawable.profile_pic).a(profilepicture);
+            Picasso.with(EditProfileActivity.this).load("file:///" + imageFile.getAbsolutePath()).resize(imageWidth, imageHeight).placeholder(R.drawable.profile_pic).error(R.drawable.profile_pic).into(profilepicture);
             if (!MyApplication.connectionDetector.isConnectingToInternet()) {
                 MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getResources().getString(R.string.error_internet));
             } else {
                 MyApplication.DialogStart(EditProfileActivity.this);
                 // imageFile must already hold the cropped file set in onImagesChosen, because the
                 // crop writes over its own input.
-                aa requestBody = aa.a(u.a("image/*"), imageFile);
-                v.b_2 fileToUpload = v.b_2.a("profile_pic", imageFile.getName(), requestBody);
-                aa auth_key = aa.a(u.a("text/plain"), SharePref.getSharePrefStringValue("auth_key"));
-                b_2<JsonObject> call = apiInterface.uploadProfilePicture(auth_key, fileToUpload);
-                call.a(EditProfileActivity.this);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
+                MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("profile_pic", imageFile.getName(), requestBody);
+                RequestBody auth_key = RequestBody.create(MediaType.parse("text/plain"), SharePref.getSharePrefStringValue("auth_key"));
+                Call<JsonObject> call = apiInterface.uploadProfilePicture(auth_key, fileToUpload);
+                call.enqueue(EditProfileActivity.this);
             }
 
         }
@@ -336,7 +341,7 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
     private void startCrop(File f) {
         Uri imageUri = Uri.fromFile(f);
         Uri outputUri = imageUri;
-        new com.soundcloud.android.crop.a_2(imageUri).a(outputUri).a(1, 1).a(EditProfileActivity.this);
+        new com.soundcloud.android.crop.Crop(imageUri).output(outputUri).withAspect(1, 1).start(EditProfileActivity.this);
     }
 
     @Override
@@ -365,9 +370,9 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
                 boomColors[i][0] = ContextCompat.getColor(EditProfileActivity.this, R.color.colorpurple);
             }
         }
-        BoomMenuButton.b_2 builder;
-        builder = new BoomMenuButton.b_2().a(boomIcons, boomColors, new String[]{"", ""}).a(com.nightonke.boommenu.b.b_2.CIRCLE).a(com.nightonke.boommenu.b.a_2.PARABOLA_2).a(R.mipmap.btn_take_photo).a(com.nightonke.boommenu.b.f.CIRCLE_2_1).b(j.a().a(2.0F), j.a().a(2.0F)).b(ContextCompat.getColor(EditProfileActivity.this, R.color.white));
-        builder.a(new BoomMenuButton.d_2() {
+        BoomMenuButton.Builder builder;
+        builder = new BoomMenuButton.Builder().subButtons(boomIcons, boomColors, new String[]{"", ""}).button(com.nightonke.boommenu.Types.ButtonType.CIRCLE).boom(com.nightonke.boommenu.Types.BoomType.PARABOLA_2).boomButtonDrawable(R.mipmap.btn_take_photo).place(com.nightonke.boommenu.Types.PlaceType.CIRCLE_2_1).subButtonsShadow(Util.getInstance().dp2px(2.0F), Util.getInstance().dp2px(2.0F)).subButtonTextColor(ContextCompat.getColor(EditProfileActivity.this, R.color.white));
+        builder.onSubButtonClick(new BoomMenuButton.OnSubButtonClickListener() {
             @Override
             public void onClick(int index) {
                 if (index == 0) {
@@ -389,7 +394,7 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
             }
 
         });
-        builder.a(selectPic);
+        builder.init(selectPic);
     }
 
     /**
@@ -402,20 +407,20 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
         // image picked from the device
         if (requestCode == 3111) {
             if (imagePicker == null) {
-                imagePicker = new com.a.a.a.b_2(EditProfileActivity.this);
-                imagePicker.a(EditProfileActivity.this);
+                imagePicker = new ImagePicker(EditProfileActivity.this);
+                imagePicker.setImagePickerCallback(EditProfileActivity.this);
             }
-            imagePicker.a(data);
+            imagePicker.submit(data);
         // image taken with the camera
         } else if (requestCode == 4222) {
             if (cameraPicker == null) {
-                cameraPicker = new com.a.a.a.a_2(EditProfileActivity.this);
-                cameraPicker.a(EditProfileActivity.this);
+                cameraPicker = new CameraImagePicker(EditProfileActivity.this);
+                cameraPicker.setImagePickerCallback(EditProfileActivity.this);
                 // The camera picker needs the path returned by takePicture to find the photo after
                 // recreation.
-                cameraPicker.a(imagePath);
+                cameraPicker.reinitialize(imagePath);
             }
-            cameraPicker.a(data);
+            cameraPicker.submit(data);
         // result of the crop screen
         }else if (requestCode == 6709) {
             handleCropResult(resultCode, data);
@@ -425,8 +430,8 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
     @Override
     public void onBackPressed() {
         // Back closes the open boom menu first and leaves the screen only when the menu is closed.
-        if (selectPic.b())
-            selectPic.c();
+        if (selectPic.isOpen())
+            selectPic.dismiss();
         else
             super.onBackPressed();
     }
@@ -444,7 +449,7 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
         gson = new GsonBuilder().create();
         emojiBtn = (ImageView) findViewById(R.id.emoji_btn);
         rootView = (RelativeLayout) findViewById(R.id.root_view);
-        apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The picture size is the camera frame drawable minus dim_30, so the photo fits inside the
         // frame; for example a 200 px frame with a 30 px dimension gives 170 px.
         imageWidth = EditProfileActivity.this.getResources().getDrawable(R.mipmap.profile_pic_camera).getIntrinsicWidth() - (int) EditProfileActivity.this.getResources().getDimension(R.dimen.dim_30);
@@ -454,9 +459,9 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
         profilepicture.requestLayout();
         String profilePic = SharePref.getprofilepicture("profile_pic");
         if (profilePic.equalsIgnoreCase("")) {
-            r.a(EditProfileActivity.this).a(R.drawable.profile_pic).a(imageWidth, imageHeight).a(R.drawable.profile_pic).b(R.drawable.profile_pic).a(profilepicture);
+            Picasso.with(EditProfileActivity.this).load(R.drawable.profile_pic).resize(imageWidth, imageHeight).placeholder(R.drawable.profile_pic).error(R.drawable.profile_pic).into(profilepicture);
         } else {
-            r.a(EditProfileActivity.this).a(profilePic).a(imageWidth, imageHeight).a(R.drawable.profile_pic).b(R.drawable.profile_pic).a(profilepicture);
+            Picasso.with(EditProfileActivity.this).load(profilePic).resize(imageWidth, imageHeight).placeholder(R.drawable.profile_pic).error(R.drawable.profile_pic).into(profilepicture);
         }
 
         maleIcon= ContextCompat.getDrawable(EditProfileActivity.this, R.mipmap.ic_male_small);
@@ -485,21 +490,21 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
     }
 
     public void pickImageSingle() {
-        imagePicker = new com.a.a.a.b_2(EditProfileActivity.this);
-        imagePicker.b(1234);
-        imagePicker.b(true);
-        imagePicker.a(true);
-        imagePicker.a(EditProfileActivity.this);
-        imagePicker.a(PickerUtils.getSavedCacheLocation(EditProfileActivity.this));
-        imagePicker.a();
+        imagePicker = new ImagePicker(EditProfileActivity.this);
+        imagePicker.setRequestId(1234);
+        imagePicker.shouldGenerateMetadata(true);
+        imagePicker.shouldGenerateThumbnails(true);
+        imagePicker.setImagePickerCallback(EditProfileActivity.this);
+        imagePicker.setCacheLocation(PickerUtils.getSavedCacheLocation(EditProfileActivity.this));
+        imagePicker.pickImage();
     }
 
     public void takePicture() {
-        cameraPicker = new com.a.a.a.a_2(EditProfileActivity.this);
-        cameraPicker.a(this);
-        cameraPicker.b(true);
-        cameraPicker.a(true);
-        imagePath = cameraPicker.a();
+        cameraPicker = new CameraImagePicker(EditProfileActivity.this);
+        cameraPicker.setImagePickerCallback(this);
+        cameraPicker.shouldGenerateMetadata(true);
+        cameraPicker.shouldGenerateThumbnails(true);
+        imagePath = cameraPicker.pickImage();
     }
 
     @Override
@@ -508,7 +513,7 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
     }
 
     @Override
-    public void onFailure(b_2<JsonObject> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getResources().getString(R.string.something_wrong));
         MyApplication.DialogStop();
     }
@@ -518,8 +523,8 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
      * timestamped name, compressed, then cropped.
      */
     @Override
-    public void onImagesChosen(List<com.a.a.a.b.b_2> list) {
-        imagePath = list.get(0).d();
+    public void onImagesChosen(List<ChosenImage> list) {
+        imagePath = list.get(0).getOriginalPath();
         if (imagePath != null) {
             try {
                 File sourceFile = new File(imagePath);
@@ -630,21 +635,21 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
 
 
     @Override
-    public void onResponse(b_2<JsonObject> call, l<JsonObject> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         MyApplication.DialogStop();
         // The URL is read from the response's request before the null check below, so a null
         // response fails here rather than being skipped.
-        String url = response.a().a().a().toString();
+        String url = response.raw().request().url().toString();
 
         // Only a response with a parsed body is handled; an empty body leaves the screen as is,
         // with the progress dialog already stopped above.
-        if (response != null && response.b() != null) {
+        if (response != null && response.body() != null) {
             // The picture endpoint is tested first because "user/update_profileimage" also
             // contains "user/update_profile"; swapping the branches would route picture uploads
             // into the status handler.
             if (url.contains("user/update_profileimage")) {
-                MyApplication.PrintLogInfo(tag, response.b().toString());
-                LoginWrapper loginWrapper = gson.fromJson(response.b().toString(), LoginWrapper.class);
+                MyApplication.PrintLogInfo(tag, response.body().toString());
+                LoginWrapper loginWrapper = gson.fromJson(response.body().toString(), LoginWrapper.class);
                 if (loginWrapper.isStatus()) {
                     // The new picture URL must be saved before contacts are notified, since the
                     // message payload reads it from shared preferences.
@@ -657,8 +662,8 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
 
                 }
             }else if(url.contains("user/update_profile")){
-                MyApplication.PrintLogInfo(tag, response.b().toString());
-                LoginWrapper updateProfileWrapper = gson.fromJson(response.b().toString(), LoginWrapper.class);
+                MyApplication.PrintLogInfo(tag, response.body().toString());
+                LoginWrapper updateProfileWrapper = gson.fromJson(response.body().toString(), LoginWrapper.class);
                 if (updateProfileWrapper.isStatus()) {
                     // The status is stored encoded, matching the form sent to the server and the
                     // decoding done when the screen loads.
@@ -724,8 +729,8 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
                         requestBody.addProperty("country", SharePref.getSharePrefStringValue("country"));
                         requestBody.addProperty("last_seen", MyApplication.getCurrentGmtTime(System.currentTimeMillis()));
                         requestBody.addProperty("marital_status", "");
-                        b_2<JsonObject> call = apiInterface.updateProfile(requestBody);
-                        call.a(EditProfileActivity.this);
+                        Call<JsonObject> call = apiInterface.updateProfile(requestBody);
+                        call.enqueue(EditProfileActivity.this);
                     }
                 }
 

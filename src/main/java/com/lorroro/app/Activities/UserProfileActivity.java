@@ -10,9 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.c.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,13 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.d.a.r;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -41,15 +41,16 @@ import com.lorroro.app.Services.XMPPService;
 import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
-
-import d.Call;
-import d.Callback;
-import d.Response;
+import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Profile screen for one user, opened with a "tag" extra (chats, visitor, anything else meaning
@@ -188,8 +189,7 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
     }
 
     /**
-     * The reply arrives in onResponse, which stops the progress dialog started here. onFailure
-     * does not stop it.
+     * The reply arrives in onResponse or onFailure, which stop the progress dialog started here.
      */
     private void reportUser(String data) {
         MyApplication.DialogStart(UserProfileActivity.this);
@@ -197,7 +197,7 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
         JO.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
         JO.addProperty("report_auth_key", authKey);
         JO.addProperty("message", data);
-        api.reportUser(JO).a(UserProfileActivity.this);
+        api.reportUser(JO).enqueue(UserProfileActivity.this);
     }
 
     /**
@@ -246,24 +246,24 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
         }
         //set samne profile pic
         if (profilePicUrl.equalsIgnoreCase("")) {
-            r.a(UserProfileActivity.this).a(R.drawable.profile_pic).a(screenWidth, pictureHeight).a(R.mipmap.cover_profile_pic_default).b(R.mipmap.cover_profile_pic_default).b().a(profilepicture);
+            Picasso.with(UserProfileActivity.this).load(R.drawable.profile_pic).resize(screenWidth, pictureHeight).placeholder(R.mipmap.cover_profile_pic_default).error(R.mipmap.cover_profile_pic_default).centerCrop().into(profilepicture);
         } else {
-            r.a(UserProfileActivity.this).a(profilePicUrl).a(screenWidth, pictureHeight).b().a(R.mipmap.cover_profile_pic_default).b(R.mipmap.cover_profile_pic_default).a(profilepicture);
+            Picasso.with(UserProfileActivity.this).load(profilePicUrl).resize(screenWidth, pictureHeight).centerCrop().placeholder(R.mipmap.cover_profile_pic_default).error(R.mipmap.cover_profile_pic_default).into(profilepicture);
         }
-        maleIcon = ContextCompat.a(UserProfileActivity.this, R.mipmap.ic_male_small);
-        femaleIcon = ContextCompat.a(UserProfileActivity.this, R.mipmap.ic_female_small);
+        maleIcon = ContextCompat.getDrawable(UserProfileActivity.this, R.mipmap.ic_male_small);
+        femaleIcon = ContextCompat.getDrawable(UserProfileActivity.this, R.mipmap.ic_female_small);
         username.setText(userName);
         if (userGender.equalsIgnoreCase("M")) {
             gender.setText("Male");
-            gender.setTextColor(ContextCompat.c(UserProfileActivity.this, R.color.colorblue));
+            gender.setTextColor(ContextCompat.getColor(UserProfileActivity.this, R.color.colorblue));
             gender.setCompoundDrawablesWithIntrinsicBounds(maleIcon, null, null, null);
         } else if (userGender.equalsIgnoreCase("F")) {
             gender.setText("Female");
-            gender.setTextColor(ContextCompat.c(UserProfileActivity.this, R.color.colorpink));
+            gender.setTextColor(ContextCompat.getColor(UserProfileActivity.this, R.color.colorpink));
             gender.setCompoundDrawablesWithIntrinsicBounds(femaleIcon, null, null, null);
         } else {
             gender.setText("Other");
-            gender.setTextColor(ContextCompat.c(UserProfileActivity.this, R.color.colorpink));
+            gender.setTextColor(ContextCompat.getColor(UserProfileActivity.this, R.color.colorpink));
             gender.setCompoundDrawablesWithIntrinsicBounds(femaleIcon, null, null, null);
         }
 
@@ -443,13 +443,13 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        Drawable drawable = ContextCompat.a(getApplicationContext(), R.mipmap.ic_right_menu);
+        Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_right_menu);
         toolbar.setOverflowIcon(drawable);
 
         // The API client is created once here. Calls in this screen report back to this activity
         // as the Callback.
-        gson = new GsonBuilder().a();
-        api = ApiClient.getClient().a(ApiInterface.class);
+        gson = new GsonBuilder().create();
+        api = ApiClient.getClient().create(ApiInterface.class);
 
         // The picture is square minus a 50-dim margin; for example, a width of 1080 and a margin
         // of 150 give a height of 930.
@@ -502,6 +502,7 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
+        MyApplication.DialogStop();
         MyApplication.showSnackbar(UserProfileActivity.this, coordinatorlayout, getResources().getString(R.string.something_wrong));
     }
 
@@ -534,11 +535,11 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
         MyApplication.DialogStop();
         // The request URL is read before the null check on response, so this line runs first. Only
         // the report endpoint's body is handled here.
-        String requesttype = response.a().a().a().toString();
-        if (response != null && response.b() != null && requesttype.contains("report/report_user")) {
-            MyApplication.PrintLogInfo(logTag, response.b().toString());
+        String requesttype = response.raw().request().url().toString();
+        if (response != null && response.body() != null && requesttype.contains("report/report_user")) {
+            MyApplication.PrintLogInfo(logTag, response.body().toString());
             try {
-                JSONObject jsonObject = new JSONObject(response.b().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString());
                 boolean status = jsonObject.getBoolean("status");
                 if (status) {
 

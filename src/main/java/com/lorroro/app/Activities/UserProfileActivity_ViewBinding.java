@@ -1,15 +1,16 @@
 package com.lorroro.app.Activities;
 
-import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 import butterknife.Unbinder;
-import butterknife.a.DebouncingOnClickListener;
-import butterknife.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorroro.app.R;
 
@@ -36,65 +37,65 @@ public class UserProfileActivity_ViewBinding<T extends UserProfileActivity> impl
     // The same local is reused for each clickable view; it is stored in its own field before the
     // next reassignment.
     View view;
-    target.username = Utils.a(source, R.id.username, "field 'username'", TextView.class);
-    target.profilepicture = Utils.a(source, R.id.profilepicture, "field 'profilepicture'", ImageView.class);
-    target.distance = Utils.a(source, R.id.distance, "field 'distance'", TextView.class);
-    target.distancetxt = Utils.a(source, R.id.distancetxt, "field 'distancetxt'", TextView.class);
-    target.gender = Utils.a(source, R.id.gender, "field 'gender'", TextView.class);
-    target.gendertxt = Utils.a(source, R.id.gendertxt, "field 'gendertxt'", TextView.class);
-    target.statustxt = Utils.a(source, R.id.statustxt, "field 'statustxt'", TextView.class);
-    target.status = Utils.a(source, R.id.status, "field 'status'", TextView.class);
-    target.coordinatorlayout = Utils.a(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
-    target.imageview = Utils.a(source, R.id.imageview, "field 'imageview'", ImageView.class);
+    target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", TextView.class);
+    target.profilepicture = Utils.findRequiredViewAsType(source, R.id.profilepicture, "field 'profilepicture'", ImageView.class);
+    target.distance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
+    target.distancetxt = Utils.findRequiredViewAsType(source, R.id.distancetxt, "field 'distancetxt'", TextView.class);
+    target.gender = Utils.findRequiredViewAsType(source, R.id.gender, "field 'gender'", TextView.class);
+    target.gendertxt = Utils.findRequiredViewAsType(source, R.id.gendertxt, "field 'gendertxt'", TextView.class);
+    target.statustxt = Utils.findRequiredViewAsType(source, R.id.statustxt, "field 'statustxt'", TextView.class);
+    target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+    target.coordinatorlayout = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
+    target.imageview = Utils.findRequiredViewAsType(source, R.id.imageview, "field 'imageview'", ImageView.class);
     // Views that are both fields and click targets are found once, then cast, so the error message
     // names both uses.
-    view = Utils.a(source, R.id.friendrequestbutton, "field 'friendrequestbutton' and method 'onViewClicked'");
-    target.friendrequestbutton = Utils.b(view, R.id.friendrequestbutton, "field 'friendrequestbutton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.friendrequestbutton, "field 'friendrequestbutton' and method 'onViewClicked'");
+    target.friendrequestbutton = Utils.castView(view, R.id.friendrequestbutton, "field 'friendrequestbutton'", TextView.class);
     viewFriendRequest = view;
     // Debouncing ignores a second tap that lands in the same frame, so one press does not send a
     // request twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.rejectbutton, "field 'rejectbutton' and method 'onViewClicked'");
-    target.rejectbutton = Utils.b(view, R.id.rejectbutton, "field 'rejectbutton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rejectbutton, "field 'rejectbutton' and method 'onViewClicked'");
+    target.rejectbutton = Utils.castView(view, R.id.rejectbutton, "field 'rejectbutton'", TextView.class);
     viewReject = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.acceptbutton, "field 'acceptbutton' and method 'onViewClicked'");
-    target.acceptbutton = Utils.b(view, R.id.acceptbutton, "field 'acceptbutton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.acceptbutton, "field 'acceptbutton' and method 'onViewClicked'");
+    target.acceptbutton = Utils.castView(view, R.id.acceptbutton, "field 'acceptbutton'", TextView.class);
     viewAccept = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.chatmsgbutton, "field 'chatmsgbutton' and method 'onViewClicked'");
-    target.chatmsgbutton = Utils.b(view, R.id.chatmsgbutton, "field 'chatmsgbutton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.chatmsgbutton, "field 'chatmsgbutton' and method 'onViewClicked'");
+    target.chatmsgbutton = Utils.castView(view, R.id.chatmsgbutton, "field 'chatmsgbutton'", TextView.class);
     viewChatMsg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.decisionlayout = Utils.a(source, R.id.decisionlayout, "field 'decisionlayout'", LinearLayout.class);
-    target.age = Utils.a(source, R.id.age, "field 'age'", TextView.class);
-    target.scrollview = Utils.a(source, R.id.scrollview, "field 'scrollview'", ScrollView.class);
+    target.decisionlayout = Utils.findRequiredViewAsType(source, R.id.decisionlayout, "field 'decisionlayout'", LinearLayout.class);
+    target.age = Utils.findRequiredViewAsType(source, R.id.age, "field 'age'", TextView.class);
+    target.scrollview = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollview'", ScrollView.class);
     // The back button is only a click target and has no field on the activity.
-    view = Utils.a(source, R.id.backbtn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.backbtn, "method 'onViewClicked'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
