@@ -43,7 +43,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -53,6 +56,8 @@ import butterknife.OnClick;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.github.piasy.rxandroidaudio.AudioRecorder;
+import com.google.gson.JsonObject;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -60,6 +65,15 @@ import com.karumi.dexter.listener.DexterError;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.CameraVideoPicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.MediaPicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
+import com.kbeanie.multipicker.api.callbacks.MediaPickerCallback;
+import com.kbeanie.multipicker.api.callbacks.VideoPickerCallback;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -85,12 +99,9 @@ import com.lorroro.app.Utils.PickerUtils;
 import com.lorroro.app.Utils.ViewProxy;
 import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
+import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
-
-import d.d.c.o_2;
-import d.e.a.a.e.b_2;
-import d.k.a.t;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -108,22 +119,27 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import m.f_2;
+import me.shaohui.advancedluban.Luban;
+import me.shaohui.advancedluban.OnCompressListener;
 
 import org.apache.commons.io.FileUtils;
 import org.jivesoftware.smack.packet.id.StanzaIdUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Conversation screen for one contact, keyed by userJid. It lists stored messages, sends text and
  * media, records voice notes, and handles block, unfriend and last seen; onResponse and onFailure
  * serve the API calls.
  */
-public class ChatActivity extends GenricActivity implements f_2<o_2>,
+public class ChatActivity extends GenricActivity implements Callback<JsonObject>,
         TextWatcher, ChatAdapter.MediaFileListner, AdapterView.OnItemLongClickListener,
-        d.e.a.a.e.c_2, d.e.a.a.e.e_2, ChatAdapter.ImageListner, MessageCallback,
-        SwipeRefreshLayout.j_2, TextView.OnEditorActionListener , b_2{
+        MediaPickerCallback, VideoPickerCallback, ChatAdapter.ImageListner, MessageCallback,
+        SwipeRefreshLayout.OnRefreshListener, TextView.OnEditorActionListener , ImagePickerCallback{
     /**
      * Permissions for taking a photo (requestType 1).
      */
@@ -168,8 +184,8 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     ImageView backButton;
     ImageView emojiButton;
     EmojiconEditText chatInput;
-    d.e.a.a.c_2 imagePicker;
-    d.e.a.a.d_2 mediaPicker;
+    ImagePicker imagePicker;
+    MediaPicker mediaPicker;
     class RecordingTimerTask extends TimerTask {
 
         @Override
@@ -205,8 +221,8 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
 
         }
     }
-    d.e.a.a.a cameraPicker;
-    d.e.a.a.b_2 videoPicker;
+    CameraImagePicker cameraPicker;
+    CameraVideoPicker videoPicker;
     private View recordPanel;
     private View slideText;
     private TextView recordingTimeText;
@@ -247,7 +263,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     CircleImageView userImage;
     Cursor chatCursor;
     InputMethodManager inputMethodManager;
-    d.c.a.a.a audioRecorder;
+    AudioRecorder audioRecorder;
     String userJid;
     String distance;
     int screenHeight;
@@ -286,7 +302,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     long elapsedTime;
     long previousElapsedTime;
     long totalElapsedTime;
-    androidx.appcompat.app.d_2 alertDialog;
+    AlertDialog alertDialog;
     SendImageDialog sendImageDialog;
     SendVideoDialog sendVideoDialog;
     boolean blockRequested;
@@ -295,7 +311,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     String videoThumbPath;
     int trimVideoRequestCode;
     int audioRequestCode;
-    private c.a.n.b_2 actionMode;
+    private ActionMode actionMode;
 
     public ChatActivity() {
         chatSelection = "";
@@ -643,14 +659,14 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
                     recordingTimeText.setText("00:00");
                     //create new recording file
                     recordingFile = new File(recordingDirectory + "REC_" + System.nanoTime() + ".m4a");
-                    audioRecorder.c(
+                    audioRecorder.prepareRecord(
                             MediaRecorder.AudioSource.MIC,
                             MediaRecorder.OutputFormat.MPEG_4,
                             MediaRecorder.AudioEncoder.AAC,
                             recordingFile
                     );
                     //start Recording
-                    audioRecorder.e();
+                    audioRecorder.startRecord();
                 }
             }
 
@@ -666,7 +682,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     }
 
     private void stopVoiceRecording(boolean send) {
-        audioRecorder.f();
+        audioRecorder.stopRecord();
         if(recordingTimer!=null) {
             recordingTimer.cancel();
         }
@@ -737,24 +753,24 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
      * 1,000,000, truncated, decides the path: above 10 the video goes to the trimmer, otherwise
      * straight to the send dialog.
      */
-    private void processSelectedVideo(d.e.a.a.f.c_2 video)
+    private void processSelectedVideo(ChosenVideo video)
     {
         if (video != null) {
             try {
-                videoThumbPath = video.z();
-                float durationInSeconds = (int) (video.k() / 1000000);
+                videoThumbPath = video.getPreviewThumbnail();
+                float durationInSeconds = (int) (video.getSize() / 1000000);
                 if (durationInSeconds > 10) {
-                    Float duration = video.y() / 1000f;
+                    Float duration = video.getDuration() / 1000f;
                     // The window is y()/1000 divided by a tenth of durationInSeconds. With 25 and
                     // a y() of 60,000, that is 60 / 2.5 = 24.
                     int timeWindow = (int) (duration / (durationInSeconds / 10));
                     Intent intent = new Intent(ChatActivity.this, VideoTrimmerActivity.class);
-                    intent.putExtra("filepath", video.h());
+                    intent.putExtra("filepath", video.getOriginalPath());
                     intent.putExtra("duration", timeWindow);
                     startActivityForResult(intent, trimVideoRequestCode);
                     SharePref.ISAPPOPENENABLE = Boolean.FALSE;
                 } else {
-                    sendVideoDialog = new SendVideoDialog(ChatActivity.this, userName, profilePic, video.h(), videoThumbPath, new SendVideoDialog.SendVideoListner() {
+                    sendVideoDialog = new SendVideoDialog(ChatActivity.this, userName, profilePic, video.getOriginalPath(), videoThumbPath, new SendVideoDialog.SendVideoListner() {
                         @Override
                         public void OnSendButtonClick(String filepath) {
                             new SendMediaTask(filepath, Constants.MSG_TYPE_VIDEO).execute();
@@ -959,7 +975,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
                 pendingAttachmentUri = null;
             } else if (pendingMessageType.equalsIgnoreCase(Constants.MSG_TYPE_VIDEO) && pendingAttachmentUri != null) {
                 try {
-                    d.e.a.a.f.c_2 video = null;
+                    ChosenVideo video = null;
                     if(pendingAttachmentUri.toString().startsWith("content://")){
                         video=getVideoDetailFromUri(this,pendingAttachmentUri);
                         processSelectedVideo(video);
@@ -984,20 +1000,20 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
      */
     private void blockUser() {
         MyApplication.DialogStart(ChatActivity.this);
-        o_2 jsonObject = new o_2();
-        jsonObject.s("auth_key", SharePref.getSharePrefStringValue("auth_key"));
-        jsonObject.s("block_auth_key", friendAuthKey);
-        m.d_2<o_2> call = apiService.blockuser(jsonObject);
-        call.G(this);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+        jsonObject.addProperty("block_auth_key", friendAuthKey);
+        Call<JsonObject> call = apiService.blockuser(jsonObject);
+        call.enqueue(this);
         blockRequested = true;
     }
 
     private void fetchUserLastSeen() {
-        o_2 jsonObject = new o_2();
-        jsonObject.s("auth_key", friendAuthKey);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("auth_key", friendAuthKey);
 
-        m.d_2<o_2> call = apiService.getuserlastseen(jsonObject);
-        call.G(this);
+        Call<JsonObject> call = apiService.getuserlastseen(jsonObject);
+        call.enqueue(this);
     }
 
     private void setIconResource(ImageView imageView, int iconResId) {
@@ -1011,11 +1027,11 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
             return;
         }
         MyApplication.DialogStart(ChatActivity.this);
-        o_2 jsonObject = new o_2();
-        jsonObject.s("auth_key", SharePref.getSharePrefStringValue("auth_key"));
-        jsonObject.s("friend_auth_key", friendAuthKey);
-        m.d_2<o_2> call = apiService.removeFriend(jsonObject);
-        call.G(this);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+        jsonObject.addProperty("friend_auth_key", friendAuthKey);
+        Call<JsonObject> call = apiService.removeFriend(jsonObject);
+        call.enqueue(this);
 
     }
 
@@ -1084,16 +1100,16 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
         }
         // The callback's b receives a file and opens the send dialog with it. onError falls back
         // to the original picked file, so the dialog opens in both cases.
-        j.c.a.a.b(ChatActivity.this, pendingImageFile)
-                .f(3)
-                .e(new j.c.a.d_2() {
+        Luban.compress(ChatActivity.this, pendingImageFile)
+                .putGear(3)
+                .launch(new OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void b(File file) {
+                    public void onSuccess(File file) {
                         sendImageDialog = new SendImageDialog(ChatActivity.this, userName, profilePic, file.getAbsolutePath(), new SendImageDialog.SendImageListner() {
                             @Override
                             public void OnSendButtonClick(String filepath) {
@@ -1331,24 +1347,24 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
 
         // The positive button deletes only on this device; the negative button sends the delete to
         // the other user.
-        alertDialog = new androidx.appcompat.app.d_2.a(ChatActivity.this).a();
+        alertDialog = new AlertDialog.Builder(ChatActivity.this).create();
         alertDialog.setTitle(getString(R.string.delete_message));
 
-        alertDialog.g(DialogInterface.BUTTON_POSITIVE, getString(R.string.delete_from_me), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.delete_from_me), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 deleteMessageLocally(id, subject, message, userJid);
                 alertDialog.dismiss();
             }
         });
 
-        alertDialog.g(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 alertDialog.dismiss();
             }
         });
 
-        alertDialog.g(DialogInterface.BUTTON_NEGATIVE, getString(R.string.delete_from_user), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.delete_from_user), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteMessageForFriend(id, message, subject);
@@ -1477,7 +1493,8 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     public void OnImageClick(String mediaLink, String subject, int position, int is_sent, String message_id) {
         // Video content is JSON with "thumb" and "video". Sent videos (is_sent 1) open directly.
         // Received ones (is_sent 0) open only when the file exists in VIDEOFOLDERPATH; otherwise
-        // the row's message_status is set to 5. Any other is_sent value does nothing.
+        // the row's message_status is set to 5. Any other is_sent value does nothing. VideoDialog
+        // takes 4 when the links are files on this device (a sent video), else URLs.
         if (subject.equalsIgnoreCase(Constants.MSG_TYPE_VIDEO)) {
             String thumb_link = "";
             String video_link = "";
@@ -1489,7 +1506,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                videoDialog = new VideoDialog(ChatActivity.this, video_link, thumb_link, position);
+                videoDialog = new VideoDialog(ChatActivity.this, video_link, thumb_link, new File(video_link).exists() ? 4 : 1);
                 videoDialog.show();
 
             } else if (is_sent == 0) {
@@ -1503,7 +1520,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
                 }
                 File media_file = new File(Constants.VIDEOFOLDERPATH + video_link.substring(video_link.lastIndexOf("/") + 1));
                 if (media_file.exists()) {
-                    videoDialog = new VideoDialog(ChatActivity.this, video_link, thumb_link, position);
+                    videoDialog = new VideoDialog(ChatActivity.this, video_link, thumb_link, new File(video_link).exists() ? 4 : 1);
                     videoDialog.show();
 
                 } else {
@@ -1524,7 +1541,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     @Override
     public void OnLongClick(final int position) {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         // Same reversed mapping as OnForwardClick. Any open action mode is finished first, so only
         // one is active.
@@ -1668,35 +1685,35 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
                 if (imagePicker == null) {
                     // If no picker is held, a new one is built here before the result is passed to
                     // it.
-                    imagePicker = new d.e.a.a.c_2(this);
-                    imagePicker.t(this);
+                    imagePicker = new ImagePicker(this);
+                    imagePicker.setImagePickerCallback(this);
                 }
-                imagePicker.w(returnIntent);
+                imagePicker.submit(returnIntent);
             } else if (requestCode == 10888) {
                 // media picked from the device
                 if (mediaPicker == null) {
-                    mediaPicker = new d.e.a.a.d_2(this);
-                    mediaPicker.q(this);
+                    mediaPicker = new MediaPicker(this);
+                    mediaPicker.setMediaPickerCallback(this);
                 }
-                mediaPicker.t(returnIntent);
+                mediaPicker.submit(returnIntent);
             } else if (requestCode == 4222) {
                 // picture taken with the camera
                 if (cameraPicker == null) {
-                    cameraPicker = new d.e.a.a.a(this);
-                    cameraPicker.t(this);
+                    cameraPicker = new CameraImagePicker(this);
+                    cameraPicker.setImagePickerCallback(this);
                     // The capture path stored by takePicture is handed to the rebuilt picker.
-                    cameraPicker.s(pendingAttachmentPath);
+                    cameraPicker.reinitialize(pendingAttachmentPath);
                 }
-                cameraPicker.w(returnIntent);
+                cameraPicker.submit(returnIntent);
             }else if (requestCode == 6444) {
                 // video recorded with the camera
                 if (videoPicker == null) {
-                    videoPicker = new d.e.a.a.b_2(this);
-                    videoPicker.t(this);
+                    videoPicker = new CameraVideoPicker(this);
+                    videoPicker.setVideoPickerCallback(this);
                     // The capture path stored by takeVideo is handed to the rebuilt picker.
-                    videoPicker.s(pendingAttachmentPath);
+                    videoPicker.reinitialize(pendingAttachmentPath);
                 }
-                videoPicker.v(returnIntent);
+                videoPicker.submit(returnIntent);
             }
         }
 
@@ -1732,7 +1749,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_chat);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         recordPanel = findViewById(R.id.record_panel);
         recordPanel.setVisibility(View.GONE);
@@ -1745,7 +1762,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
         httpClient = new AsyncHttpClient();
         Display display = getWindowManager().getDefaultDisplay();
         screenHeight = display.getHeight();
-        apiService = ApiClient.getClient().b(ApiInterface.class);
+        apiService = ApiClient.getClient().create(ApiInterface.class);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(ChatActivity.this);
         userImage = findViewById(R.id.user_image);
@@ -1769,8 +1786,8 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
             }
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("");
-        getSupportActionBar().r(false);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         usernameText = findViewById(R.id.username);
         userLastSeenText = findViewById(R.id.userlastseen);
         rootView = findViewById(R.id.root_view);
@@ -1792,7 +1809,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
         chatInput.addTextChangedListener(ChatActivity.this);
         chatList.setCacheColorHint(0);
         chatList.setDivider(null);
-        audioRecorder = d.c.a.a.a.a();
+        audioRecorder = AudioRecorder.getInstance();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1819,10 +1836,10 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
         profileImageHeight=getResources().getDrawable(R.mipmap.profile_pic_camera).getIntrinsicHeight()-(int)getResources().getDimension(R.dimen.dim_40);
 
         if (!profilePic.equalsIgnoreCase("")) {
-            t.p(ChatActivity.this).k(profilePic).i(profileImageWidth, profileImageHeight).a().h(R.mipmap.profile_pic).d(R.mipmap.profile_pic).f(userImage);
+            Picasso.with(ChatActivity.this).load(profilePic).resize(profileImageWidth, profileImageHeight).centerCrop().placeholder(R.mipmap.profile_pic).error(R.mipmap.profile_pic).into(userImage);
         } else {
 
-            t.p(ChatActivity.this).i(R.mipmap.profile_pic).i(profileImageWidth, profileImageHeight).a().h(R.mipmap.profile_pic).d(R.mipmap.profile_pic).f(userImage);
+            Picasso.with(ChatActivity.this).load(R.mipmap.profile_pic).resize(profileImageWidth, profileImageHeight).centerCrop().placeholder(R.mipmap.profile_pic).error(R.mipmap.profile_pic).into(userImage);
         }
         connectionDetector = new ConnectionDetector(ChatActivity.this);
         /*
@@ -1847,7 +1864,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
         setupEmojiPopup();
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Drawable drawable = androidx.core.content.b_2.f(getApplicationContext(), R.mipmap.ic_right_menu);
+        Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_right_menu);
         toolbar.setOverflowIcon(drawable);
         chatList.setOnItemLongClickListener(ChatActivity.this);
         // With an empty input, holding the send button records audio; sliding left cancels
@@ -1975,23 +1992,23 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     }
 
     @Override
-    public void onFailure(m.d_2<o_2> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         MyApplication.DialogStop();
         MyApplication.showSnackbar(ChatActivity.this, coordinatorlayout, getResources().getString(R.string.something_wrong));
 
     }
 
     @Override
-    public void onImagesChosen(List<d.e.a.a.f.b_2> list) {
+    public void onImagesChosen(List<ChosenImage> list) {
         if (list != null && list.size() > 0) {
-            sendImage(list.get(0).h());
+            sendImage(list.get(0).getOriginalPath());
         }
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         // Same reversed mapping: list position i reads cursor row count-1-i.
         chatCursor.moveToPosition(chatCursor.getCount() - 1 - i);
@@ -2013,9 +2030,9 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     }
 
     @Override
-    public void onMediaChosen(List<d.e.a.a.f.b_2> images, List<d.e.a.a.f.c_2> videos) {
+    public void onMediaChosen(List<ChosenImage> images, List<ChosenVideo> videos) {
         if (images != null && images.size() > 0) {
-            sendImage(images.get(0).h());
+            sendImage(images.get(0).getOriginalPath());
         } else if (videos != null && videos.size() > 0) {
             processSelectedVideo(videos.get(0));
         }
@@ -2024,8 +2041,8 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
      * Copies DURATION, SIZE and DATA of the picked video into the result, plus the path of its
      * micro thumbnail when one exists. Throws if the URI yields no row; both cursors are closed.
      */
-    public d.e.a.a.f.c_2 getVideoDetailFromUri(Context mContext,Uri media_uri){
-        d.e.a.a.f.c_2 video = new d.e.a.a.f.c_2();
+    public ChosenVideo getVideoDetailFromUri(Context mContext,Uri media_uri){
+        ChosenVideo video = new ChosenVideo();
         String[] mediaColumns = new String[]{
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media._ID,
@@ -2039,9 +2056,9 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
             cursor1 =mContext.getContentResolver().query(media_uri, mediaColumns,null,null,null);
 
             cursor1.moveToFirst();
-            video.A(cursor1.getLong(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
-            video.u(cursor1.getLong(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
-            video.r(cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+            video.setDuration(cursor1.getLong(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+            video.setSize(cursor1.getLong(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
+            video.setOriginalPath(cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
             long fileId = cursor1.getLong(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
             MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), fileId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 
@@ -2050,7 +2067,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
                     MediaStore.Video.Thumbnails.VIDEO_ID + " = " + fileId, null, null);
 
             if (cursor2.moveToFirst()) {
-                video.E(cursor2.getString(cursor2.getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
+                video.setPreviewThumbnail(cursor2.getString(cursor2.getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
             }
         }
         finally {
@@ -2132,16 +2149,16 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     }
 
     @Override
-    public void onResponse(m.d_2<o_2> call, m.t<o_2> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // One callback serves the block, remove-friend and last-seen calls. The request URL path
         // decides which reply this is.
-        String url = response.g().t0().j().toString();
-        if (response.a() != null) {
-            MyApplication.PrintLogInfo(logTag, response.a().toString());
+        String url = response.raw().request().url().toString();
+        if (response.body() != null) {
+            MyApplication.PrintLogInfo(logTag, response.body().toString());
             if (url.contains("block/block_user")) {
                 try {
                     MyApplication.DialogStop();
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     if (jsonObject.getBoolean("status")) {
                         if (xmppConnection != null) {
                             xmppConnection.sendmessage(userJid, Constants.SUBJECT_BLOCK, "block", getUserData(Constants.MSG_TYPE_TEXT));
@@ -2169,7 +2186,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
                 // cleanup instead of this branch deleting rows and going back.
                 if (!blockRequested) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.a().toString());
+                        JSONObject jsonObject = new JSONObject(response.body().toString());
                         if (jsonObject.getBoolean("status")) {
                             // Removes this user's conversation row and all messages with them,
                             // tells them over XMPP when connected, then leaves the screen.
@@ -2192,7 +2209,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
                 }
             } else if (url.contains("user/get_user_lastseen")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     if (jsonObject.getBoolean("status")) {
                         JSONObject resultObj = jsonObject.getJSONObject("data");
                         String lastSeenDate = resultObj.getString("last_seen");
@@ -2236,7 +2253,7 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
     }
 
     @Override
-    public void onVideosChosen(List<d.e.a.a.f.c_2> list) {
+    public void onVideosChosen(List<ChosenVideo> list) {
         if (list != null && list.size() > 0) {
             processSelectedVideo(list.get(0));
         }
@@ -2252,28 +2269,28 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
 
     public void pickImageSingle() {
 
-        imagePicker = new d.e.a.a.c_2(this);
-        imagePicker.l(1234);
-        imagePicker.u(true);
-        imagePicker.v(true);
-        imagePicker.t(this);
-        imagePicker.k(PickerUtils.getSavedCacheLocation(this));
-        imagePicker.y();
+        imagePicker = new ImagePicker(this);
+        imagePicker.setRequestId(1234);
+        imagePicker.shouldGenerateMetadata(true);
+        imagePicker.shouldGenerateThumbnails(true);
+        imagePicker.setImagePickerCallback(this);
+        imagePicker.setCacheLocation(PickerUtils.getSavedCacheLocation(this));
+        imagePicker.pickImage();
     }
 
     public void pickMediaSingle() {
-        mediaPicker = new d.e.a.a.d_2(this);
-        mediaPicker.l(1234);
-        mediaPicker.r(true);
-        mediaPicker.s(true);
-        mediaPicker.q(this);
-        mediaPicker.k(PickerUtils.getSavedCacheLocation(this));
-        mediaPicker.o();
+        mediaPicker = new MediaPicker(this);
+        mediaPicker.setRequestId(1234);
+        mediaPicker.shouldGenerateMetadata(true);
+        mediaPicker.shouldGenerateThumbnails(true);
+        mediaPicker.setMediaPickerCallback(this);
+        mediaPicker.setCacheLocation(PickerUtils.getSavedCacheLocation(this));
+        mediaPicker.pickMedia();
         SharePref.ISAPPOPENENABLE = Boolean.FALSE;
 
     }
 
-    @OnClick
+    @OnClick(R.id.attachmentbtn)
     public void onViewClicked() {
         InputMethodManager inputmanager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputmanager.hideSoftInputFromWindow(chatInput.getWindowToken(), 0);
@@ -2303,22 +2320,22 @@ public class ChatActivity extends GenricActivity implements f_2<o_2>,
         attachmentDialog.show();
     }
     public void takeVideo(){
-        videoPicker = new d.e.a.a.b_2(this);
-        videoPicker.t(this);
-        videoPicker.u(true);
+        videoPicker = new CameraVideoPicker(this);
+        videoPicker.setVideoPickerCallback(this);
+        videoPicker.shouldGenerateMetadata(true);
         // The returned path is kept so onActivityResult can hand it back if the picker has to be
         // rebuilt.
-        pendingAttachmentPath = videoPicker.x();
+        pendingAttachmentPath = videoPicker.pickVideo();
         SharePref.ISAPPOPENENABLE = Boolean.FALSE;
 
     }
     public void takePicture() {
-        cameraPicker = new d.e.a.a.a(this);
-        cameraPicker.t(this);
-        cameraPicker.u(true);
-        cameraPicker.v(true);
+        cameraPicker = new CameraImagePicker(this);
+        cameraPicker.setImagePickerCallback(this);
+        cameraPicker.shouldGenerateMetadata(true);
+        cameraPicker.shouldGenerateThumbnails(true);
         // Kept for the same reason as in takeVideo.
-        pendingAttachmentPath = cameraPicker.y();
+        pendingAttachmentPath = cameraPicker.pickImage();
         SharePref.ISAPPOPENENABLE = Boolean.FALSE;
 
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorroro.app.R;
 
@@ -27,10 +27,10 @@ public class ChatActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.coordinatorlayout = c_2.c(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
-        view = c_2.b(source, R.id.attachmentbtn, "method 'onViewClicked'");
+        target.coordinatorlayout = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout, "field 'coordinatorlayout'", CoordinatorLayout.class);
+        view = Utils.findRequiredView(source, R.id.attachmentbtn, "method 'onViewClicked'");
         attachmentbtnView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked();

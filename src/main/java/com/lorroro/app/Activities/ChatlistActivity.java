@@ -12,11 +12,10 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-
-import c.h.m.l_2;
 
 import com.lorroro.app.Adapter.ChatListAdapter;
 import com.lorroro.app.Application.MyApplication;
@@ -91,7 +90,7 @@ public class ChatlistActivity extends GenricActivity implements AdapterView.OnIt
 
         toolbar = (Toolbar) ChatlistActivity.this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("");
+        getSupportActionBar().setTitle("");
 
         // When not logged in, this screen goes to LaunchActivity and finishes without setting up
         // the list.
@@ -134,8 +133,8 @@ public class ChatlistActivity extends GenricActivity implements AdapterView.OnIt
                 }
             }
 
-            getSupportActionBar().r(true);
-            apiInterface = ApiClient.getClient().b(ApiInterface.class);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
             String selection = "login_user_jid='" + SharePref.getSharePrefStringValue("jid") + "'" + " and " + "request_status" + "='4'";
             cursor = MyApplication.getInstance().getApplicationContext().getContentResolver().query(DbProvider.CONTENT_URI_WTCHATS, UserConstants.USER_PROJECTION_FROM, selection, null, "date"
@@ -159,12 +158,12 @@ public class ChatlistActivity extends GenricActivity implements AdapterView.OnIt
         MenuItem filteritem = menu.findItem(R.id.menu_genderfilter);
         filteritem.setVisible(false);
 
-        searchView = (SearchView) l_2.a(searchMenuItem);
-        // a wraps the text in % for a substring LIKE match and reloads the list. b only clears
-        // focus.
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
+        // Each change of the text wraps it in % for a substring LIKE match and reloads the list.
+        // Submit only clears focus.
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 query = "%" + query + "%";
 
@@ -174,7 +173,7 @@ public class ChatlistActivity extends GenricActivity implements AdapterView.OnIt
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 searchView.clearFocus();
                 return true;
             }

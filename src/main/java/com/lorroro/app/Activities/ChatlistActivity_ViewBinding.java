@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.lorroro.app.R;
 
@@ -21,7 +21,7 @@ public class ChatlistActivity_ViewBinding implements Unbinder {
     public ChatlistActivity_ViewBinding(ChatlistActivity target, View source) {
         this.target = target;
 
-        target.listview = c_2.c(source, R.id.listview, "field 'listview'", ListView.class);
+        target.listview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listview'", ListView.class);
     }
 
     @Override

@@ -25,8 +25,12 @@ import com.lorroro.app.R;
 public class AttachmentDialog extends Dialog implements RippleView.OnRippleCompleteListener {
     @BindView(R.id.freelayout)
     RelativeLayout freelayout;
+    @BindView(R.id.audiorippleview)
+    RippleView audiorippleview;
     @BindView(R.id.camerarippleview)
     RippleView camerarippleview;
+    @BindView(R.id.videorippleview)
+    RippleView videorippleview;
     @BindView(R.id.galleryrippleview)
     RippleView galleryrippleview;
     @BindView(R.id.cancelrippleview)
@@ -41,7 +45,11 @@ public class AttachmentDialog extends Dialog implements RippleView.OnRippleCompl
     }
 
     public interface OnAttachmentClick {
+        void OnClickAudio();
+
         void OnClickCamera();
+
+        void OnClickVideo();
 
         void OnClickGallery();
     }
@@ -49,10 +57,18 @@ public class AttachmentDialog extends Dialog implements RippleView.OnRippleCompl
     @Override
     public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
+            case R.id.audiorippleview:
+                listener.OnClickAudio();
+                dismiss();
+                break;
             case R.id.camerarippleview:
                 // The listener is called before dismiss, so it runs while the dialog is still
                 // showing.
                 listener.OnClickCamera();
+                dismiss();
+                break;
+            case R.id.videorippleview:
+                listener.OnClickVideo();
                 dismiss();
                 break;
             case R.id.galleryrippleview:
@@ -81,7 +97,9 @@ public class AttachmentDialog extends Dialog implements RippleView.OnRippleCompl
         getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Binding must follow setContentView, or the annotated views cannot be found.
         ButterKnife.bind(this);
+        audiorippleview.setOnRippleCompleteListener(this);
         camerarippleview.setOnRippleCompleteListener(this);
+        videorippleview.setOnRippleCompleteListener(this);
         galleryrippleview.setOnRippleCompleteListener(this);
         cancelrippleview.setOnRippleCompleteListener(this);
         // From API 21 the free area gets the taller 80 dimension, below that the 56 one.

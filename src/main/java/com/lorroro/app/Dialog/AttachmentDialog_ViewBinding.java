@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.andexert.library.RippleView;
 import com.lorroro.app.R;
@@ -24,20 +24,22 @@ public class AttachmentDialog_ViewBinding<T extends AttachmentDialog> implements
         View view;
         // The free layout is both a field and a click target, so it is looked up once and then
         // cast to its type.
-        view = b_2.a(source, R.id.freelayout, "field 'freelayout' and method 'onViewClicked'");
-        target.freelayout = b_2.b(view, R.id.freelayout, "field 'freelayout'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.freelayout, "field 'freelayout' and method 'onViewClicked'");
+        target.freelayout = Utils.castView(view, R.id.freelayout, "field 'freelayout'", RelativeLayout.class);
         // Kept so unbind can detach the click listener later.
         viewFreelayout = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         // The ripple views only get fields here; their listeners are set in onCreate.
-        target.camerarippleview = b_2.a(source, R.id.camerarippleview, "field 'camerarippleview'", RippleView.class);
-        target.galleryrippleview = b_2.a(source, R.id.galleryrippleview, "field 'galleryrippleview'", RippleView.class);
-        target.cancelrippleview = b_2.a(source, R.id.cancelrippleview, "field 'cancelrippleview'", RippleView.class);
+        target.audiorippleview = Utils.findRequiredViewAsType(source, R.id.audiorippleview, "field 'audiorippleview'", RippleView.class);
+        target.camerarippleview = Utils.findRequiredViewAsType(source, R.id.camerarippleview, "field 'camerarippleview'", RippleView.class);
+        target.videorippleview = Utils.findRequiredViewAsType(source, R.id.videorippleview, "field 'videorippleview'", RippleView.class);
+        target.galleryrippleview = Utils.findRequiredViewAsType(source, R.id.galleryrippleview, "field 'galleryrippleview'", RippleView.class);
+        target.cancelrippleview = Utils.findRequiredViewAsType(source, R.id.cancelrippleview, "field 'cancelrippleview'", RippleView.class);
     }
 
     @Override
@@ -47,7 +49,9 @@ public class AttachmentDialog_ViewBinding<T extends AttachmentDialog> implements
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
         target.freelayout = null;
+        target.audiorippleview = null;
         target.camerarippleview = null;
+        target.videorippleview = null;
         target.galleryrippleview = null;
         target.cancelrippleview = null;
 

@@ -13,12 +13,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.a.r;
 import com.lorroro.app.R;
 import com.lorroro.app.Utils.TouchImageView;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
 
 /**
- * Full-screen viewer for one image URL with a close button.
+ * Full-screen viewer for one image, a URL or a file on this device, with a close button.
  */
 public class ImageDialog extends Dialog {
     @BindView(R.id.imageview)
@@ -27,12 +29,24 @@ public class ImageDialog extends Dialog {
     RelativeLayout toplayout;
     String imageUrl;
     Context context;
+    boolean localFile;
 
+    /**
+     * A picture from the chat at list position position: a sent one is a file on this device, a
+     * received one a URL.
+     */
+    public ImageDialog(Context context, String imageUrl, int position) {
+        this(context, imageUrl, new File(imageUrl).isFile());
+    }
 
-    public ImageDialog(Context context, String imageUrl) {
+    /**
+     * localFile: imageUrl is a path on this device rather than a URL.
+     */
+    public ImageDialog(Context context, String imageUrl, boolean localFile) {
         super(context, R.style.startdialog);
         this.context = context;
         this.imageUrl = imageUrl;
+        this.localFile = localFile;
     }
 
     @Override
@@ -52,11 +66,13 @@ public class ImageDialog extends Dialog {
         getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
         // An empty URL loads only the placeholder; imageUrl must not be null or equals throws.
-        if (!imageUrl.equalsIgnoreCase("")) {
+        if (localFile) {
+            Picasso.with(context).load(new File(imageUrl)).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(imageview);
+        } else if (!imageUrl.equalsIgnoreCase("")) {
             // The placeholder shows while loading and again if loading fails.
-            r.a(context).a(imageUrl).a(R.drawable.placeholder).b(R.drawable.placeholder).a(imageview);
+            Picasso.with(context).load(imageUrl).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(imageview);
         } else {
-            r.a(context).a(R.drawable.placeholder).a(R.drawable.placeholder).b(R.drawable.placeholder).a(imageview);
+            Picasso.with(context).load(R.drawable.placeholder).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(imageview);
         }
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorroro.app.R;
 import com.lorroro.app.Utils.TouchImageView;
@@ -21,15 +21,15 @@ public class ImageDialog_ViewBinding<T extends ImageDialog> implements Unbinder 
     public ImageDialog_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.imageview = b_2.a(source, R.id.imageview, "field 'imageview'", TouchImageView.class);
-        target.toplayout = b_2.a(source, R.id.toplayout, "field 'toplayout'", RelativeLayout.class);
+        target.imageview = Utils.findRequiredViewAsType(source, R.id.imageview, "field 'imageview'", TouchImageView.class);
+        target.toplayout = Utils.findRequiredViewAsType(source, R.id.toplayout, "field 'toplayout'", RelativeLayout.class);
         View view;
         // The close button has no field, only a click handler, so only its view is kept.
-        view = b_2.a(source, R.id.closebtn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.closebtn, "method 'onViewClicked'");
         viewClosebtn = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

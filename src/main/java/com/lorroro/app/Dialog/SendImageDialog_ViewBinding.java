@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.lorroro.app.R;
@@ -27,30 +27,30 @@ public class SendImageDialog_ViewBinding<T extends SendImageDialog> implements U
     public SendImageDialog_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.imageview = b_2.a(source, R.id.imageview, "field 'imageview'", TouchImageView.class);
-        target.userImage = b_2.a(source, R.id.user_image, "field 'userImage'", CircleImageView.class);
-        target.username = b_2.a(source, R.id.username, "field 'username'", TextView.class);
-        target.toplayout = b_2.a(source, R.id.toplayout, "field 'toplayout'", RelativeLayout.class);
-        target.numberbar = b_2.a(source, R.id.numberbar, "field 'numberbar'", NumberProgressBar.class);
+        target.imageview = Utils.findRequiredViewAsType(source, R.id.imageview, "field 'imageview'", TouchImageView.class);
+        target.userImage = Utils.findRequiredViewAsType(source, R.id.user_image, "field 'userImage'", CircleImageView.class);
+        target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", TextView.class);
+        target.toplayout = Utils.findRequiredViewAsType(source, R.id.toplayout, "field 'toplayout'", RelativeLayout.class);
+        target.numberbar = Utils.findRequiredViewAsType(source, R.id.numberbar, "field 'numberbar'", NumberProgressBar.class);
         View view;
         // The send button is both a field and a click target, so one lookup serves both and the
         // result is then cast.
-        view = b_2.a(source, R.id.Chat_SendButton, "field 'ChatSendButton' and method 'onViewClicked'");
-        target.ChatSendButton = b_2.b(view, R.id.Chat_SendButton, "field 'ChatSendButton'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.Chat_SendButton, "field 'ChatSendButton' and method 'onViewClicked'");
+        target.ChatSendButton = Utils.castView(view, R.id.Chat_SendButton, "field 'ChatSendButton'", ImageView.class);
         // Kept so unbind can remove the click listener later.
         viewChatSendButton = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         // The close button has no field, only the click handler.
-        view = b_2.a(source, R.id.closebtn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.closebtn, "method 'onViewClicked'");
         viewClosebtn = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

@@ -109,22 +109,22 @@ public class SendVideoDialog extends Dialog {
 
         // A null or empty avatar URL falls back to the bundled profile picture.
         if (userImageUrl != null && !userImageUrl.equalsIgnoreCase("")) {
-            Picasso.with(context).load(userImageUrl).h(R.mipmap.profile_pic).d(R.mipmap.profile_pic).into(userImage);
+            Picasso.with(context).load(userImageUrl).placeholder(R.mipmap.profile_pic).error(R.mipmap.profile_pic).into(userImage);
         } else {
-            Picasso.with(context).load(R.mipmap.profile_pic).h(R.mipmap.profile_pic).d(R.mipmap.profile_pic).into(userImage);
+            Picasso.with(context).load(R.mipmap.profile_pic).placeholder(R.mipmap.profile_pic).error(R.mipmap.profile_pic).into(userImage);
         }
 
         if (thumbUrl != null && !thumbUrl.equalsIgnoreCase("")) {
-            Picasso.with(context).load("file:///" + thumbUrl).d(R.mipmap.default_placeholder).into(imageview);
+            Picasso.with(context).load("file:///" + thumbUrl).error(R.mipmap.default_placeholder).into(imageview);
         } else {
             // No thumbnail yet: let Glide render a frame of the video itself
             RequestBuilder requestBuilder = (RequestBuilder) Glide.with(
                     context)
-                    .l()
+                    .asBitmap()
                     .load(videoUrl)
-                    .j0(false);
+                    .skipMemoryCache(false);
 
-            ((RequestBuilder) requestBuilder.c()).into(imageview);
+            ((RequestBuilder) requestBuilder.centerCrop()).into(imageview);
 
         }
 

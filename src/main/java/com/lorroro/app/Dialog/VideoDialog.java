@@ -105,15 +105,15 @@ public class VideoDialog extends Dialog {
         File myFile = new File(Constants.IMAGEFOLDERPATH + imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
         // Lookup order is local source, then cached copy, then network.
         if (this.sourceType == 4) {
-            Picasso.with(context).load("file:///" + imageUrl).d(R.mipmap.default_placeholder).into(imageview);
+            Picasso.with(context).load("file:///" + imageUrl).error(R.mipmap.default_placeholder).into(imageview);
         } else if (myFile.exists()) {
-            Picasso.with(context).load("file:///" + myFile.getAbsolutePath()).d(R.mipmap.default_placeholder).into(imageview);
+            Picasso.with(context).load("file:///" + myFile.getAbsolutePath()).error(R.mipmap.default_placeholder).into(imageview);
         } else {
 
             // The download only fills the cache for the next open; this time the image is loaded
             // straight from the URL.
             new ImageDownloadTask().execute(imageUrl);
-            Picasso.with(context).load(imageUrl).d(R.mipmap.default_placeholder).into(imageview);
+            Picasso.with(context).load(imageUrl).error(R.mipmap.default_placeholder).into(imageview);
         }
 
         playbutton.setVisibility(View.VISIBLE);
