@@ -1,20 +1,22 @@
 #!/usr/bin/env bash
 # Starts Debian's prosody as the app's chat server (the real one is not rebuilt): vhost
-# chat.example on 127.0.0.1:5222, STARTTLS required, offline storage, accounts made by the backend
+# chat.example on IP:5222 (default 127.0.0.1), STARTTLS required, offline storage, accounts made by the backend
 # stand-in with prosodyctl. It also serves the presence status page on 127.0.0.1:9090 with the
 # module in stubs/prosody (mod_presence_status).
-# usage: start-prosody.sh DIR CERTDIR   -> writes DIR/prosody.cfg.lua, DIR/run.pid
+# Another IP of the loopback net (e.g. 127.0.0.5) lets a second checkout run its own servers.
+# usage: start-prosody.sh DIR CERTDIR [IP]   -> writes DIR/prosody.cfg.lua, DIR/run.pid
 # accounts: prosodyctl --config DIR/prosody.cfg.lua register USER chat.example PASSWORD
 # stop:     kill "$(cat DIR/run.pid)"
 set -euo pipefail
 DIR=${1:?usage: start-prosody.sh DIR CERTDIR}
 CERTS=${2:?usage: start-prosody.sh DIR CERTDIR}
+IP=${3:-127.0.0.1}
 mkdir -p "$DIR"
 DIR=$(cd "$DIR" && pwd)
 CERTS=$(cd "$CERTS" && pwd)
 MODULES=$(cd "$(dirname "$0")/../prosody" && pwd)
 
-listening() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
+listening() { (exec 3<>"/dev/tcp/$IP/$1") 2>/dev/null; }
 
 if listening 5222; then
   if [ -f "$DIR/run.pid" ] && kill -0 "$(cat "$DIR/run.pid")" 2>/dev/null; then
@@ -40,9 +42,9 @@ data_path = "$DIR/data"
 plugin_paths = { "$MODULES" }
 certificates = "$CERTS"
 log = { info = "$DIR/prosody.log"; error = "$DIR/prosody.err" }
-interfaces = { "127.0.0.1" }
+interfaces = { "$IP" }
 c2s_ports = { 5222 }
-http_interfaces = { "127.0.0.1" }
+http_interfaces = { "$IP" }
 http_ports = { 9090 }
 https_ports = { }
 http_default_host = "chat.example"
@@ -59,7 +61,7 @@ nohup prosody --config "$DIR/prosody.cfg.lua" -F > "$DIR/console.log" 2>&1 &
 echo $! > "$DIR/run.pid"
 for i in $(seq 1 100); do
   if listening 5222 && listening 9090; then
-    echo "prosody pid $(cat "$DIR/run.pid") listening on 5222 (xmpp) and 9090 (presence)"
+    echo "prosody pid $(cat "$DIR/run.pid") listening on $IP:5222 (xmpp) and $IP:9090 (presence)"
     exit 0
   fi
   kill -0 "$(cat "$DIR/run.pid")" 2>/dev/null || { echo "prosody died:" >&2; cat "$DIR/console.log" "$DIR/prosody.err" >&2 2>/dev/null; exit 1; }

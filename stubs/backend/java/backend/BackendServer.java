@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (a service that is not rebuilt): one HTTPS server on
- * 127.0.0.1:443 for api.example (the ApiInterface endpoints and the timeline upload), media.example
+ * port 443 of the address the hosts file gives api.example (127.0.0.1 by default) for api.example (the ApiInterface endpoints and the timeline upload), media.example
  * (the chat media upload and the uploaded files) and webpages.example (the two web pages). The
  * presence page on presence-server.example:9090 is served by the chat server itself
  * (stubs/prosody/mod_presence_status.lua). Reads -Dstubs.dir: certs/server.p12 (password changeit),
@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -64,7 +65,8 @@ public final class BackendServer {
         Api api = new Api(stubs);
         HttpsServer server;
         try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            // where the hosts file puts the stand-in servers (127.0.0.1 unless a run picks another)
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 443), 0);
         } catch (BindException e) {
             started = true;
             return;
@@ -91,7 +93,7 @@ public final class BackendServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("backend listening on https://127.0.0.1:443");
+        System.out.println("backend listening on https://" + InetAddress.getByName("api.example").getHostAddress() + ":443");
         Thread.currentThread().join();
     }
 
