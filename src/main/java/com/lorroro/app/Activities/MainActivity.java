@@ -23,14 +23,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.design.widget.TabLayout;
-import android.support.v4.b.ad;
-import android.support.v4.b.t;
-import android.support.v4.b.y;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -42,32 +42,37 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.andexert.library.RippleView;
-import com.d.a.r;
+import com.squareup.picasso.Picasso;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.karumi.dexter.i;
-import com.karumi.dexter.k;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
 import com.nightonke.boommenu.BoomMenuButton;
-import com.nightonke.boommenu.j;
+import com.nightonke.boommenu.Util;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.Constants.UserConstants;
 import com.lorroro.app.Database.DbProvider;
 import com.lorroro.app.Fragments.ChatsFragment;
 import com.lorroro.app.Fragments.NearByFragment;
+import com.lorroro.app.Fragments.TimelineFragment;
 import com.lorroro.app.Fragments.VisitorFragment;
 import com.lorroro.app.Interfaces.MessageCallback;
 import com.lorroro.app.R;
@@ -79,8 +84,9 @@ import com.lorroro.app.Wrapper.DataWrapper;
 import com.lorroro.app.Wrapper.LoginWrapper;
 import com.lorroro.app.Wrapper.NearByUserWrapper;
 
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -88,6 +94,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -95,7 +102,7 @@ import org.json.JSONObject;
  * Home screen holding three tabs (chats, nearby, visitors), the side drawer and the share menu.
  * All network replies come back through onResponse, which routes each reply by its request URL.
  */
-public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewPager.f, RippleView.OnRippleCompleteListener, c_2.b_2, c_2.c_3, f, BoomMenuButton.d_2, MessageCallback, d_2<JsonObject> {
+public class MainActivity extends GenricActivity implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener, RippleView.OnRippleCompleteListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, BoomMenuButton.OnSubButtonClickListener, MessageCallback, Callback<JsonObject> {
 
     private final String activityName = "MainActivity";
     Gson gson;
@@ -112,7 +119,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     RippleView editprofilerippleview;
     @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView(R.id.viewPager)
+    @BindView(R.id.pager)
     ViewPager viewPager;
     @BindView(R.id.feedbackrippleview)
     RippleView feedbackrippleview;
@@ -133,8 +140,8 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     private Boolean isGpsEnabled = false;
     private LocationManager locationManager;
     private LocationRequest locationRequest;
-    private h.a_2 locationSettingsRequest;
-    private c_2 googleApiClient;
+    private LocationSettingsRequest.Builder locationSettingsRequest;
+    private GoogleApiClient googleApiClient;
     int pageNumber = 1;
     private Boolean isServiceBound = false;
     private String[] shareColors = {"#3c5a99", "#55acee", "#0dc143", "#db473c", "#b60000", "#00a651", "#f7941d"};
@@ -162,7 +169,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     };
     private XMPPService xmppService;
     Boolean locationReceived = false;
-    me.a.a.a_2 gpsDialog = null;
+    me.drakeet.materialdialog.MaterialDialog gpsDialog = null;
     double latitude = 0.0;
     double longitude = 0.0;
     String address = "";
@@ -173,6 +180,17 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
      */
     public boolean MoreRecord=true;
     /**
+     * The friends' timeline paging, as a TimelineFragment shown here reads it:
+     * ActiveTimelineApicalling is false while a page is in flight, and MoreTimelineRecord turns
+     * false once a page comes back short or with status false.
+     */
+    public boolean ActiveTimelineApicalling = true, MoreTimelineRecord = true;
+    /**
+     * The page of the friends' timeline request in flight; the answer to page 1 replaces the
+     * stored feed.
+     */
+    int requestedTimelinePage = 1;
+    /**
      * This stays true until get_appication_data returns with no mandatory update. Until then
      * onResume fetches the application data again on every resume, so a mandatory-update dialog
      * keeps coming back.
@@ -182,20 +200,20 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
-        FacebookSdk.a(this);
+        ButterKnife.bind(this);
+        FacebookSdk.sdkInitialize(this);
         chatsFragment = new ChatsFragment();
         nearByFragment = new NearByFragment();
         visitorFragment = new VisitorFragment();
         gson = new GsonBuilder().create();
-        apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
         SharePref.savesharePrefStringValue("lastaction", "action_home");
         createLocationRequest();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        locationSettingsRequest = new h.a_2().a(locationRequest);
+        locationSettingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         // The connection callbacks are registered on this activity. onConnected starts the
         // location flow, so nothing location-related runs before the API client connects.
-        googleApiClient = new c_2.a_2(this).a((c_2.b_2) this).a(g.a).a(this, 0, this).b();
+        googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addApi(LocationServices.API).enableAutoManage(this, 0, this).build();
         setupTabs();
         setupDrawer();
         // Opens on the Nearby tab, index 1 in Pager.getItem.
@@ -204,7 +222,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
         // chatsFragment and visitorFragment valid for the checkrecord calls in IncomingMessage and
         // onPageSelected.
         viewPager.setOffscreenPageLimit(5);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         editprofilerippleview.setOnRippleCompleteListener(this);
         blockuserrippleview.setOnRippleCompleteListener(this);
         settingsrippleview.setOnRippleCompleteListener(this);
@@ -315,13 +333,13 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
 
     private void setupShareMenu() {
         Drawable[] drawables = new Drawable[]{
-                android.support.v4.c.b_2.a(this, R.mipmap.ic_fb),
-                android.support.v4.c.b_2.a(this, R.mipmap.ic_twitter),
-                android.support.v4.c.b_2.a(this, R.mipmap.ic_whats_app),
-                android.support.v4.c.b_2.a(this, R.mipmap.ic_google_plus),
-                android.support.v4.c.b_2.a(this, R.mipmap.ic_gmail),
-                android.support.v4.c.b_2.a(this, R.mipmap.ic_sms),
-                android.support.v4.c.b_2.a(this, R.mipmap.ic_other),
+                ContextCompat.getDrawable(this, R.mipmap.ic_fb),
+                ContextCompat.getDrawable(this, R.mipmap.ic_twitter),
+                ContextCompat.getDrawable(this, R.mipmap.ic_whats_app),
+                ContextCompat.getDrawable(this, R.mipmap.ic_google_plus),
+                ContextCompat.getDrawable(this, R.mipmap.ic_gmail),
+                ContextCompat.getDrawable(this, R.mipmap.ic_sms),
+                ContextCompat.getDrawable(this, R.mipmap.ic_other),
         };
 
         // There are seven entries, one per drawable. They are empty, so the buttons show icons
@@ -333,27 +351,27 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
         int[][] textList = new int[7][2];
         for (int i = 0; i < 7; i++) {
             textList[i][1] = Color.parseColor(shareColors[i]);
-            textList[i][0] = j.a().c(textList[i][1]);
+            textList[i][0] = Util.getInstance().getPressedColor(textList[i][1]);
         }
-        new BoomMenuButton.b_2().a(drawables, textList, subButtonText)
-                .a(com.nightonke.boommenu.b.b_2.CIRCLE)
-                .a(com.nightonke.boommenu.b.a_2.HORIZONTAL_THROW)
-                .a(getBoomMenuPattern())
-                .a(R.mipmap.btn_share)
-                .a(getResources().getDimension(R.dimen.dim_10), getResources().getDimension(R.dimen.dim_10))
-                .b(getResources().getDimension(R.dimen.dim_10), getResources().getDimension(R.dimen.dim_10))
-                .a(shareboombtn);
+        new BoomMenuButton.Builder().subButtons(drawables, textList, subButtonText)
+                .button(com.nightonke.boommenu.Types.ButtonType.CIRCLE)
+                .boom(com.nightonke.boommenu.Types.BoomType.HORIZONTAL_THROW)
+                .place(getBoomMenuPattern())
+                .boomButtonDrawable(R.mipmap.btn_share)
+                .boomButtonShadow(getResources().getDimension(R.dimen.dim_10), getResources().getDimension(R.dimen.dim_10))
+                .subButtonsShadow(getResources().getDimension(R.dimen.dim_10), getResources().getDimension(R.dimen.dim_10))
+                .init(shareboombtn);
         shareboombtn.setOnSubButtonClickListener(this);
     }
 
-    private com.nightonke.boommenu.b.f getBoomMenuPattern() {
+    private com.nightonke.boommenu.Types.PlaceType getBoomMenuPattern() {
         // The pattern must match the seven sub buttons built in setupShareMenu.
-        return com.nightonke.boommenu.b.f.SHARE_7_3;
+        return com.nightonke.boommenu.Types.PlaceType.SHARE_7_3;
     }
 
     private void shareAppLink() {
         // Request code 0 is not handled in onActivityResult.
-        startActivityForResult(new com.google.android.gms.d.a_2.a_3(this).a("text/plain").a((CharSequence) getResources().getString(R.string.share_text_with_link)).a(Uri.parse("https://media.example/feature_image.jpg")).a(), 0);
+        startActivityForResult(new com.google.android.gms.plus.PlusShare.Builder(this).setType("text/plain").setText((CharSequence) getResources().getString(R.string.share_text_with_link)).setContentUrl(Uri.parse("https://media.example/feature_image.jpg")).getIntent(), 0);
     }
 
     private void updateDeviceToken() {
@@ -364,19 +382,19 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
         jsonObject.addProperty("device_token", SharePref.getSharePrefStringValue("devicetoken"));
         jsonObject.addProperty("device_type", MyApplication.device_type);
         jsonObject.addProperty("device_id", MyApplication.device_id);
-        apiInterface.updatedevicetoken(jsonObject).a(this);
+        apiInterface.updatedevicetoken(jsonObject).enqueue(this);
     }
 
     private void fetchApplicationData() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("app_version", MyApplication.app_version);
         jsonObject.addProperty("device_type", "ANDROID");
-        apiInterface.getapplicationdata(jsonObject).a(this);
+        apiInterface.getapplicationdata(jsonObject).enqueue(this);
     }
     private void fetchUserDetails() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
-        apiInterface.getuserdetails(jsonObject).a(this);
+        apiInterface.getuserdetails(jsonObject).enqueue(this);
     }
 
     private void setupDrawer() {
@@ -386,14 +404,14 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
         // The hamburger is swapped for a custom icon. Because of that, toggling is done by hand in
         // the navigation click listener.
         actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
-        actionBarDrawerToggle.setHomeAsUpIndicator(android.support.v4.c.a.d_2.a(getResources(), R.mipmap.ic_left_menu, getTheme()));
+        actionBarDrawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_left_menu, getTheme()));
         actionBarDrawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.h(Gravity.START)) {
-                    drawerLayout.f(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
@@ -403,14 +421,14 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Tab order here must match the positions in Pager.getItem and onPageSelected: 0 chats, 1
         // nearby, 2 visitors.
-        tabLayout.a(tabLayout.a().a(getString(R.string.chats)));
-        tabLayout.a(tabLayout.a().a(getString(R.string.nearby)));
-        tabLayout.a(tabLayout.a().a(getString(R.string.visitors)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.chats)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.nearby)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.visitors)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         Pager adapter = new Pager(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        tabLayout.a(this);
-        viewPager.a(new TabLayout.f(tabLayout));
+        tabLayout.addOnTabSelectedListener(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
     private void updateHeader() {
@@ -422,9 +440,9 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
         // An empty URL loads the placeholder directly. Both branches resize to dim_73 and fall
         // back to profile_pic while loading and on error.
         if (profileurl.equalsIgnoreCase("")) {
-            r.a(this).a(R.drawable.profile_pic).a((int) getResources().getDimension(R.dimen.dim_73), (int) getResources().getDimension(R.dimen.dim_73)).a(R.drawable.profile_pic).b(R.drawable.profile_pic).a(profilepicture);
+            Picasso.with(this).load(R.drawable.profile_pic).resize((int) getResources().getDimension(R.dimen.dim_73), (int) getResources().getDimension(R.dimen.dim_73)).placeholder(R.drawable.profile_pic).error(R.drawable.profile_pic).into(profilepicture);
         } else {
-            r.a(this).a(profileurl).a((int) getResources().getDimension(R.dimen.dim_73), (int) getResources().getDimension(R.dimen.dim_73)).a(R.drawable.profile_pic).b(R.drawable.profile_pic).a(profilepicture);
+            Picasso.with(this).load(profileurl).resize((int) getResources().getDimension(R.dimen.dim_73), (int) getResources().getDimension(R.dimen.dim_73)).placeholder(R.drawable.profile_pic).error(R.drawable.profile_pic).into(profilepicture);
         }
     }
 
@@ -433,12 +451,12 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
      * fused last location is tried first, and a latitude of exactly 0.0 is treated as no fix.
      */
     private void requestLocation() {
-        if (android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (isGpsEnabled) {
                 checkLocationPermission();
             } else {
-                Location last = g.b.a(googleApiClient);
+                Location last = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 if (last != null) {
                     if (last.getLatitude() != 0.0) {
                         handleLocation(last);
@@ -460,8 +478,8 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                 (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             // If neither permission is granted, this does nothing and does not fall through.
-            if ((android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
-                    (android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            if ((ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
+                    (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if(location!=null)
                 {
@@ -479,48 +497,48 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     }
     private void checkLocationPermission() {
         // Both permissions are required here. requestNetworkLocation accepts either one.
-        if (android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             checkgpsactive();
         } else {
-            com.karumi.dexter.b_2.a(MainActivity.this).a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).a(new com.karumi.dexter.a.a.b_2() {
+            com.karumi.dexter.Dexter.withActivity(MainActivity.this).withPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
 
                 @Override
-                public void a(i iPermissionGrantedResponses) {
-                    if (iPermissionGrantedResponses.a()) {
+                public void onPermissionsChecked(MultiplePermissionsReport iPermissionGrantedResponses) {
+                    if (iPermissionGrantedResponses.areAllPermissionsGranted()) {
                         checkgpsactive();
                     }
                 }
 
                 @Override
-                public void a(List<com.karumi.dexter.a.e> list, k iPermissionToken) {
+                public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> list, PermissionToken iPermissionToken) {
                     // Continues the permission request after the rationale step, without showing
                     // the user any explanation.
-                    iPermissionToken.a();
+                    iPermissionToken.continuePermissionRequest();
                 }
-            }).a(new com.karumi.dexter.a.f() {
+            }).withErrorListener(new com.karumi.dexter.listener.PermissionRequestErrorListener() {
                 @Override
-                public void a(com.karumi.dexter.a.a_2 error) {
+                public void onError(com.karumi.dexter.listener.DexterError error) {
                 }
             })
-                    .a();
+                    .check();
         }
     }
     private void showGpsSettingsDialog() {
-        gpsDialog = new me.a.a.a_2(this)
-                .a(getResources().getString(R.string.gps_settings))
-                .b(getResources().getString(R.string.turn_GPS))
-                .a(getResources().getString(R.string.enable), new View.OnClickListener() {
+        gpsDialog = new me.drakeet.materialdialog.MaterialDialog(this)
+                .setTitle(getResources().getString(R.string.gps_settings))
+                .setMessage(getResources().getString(R.string.turn_GPS))
+                .setPositiveButton(getResources().getString(R.string.enable), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gpsDialog.b();
+                        gpsDialog.dismiss();
                         Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(callGPSSettingIntent);
                     }
                 })
-                .b(getResources().getString(R.string.later), new View.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.later), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gpsDialog.b();
+                        gpsDialog.dismiss();
                         if (nearByFragment != null) {
                             nearByFragment.GPSEnableIssue();
                         }
@@ -528,7 +546,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                         finish();
                     }
                 });
-        gpsDialog.a();
+        gpsDialog.show();
     }
 
     private boolean isNearByTableEmpty() {
@@ -567,7 +585,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
             SharePref.savesharePrefStringValue("longitude",""+longitude);
             SharePref.savesharePrefStringValue("address",address);
 
-            apiInterface.updateUserLocation(jsonObject).a(this);
+            apiInterface.updateUserLocation(jsonObject).enqueue(this);
         }
     }
     private void sendFeedbackEmail() {
@@ -605,7 +623,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                         // logout.
                         String tok = SharePref.getSharePrefStringValue("devicetoken");
                         stopService(new Intent(MainActivity.this, XMPPService.class));
-                        com.facebook.b.i.a().b();
+                        com.facebook.login.LoginManager.getInstance().logOut();
                         SharePref.ClearSharePref();
                         SharePref.savesharePrefIntValue("introduction", 1);
                         SharePref.savesharePrefStringValue("tokenupdatestatus", "false");
@@ -628,11 +646,11 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
      * the granted path.
      */
     public void EnableLocationPermission() {
-        com.karumi.dexter.b_2.a(MainActivity.this).a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).a(new com.karumi.dexter.a.a.b_2() {
+        com.karumi.dexter.Dexter.withActivity(MainActivity.this).withPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
 
             @Override
-            public void a(i iPermissionGrantedResponses) {
-                if (iPermissionGrantedResponses.a()) {
+            public void onPermissionsChecked(MultiplePermissionsReport iPermissionGrantedResponses) {
+                if (iPermissionGrantedResponses.areAllPermissionsGranted()) {
                     nearByFragment.hideNoUser();
                     requestLocation();
                 } else {
@@ -643,15 +661,15 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
             }
 
             @Override
-            public void a(List<com.karumi.dexter.a.e> list, k iPermissionToken) {
-                iPermissionToken.a();
+            public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> list, PermissionToken iPermissionToken) {
+                iPermissionToken.continuePermissionRequest();
             }
-        }).a(new com.karumi.dexter.a.f() {
+        }).withErrorListener(new com.karumi.dexter.listener.PermissionRequestErrorListener() {
             @Override
-            public void a(com.karumi.dexter.a.a_2 error) {
+            public void onError(com.karumi.dexter.listener.DexterError error) {
             }
         })
-                .a();
+                .check();
     }
 
     @Override
@@ -729,8 +747,123 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                     MyApplication.DialogStart(MainActivity.this);
                 }
             }
-            apiInterface.getallnearusers(jsonObject).a(this);
+            apiInterface.getallnearusers(jsonObject).enqueue(this);
         }
+    }
+
+    /**
+     * Asks for one page of the friends' timeline (my posts and my friends' posts). The answer is
+     * stored in the timeline table, and the posters in friendtimeline, in onResponse.
+     */
+    public void callFriendsTimelineApi(int pagenumber) {
+        if (!MyApplication.connectionDetector.isConnectingToInternet()) {
+            MyApplication.showSnackbar(MainActivity.this, drawerLayout, getResources().getString(R.string.error_internet));
+            timelineApiComplete();
+        } else {
+            MyApplication.PrintLogError("Page Number", "" + pagenumber);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+            jsonObject.addProperty("page_number", pagenumber);
+            requestedTimelinePage = pagenumber;
+            // Blocks TimelineFragment from asking for another page until this one is answered.
+            ActiveTimelineApicalling = false;
+            apiInterface.getFriendsTimeline(jsonObject).enqueue(this);
+        }
+    }
+
+    /**
+     * Tells a TimelineFragment shown in this activity that a friends' timeline request has ended,
+     * so it requeries the feed and the friends strip.
+     */
+    private void timelineApiComplete() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TimelineFragment) {
+                ((TimelineFragment) fragment).ApiCallingComplete();
+                ((TimelineFragment) fragment).refreshlist();
+            }
+        }
+    }
+
+    /**
+     * Stores one post of the friends' timeline for this login, updating the row of the same
+     * media_id if there is one. The poster's profile is kept as the JSON string of user_info.
+     */
+    private void saveTimelinePost(JSONObject object, String login_user) throws JSONException {
+        ContentValues values = new ContentValues();
+        values.put("login_user_jid", login_user);
+        values.put("total_like", object.getInt("total_like"));
+        values.put("total_comment", object.getInt("total_comment"));
+        values.put("media_id", object.getString("media_id"));
+        values.put("media_type", object.getString("media_type"));
+        values.put("url", object.getString("url"));
+        values.put("thumb_url", object.getString("thumb_url"));
+        values.put("caption", object.getString("caption").trim());
+        values.put("is_like", object.getInt("is_like"));
+        values.put("created_on", object.getString("created_on"));
+        values.put("user_info", object.getJSONObject("user_info").toString());
+        String[] whereArgs = new String[]{object.getString("media_id"), login_user};
+        if (getContentResolver().update(DbProvider.CONTENT_URI_TIMELINE, values, "media_id=? and login_user_jid=?", whereArgs) == 0) {
+            getContentResolver().insert(DbProvider.CONTENT_URI_TIMELINE, values);
+        }
+    }
+
+    /**
+     * Stores the poster of a post in the friends strip, once per friend; my own posts add no
+     * one.
+     */
+    private void saveTimelineFriend(JSONObject userInfo, String login_user) throws JSONException {
+        String auth_key = userInfo.getString("auth_key");
+        if (auth_key.equalsIgnoreCase(SharePref.getSharePrefStringValue("auth_key"))) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("auth_key", auth_key);
+        values.put("jid", userInfo.getString("jid").toLowerCase());
+        values.put("user_name", userInfo.getString("user_name"));
+        values.put("profile_pic", userInfo.getString("profile_pic"));
+        values.put("gender", userInfo.getString("gender"));
+        values.put("status", userInfo.getString("current_status"));
+        values.put("login_user_jid", login_user);
+        String[] whereArgs = new String[]{auth_key, login_user};
+        if (getContentResolver().update(DbProvider.CONTENT_URI_FRIENDTIMELINE, values, "auth_key=? and login_user_jid=?", whereArgs) == 0) {
+            getContentResolver().insert(DbProvider.CONTENT_URI_FRIENDTIMELINE, values);
+        }
+    }
+
+    /**
+     * Called by TimelineFragment when a finger goes down on its friends strip: the pager does
+     * not take the gesture, so a sideways drag scrolls the strip instead of turning the page.
+     */
+    public void swipeOff() {
+        viewPager.requestDisallowInterceptTouchEvent(true);
+    }
+
+    /**
+     * Called by TimelineFragment when the finger leaves the friends strip.
+     */
+    public void swipeOn() {
+        viewPager.requestDisallowInterceptTouchEvent(false);
+    }
+
+    /**
+     * Shows the number of pending chat requests (request_status 2) of this login on the Chats
+     * tab, where those requests are listed; no pending request hides the count.
+     */
+    public void setBadgeCountForFriendRequest() {
+        String selection = "login_user_jid=? and request_status=?";
+        String[] selectionArgs = new String[]{SharePref.getSharePrefStringValue("jid"), "2"};
+        Cursor requestCursor = getContentResolver().query(DbProvider.CONTENT_URI_WTCHATS, UserConstants.USER_PROJECTION_FROM, selection, selectionArgs, null);
+        int count = requestCursor.getCount();
+        requestCursor.close();
+        TabLayout.Tab chatsTab = tabLayout.getTabAt(0);
+        if (chatsTab.getCustomView() == null) {
+            chatsTab.setCustomView(R.layout.tab_badge);
+            // A custom tab view does not take the tab colours by itself.
+            ((TextView) chatsTab.getCustomView().findViewById(android.R.id.text1)).setTextColor(tabLayout.getTabTextColors());
+        }
+        TextView badgecount = (TextView) chatsTab.getCustomView().findViewById(R.id.badgecount);
+        badgecount.setText("" + count);
+        badgecount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void checkgpsactive() {
@@ -746,15 +879,15 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                 }
             });
         }else if (!isGpsEnabled) {
-            g.d.a(googleApiClient, locationSettingsRequest.a()).a(new com.google.android.gms.common.api.h<com.google.android.gms.location.i>() {
+            LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsRequest.build()).setResultCallback(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
                 @Override
-                public void a(com.google.android.gms.location.i locationSettingsResult) {
-                    final Status status = locationSettingsResult.e();
-                    locationSettingsResult.a();
+                public void onResult(com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
+                    final Status status = locationSettingsResult.getStatus();
+                    locationSettingsResult.getLocationSettingsStates();
                     // The values are the Play services status codes: 0 means settings are
                     // satisfied, 6 means a resolution is needed, and 8502 means settings cannot be
                     // changed.
-                    switch (status.f()) {
+                    switch (status.getStatusCode()) {
                         // location settings are satisfied
                         case 0:
                             startLocationUpdates();
@@ -763,7 +896,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                         case 6:
                             try {
                                 // 1414 is the request code matched in onActivityResult.
-                                status.a(MainActivity.this, 1414);
+                                status.startResolutionForResult(MainActivity.this, 1414);
                             } catch (IntentSender.SendIntentException e) {
                             }
                             break;
@@ -788,24 +921,24 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
         locationRequest = new LocationRequest();
         // With a 500 ms interval, a 5000 ms value for b and a 500 ms fastest interval, the first
         // fix arrives quickly. onLocationChanged then stops the updates after one fix.
-        locationRequest.a(500L);
-        locationRequest.b(5000L);
-        locationRequest.c(500L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(500L);
+        locationRequest.setMaxWaitTime(5000L);
+        locationRequest.setFastestInterval(500L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     public void fbsharefunction() {
-        com.facebook.c.b.b_2 shareLinkContent = new com.facebook.c.b.b_2.a_2()
-                .b(getResources().getString(R.string.app_name))
-                .a(getResources().getString(R.string.share_text_without_link))
-                .b(Uri.parse("https://media.example/feature_image.jpg"))
-                .a(Uri.parse("https://play.google.com/store/apps/details?id=" + MyApplication.getInstance().getPackageName()))
-                .a();
-        com.facebook.c.c.a_2 shareDialog = new com.facebook.c.c.a_2(this);
+        com.facebook.share.model.ShareLinkContent shareLinkContent = new com.facebook.share.model.ShareLinkContent.Builder()
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentDescription(getResources().getString(R.string.share_text_without_link))
+                .setImageUrl(Uri.parse("https://media.example/feature_image.jpg"))
+                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + MyApplication.getInstance().getPackageName()))
+                .build();
+        com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(this);
         // The dialog is shown only if the Facebook share dialog supports link content. Otherwise
         // nothing happens.
-        if (com.facebook.c.c.a_2.a(com.facebook.c.b.b_2.class)) {
-            shareDialog.a(shareLinkContent);
+        if (com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
+            shareDialog.show(shareLinkContent);
         }
     }
 
@@ -826,7 +959,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result must be for request code 1414. On RESULT_OK, after GPS is enabled, the
         // network location path is tried again.
-        com.google.android.gms.location.j.a(data);
+        com.google.android.gms.location.LocationSettingsStates.fromIntent(data);
         switch (requestCode) {
             case 1414:
                 switch (resultCode) {
@@ -847,10 +980,10 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     public void onBackPressed() {
         // Back closes the open share menu first, then the drawer, and only then leaves the
         // activity.
-        if (shareboombtn != null && shareboombtn.b()) {
-            shareboombtn.c();
-        } else if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (shareboombtn != null && shareboombtn.isOpen()) {
+            shareboombtn.dismiss();
+        } else if (drawerLayout.isDrawerVisible(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -882,7 +1015,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.editprofilerippleview:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 // The 300 ms delay lets the drawer close animation finish before the next screen
                 // or dialog opens.
                 new Handler().postDelayed(new Runnable() {
@@ -893,7 +1026,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                 }, 300);
                 break;
             case R.id.blockuserrippleview:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -902,7 +1035,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                 }, 300);
                 break;
             case R.id.ratetheapprippleview:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -916,7 +1049,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                 }, 300);
                 break;
             case R.id.feedbackrippleview:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -925,7 +1058,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                 }, 300);
                 break;
             case R.id.settingsrippleview:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -934,7 +1067,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                 }, 300);
                 break;
             case R.id.logoutrippleview:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -953,11 +1086,11 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
             if (Build.VERSION.SDK_INT < 23) {
                 requestLocation();
             } else {
-                com.karumi.dexter.b_2.a(MainActivity.this).a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).a(new com.karumi.dexter.a.a.b_2() {
+                com.karumi.dexter.Dexter.withActivity(MainActivity.this).withPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
 
                     @Override
-                    public void a(i iPermissionGrantedResponses) {
-                        if (iPermissionGrantedResponses.a()) {
+                    public void onPermissionsChecked(MultiplePermissionsReport iPermissionGrantedResponses) {
+                        if (iPermissionGrantedResponses.areAllPermissionsGranted()) {
                             requestLocation();
                         } else {
                             if (nearByFragment != null) {
@@ -967,24 +1100,24 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                     }
 
                     @Override
-                    public void a(List<com.karumi.dexter.a.e> list,
-                                                                   k iPermissionToken) {
-                        iPermissionToken.a();
+                    public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> list,
+                                                                   PermissionToken iPermissionToken) {
+                        iPermissionToken.continuePermissionRequest();
                     }
-                }).a(new com.karumi.dexter.a.f() {
+                }).withErrorListener(new com.karumi.dexter.listener.PermissionRequestErrorListener() {
                     @Override
-                    public void a(com.karumi.dexter.a.a_2 error) {
+                    public void onError(com.karumi.dexter.listener.DexterError error) {
 
                     }
                 })
-                        .a();
+                        .check();
             }
 
         }
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -1007,10 +1140,16 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     }
 
     @Override
-    public void onFailure(d.b_2<JsonObject> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         MyApplication.showSnackbar(this, drawerLayout, getResources().getString(R.string.something_wrong));
-        // Any failed call, including non-nearby ones, stops further nearby paging.
-        MoreRecord=false;
+        if (call.request().url().toString().contains("timeline/getfriendstimeline_by_authkey")) {
+            // The next pull or scroll may ask for the page again.
+            ActiveTimelineApicalling = true;
+            timelineApiComplete();
+        } else {
+            // Any other failed call, including non-nearby ones, stops further nearby paging.
+            MoreRecord=false;
+        }
     }
 
     @Override
@@ -1137,17 +1276,17 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     }
 
     @Override
-    public void onResponse(d.b_2<JsonObject> call, l<JsonObject> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         try{
         // Any null in the response chain throws NullPointerException, which the outer catch drops
         // silently. The null check on the next line runs only after response has already been
         // dereferenced.
-        String url = response.a().a().a().toString();
-        if (response != null && response.b() != null) {
+        String url = response.raw().request().url().toString();
+        if (response != null && response.body() != null) {
         if (url.contains("user/update_devicetoken")) {
-                MyApplication.PrintLogInfo(activityName, response.b().toString());
+                MyApplication.PrintLogInfo(activityName, response.body().toString());
                 try {
-                    JSONObject jsonObject = new JSONObject(response.b().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         SharePref.savesharePrefStringValue("tokenupdatestatus", "true");
@@ -1156,9 +1295,9 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                     e.printStackTrace();
                 }
             } else if (url.contains("user/get_appication_data")) {
-                MyApplication.PrintLogInfo(activityName, response.b().toString());
+                MyApplication.PrintLogInfo(activityName, response.body().toString());
                 try {
-                    JSONObject jsonObject = new JSONObject(response.b().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         JSONObject dataObject= jsonObject.getJSONObject("data");
@@ -1188,8 +1327,8 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                 }
             }
             else if (url.contains("user/get_userdetailbyauth")) {
-                MyApplication.PrintLogInfo(activityName, response.b().toString());
-                LoginWrapper wrapper = gson.fromJson(response.b().toString(), LoginWrapper.class);
+                MyApplication.PrintLogInfo(activityName, response.body().toString());
+                LoginWrapper wrapper = gson.fromJson(response.body().toString(), LoginWrapper.class);
                 if (wrapper.isStatus()) {
                     // An inactive account is logged out the same way as a manual logout, and
                     // LaunchActivity is told why through "isactive".
@@ -1207,7 +1346,7 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                     else
                     {
                         stopService(new Intent(MainActivity.this, XMPPService.class));
-                        com.facebook.b.i.a().b();
+                        com.facebook.login.LoginManager.getInstance().logOut();
                         String tok=SharePref.getSharePrefStringValue("devicetoken");
                         SharePref.ClearSharePref();
                         SharePref.savesharePrefIntValue("introduction", 1);
@@ -1222,13 +1361,13 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                 }
             }
             else if (url.contains("user/update_userlocation")) {
-                MyApplication.PrintLogInfo(activityName, response.b().toString());
+                MyApplication.PrintLogInfo(activityName, response.body().toString());
 
             }
             else if (url.contains("user/getallnear_users")) {
                 MyApplication.DialogStop();
-                MyApplication.PrintLogInfo(activityName, response.b().toString());
-                NearByUserWrapper wrapper = gson.fromJson(response.b().toString(), NearByUserWrapper.class);
+                MyApplication.PrintLogInfo(activityName, response.body().toString());
+                NearByUserWrapper wrapper = gson.fromJson(response.body().toString(), NearByUserWrapper.class);
                 if (wrapper.isStatus()) {
                     MoreRecord=true;
                     for (int i = 0; i < wrapper.getData().size(); i++) {
@@ -1275,6 +1414,35 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
                     nearByFragment.ApiCallingComplete();
                 }
             }
+            else if (url.contains("timeline/getfriendstimeline_by_authkey")) {
+                MyApplication.PrintLogInfo(activityName, response.body().toString());
+                ActiveTimelineApicalling = true;
+                String login_user = SharePref.getSharePrefStringValue("jid");
+                // The answer to page 1 replaces this login's stored feed and friends, so posts
+                // deleted on the server go away.
+                if (requestedTimelinePage == 1) {
+                    getContentResolver().delete(DbProvider.CONTENT_URI_TIMELINE, "login_user_jid=?", new String[]{login_user});
+                    getContentResolver().delete(DbProvider.CONTENT_URI_FRIENDTIMELINE, "login_user_jid=?", new String[]{login_user});
+                }
+                try {
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    if (jsonObject.getBoolean("status")) {
+                        JSONArray array = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject object = array.getJSONObject(i);
+                            saveTimelinePost(object, login_user);
+                            saveTimelineFriend(object.getJSONObject("user_info"), login_user);
+                        }
+                        // A full page of 20 means more may follow.
+                        MoreTimelineRecord = array.length() == 20;
+                    } else {
+                        MoreTimelineRecord = false;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                timelineApiComplete();
+            }
         }
     }
      catch (NullPointerException e) {
@@ -1297,17 +1465,17 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     }
 
     @Override
-    public void onTabReselected(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabSelected(TabLayout.e tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void onTabUnselected(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -1343,14 +1511,14 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
     protected void startLocationUpdates() {
         // Updates only start once the client is connected and a location permission is held.
         // Otherwise the call does nothing.
-        if (googleApiClient!=null&&(googleApiClient.i()) && (android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            g.b.a(googleApiClient, locationRequest, this);
+        if (googleApiClient!=null&&(googleApiClient.isConnected()) && (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
             Log.d("TAG", "Location update started ..............: ");
         }
     }
     protected void stoptLocationUpdates() {
-        if (googleApiClient!=null&&(googleApiClient.i()) && (android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            g.b.a(googleApiClient, this);
+        if (googleApiClient!=null&&(googleApiClient.isConnected()) && (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
             Log.d("TAG", "Location update started ..............: ");
         }
     }
@@ -1366,10 +1534,10 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
         }
     }
 
-    public class Pager extends ad {
+    public class Pager extends FragmentPagerAdapter {
         int pageCount;
 
-        public Pager(y fm, int pageCount) {
+        public Pager(FragmentManager fm, int pageCount) {
             super(fm);
             this.pageCount = pageCount;
         }
@@ -1384,8 +1552,8 @@ public class MainActivity extends GenricActivity implements TabLayout.b_2, ViewP
          * instances the pager shows.
          */
         @Override
-        public t getItem(int position) {
-            t fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = chatsFragment;

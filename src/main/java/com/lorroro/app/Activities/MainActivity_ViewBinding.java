@@ -1,15 +1,16 @@
 package com.lorroro.app.Activities;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.andexert.library.RippleView;
+import com.google.android.material.tabs.TabLayout;
 import com.nightonke.boommenu.BoomMenuButton;
 import com.lorroro.app.R;
 
@@ -26,19 +27,19 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
   public MainActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tabLayout = b_2.a(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = b_2.a(source, R.id.pager, "field 'viewPager'", ViewPager.class);
-    target.drawerLayout = b_2.a(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.profilepicture = b_2.a(source, R.id.profilepicture, "field 'profilepicture'", CircleImageView.class);
-    target.username = b_2.a(source, R.id.username, "field 'username'", TextView.class);
-    target.status = b_2.a(source, R.id.status, "field 'status'", TextView.class);
-    target.editprofilerippleview = b_2.a(source, R.id.editprofilerippleview, "field 'editprofilerippleview'", RippleView.class);
-    target.blockuserrippleview = b_2.a(source, R.id.blockuserrippleview, "field 'blockuserrippleview'", RippleView.class);
-    target.settingsrippleview = b_2.a(source, R.id.settingsrippleview, "field 'settingsrippleview'", RippleView.class);
-    target.feedbackrippleview = b_2.a(source, R.id.feedbackrippleview, "field 'feedbackrippleview'", RippleView.class);
-    target.ratetheapprippleview = b_2.a(source, R.id.ratetheapprippleview, "field 'ratetheapprippleview'", RippleView.class);
-    target.logoutrippleview = b_2.a(source, R.id.logoutrippleview, "field 'logoutrippleview'", RippleView.class);
-    target.shareboombtn = b_2.a(source, R.id.shareboombtn, "field 'shareboombtn'", BoomMenuButton.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.profilepicture = Utils.findRequiredViewAsType(source, R.id.profilepicture, "field 'profilepicture'", CircleImageView.class);
+    target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", TextView.class);
+    target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+    target.editprofilerippleview = Utils.findRequiredViewAsType(source, R.id.editprofilerippleview, "field 'editprofilerippleview'", RippleView.class);
+    target.blockuserrippleview = Utils.findRequiredViewAsType(source, R.id.blockuserrippleview, "field 'blockuserrippleview'", RippleView.class);
+    target.settingsrippleview = Utils.findRequiredViewAsType(source, R.id.settingsrippleview, "field 'settingsrippleview'", RippleView.class);
+    target.feedbackrippleview = Utils.findRequiredViewAsType(source, R.id.feedbackrippleview, "field 'feedbackrippleview'", RippleView.class);
+    target.ratetheapprippleview = Utils.findRequiredViewAsType(source, R.id.ratetheapprippleview, "field 'ratetheapprippleview'", RippleView.class);
+    target.logoutrippleview = Utils.findRequiredViewAsType(source, R.id.logoutrippleview, "field 'logoutrippleview'", RippleView.class);
+    target.shareboombtn = Utils.findRequiredViewAsType(source, R.id.shareboombtn, "field 'shareboombtn'", BoomMenuButton.class);
   }
 
   /**

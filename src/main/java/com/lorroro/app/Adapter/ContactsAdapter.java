@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SimpleCursorAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.andexert.library.RippleView;
-import com.d.a.r;
+import com.squareup.picasso.Picasso;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.R;
 
@@ -113,19 +113,19 @@ public class ContactsAdapter extends SimpleCursorAdapter {
 
         // An empty picture path loads the default drawable; a null one throws.
         if (profilepic.equalsIgnoreCase("")) {
-            r.a(context)
-                    .a(R.drawable.profile_pic)
-                    .a(avatarWidth, avatarHeight)
-                    .a(R.drawable.profile_pic)
-                    .b(R.drawable.profile_pic)
-                    .a(holder.profilepic);
+            Picasso.with(context)
+                    .load(R.drawable.profile_pic)
+                    .resize(avatarWidth, avatarHeight)
+                    .placeholder(R.drawable.profile_pic)
+                    .error(R.drawable.profile_pic)
+                    .into(holder.profilepic);
         } else {
-            r.a(context)
-                    .a(profilepic)
-                    .a(avatarWidth, avatarHeight)
-                    .a(R.drawable.profile_pic)
-                    .b(R.drawable.profile_pic)
-                    .a(holder.profilepic);
+            Picasso.with(context)
+                    .load(profilepic)
+                    .resize(avatarWidth, avatarHeight)
+                    .placeholder(R.drawable.profile_pic)
+                    .error(R.drawable.profile_pic)
+                    .into(holder.profilepic);
         }
         holder.profilepic.getLayoutParams().width = avatarWidth;
         holder.profilepic.getLayoutParams().height = avatarHeight;

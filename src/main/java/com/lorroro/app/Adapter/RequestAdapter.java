@@ -14,11 +14,11 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.i.a.d_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import com.lorroro.app.R;
 
-import d.k.a.t;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -26,7 +26,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Cursor-backed list of incoming requests. Each row offers accept and reject, and the row itself
  * handles click and long click.
  */
-public class RequestAdapter extends d_2 {
+public class RequestAdapter extends SimpleCursorAdapter {
     int profileWidth;
     int profileHeight;
     Drawable maleIcon, femaleIcon;
@@ -74,20 +74,20 @@ public class RequestAdapter extends d_2 {
 
         // An empty picture path loads the bundled placeholder instead of a remote image.
         if (profilepic.equalsIgnoreCase("")) {
-            t.p(context)
-                    .i(R.mipmap.profile_pic)
-                    .i(profileWidth, profileHeight)
-                    .h(R.mipmap.profile_pic)
-                    .d(R.mipmap.profile_pic)
-                    .f(holder.profilepic);
+            Picasso.with(context)
+                    .load(R.mipmap.profile_pic)
+                    .resize(profileWidth, profileHeight)
+                    .placeholder(R.mipmap.profile_pic)
+                    .error(R.mipmap.profile_pic)
+                    .into(holder.profilepic);
         } else {
-            t.p(context)
-                    .k(profilepic)
-                    .i(profileWidth, profileHeight)
-                    .b()
-                    .h(R.mipmap.profile_pic)
-                    .d(R.mipmap.profile_pic)
-                    .f(holder.profilepic);
+            Picasso.with(context)
+                    .load(profilepic)
+                    .resize(profileWidth, profileHeight)
+                    .centerInside()
+                    .placeholder(R.mipmap.profile_pic)
+                    .error(R.mipmap.profile_pic)
+                    .into(holder.profilepic);
         }
 
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SimpleCursorAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.andexert.library.RippleView;
-import com.d.a.r;
+import com.squareup.picasso.Picasso;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.R;
 
@@ -93,18 +93,18 @@ public class VisitorAdapter extends SimpleCursorAdapter {
         // An empty URL loads the bundled placeholder; a null value here would throw before
         // reaching the loader.
         if (profilepicurl.equalsIgnoreCase("")) {
-            r.a(context).a(R.drawable.profile_pic)
-                    .a(itemWidth, itemHeight)
-                    .a(R.drawable.profile_pic)
-                    .b(R.drawable.profile_pic)
-                    .a(holder.profilepic);
+            Picasso.with(context).load(R.drawable.profile_pic)
+                    .resize(itemWidth, itemHeight)
+                    .placeholder(R.drawable.profile_pic)
+                    .error(R.drawable.profile_pic)
+                    .into(holder.profilepic);
 
         } else {
-            r.a(context).a(profilepicurl)
-                    .a(itemWidth, itemHeight)
-                    .a(R.drawable.profile_pic)
-                    .b(R.drawable.profile_pic)
-                    .a(holder.profilepic);
+            Picasso.with(context).load(profilepicurl)
+                    .resize(itemWidth, itemHeight)
+                    .placeholder(R.drawable.profile_pic)
+                    .error(R.drawable.profile_pic)
+                    .into(holder.profilepic);
         }
 
         holder.profilepic.getLayoutParams().width = itemWidth;

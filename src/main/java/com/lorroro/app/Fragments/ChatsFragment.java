@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,8 +116,8 @@ public class ChatsFragment extends Fragment implements ContactsAdapter.ContactLi
             String jid = cursor.getString(cursor.getColumnIndex("jid"));
             String[] items = getResources().getStringArray(R.array.chat_option);
             dialog = new ActionSheetDialog(getActivity(), items, null);
-            dialog.a(getString(R.string.cancel));
-            dialog.a(false).show();
+            dialog.cancelText(getString(R.string.cancel));
+            dialog.isTitleShow(false).show();
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {

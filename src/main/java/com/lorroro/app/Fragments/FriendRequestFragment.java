@@ -37,7 +37,8 @@ import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
 
-import d.b.b.d.a;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.ActionSheetDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -80,7 +81,7 @@ public class FriendRequestFragment extends Fragment implements RequestAdapter.Co
      * Non-null while an options dialog is open; OnLongClick ignores further long presses until it
      * is cleared.
      */
-    a optionsDialog = null;
+    ActionSheetDialog optionsDialog = null;
     /**
      * Becomes true after the first full load from onScroll and is never reset here, so that load
      * happens at most once.
@@ -238,9 +239,9 @@ public class FriendRequestFragment extends Fragment implements RequestAdapter.Co
             cursor.moveToPosition(i);
             String jid = cursor.getString(cursor.getColumnIndex("jid"));
             String[] options_array = getResources().getStringArray(R.array.request_option);
-            optionsDialog = new a(getActivity(), options_array, null);
-            optionsDialog.C(getString(R.string.cancel));
-            optionsDialog.E(false).show();
+            optionsDialog = new ActionSheetDialog(getActivity(), options_array, null);
+            optionsDialog.cancelText(getString(R.string.cancel));
+            optionsDialog.isTitleShow(false).show();
             optionsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -256,9 +257,9 @@ public class FriendRequestFragment extends Fragment implements RequestAdapter.Co
                     optionsDialog = null;
                 }
             });
-            optionsDialog.F(new d.b.b.b.a() {
+            optionsDialog.setOnOperItemClickL(new OnOperItemClickL() {
                 @Override
-                public void a(AdapterView<?> parent, View view, int position, long id) {
+                public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                     optionsDialog.dismiss();
                     optionsDialog = null;
                     // Positions follow the entry order of R.array.request_option.

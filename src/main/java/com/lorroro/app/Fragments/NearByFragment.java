@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.lorroro.app.Activities.MainActivity;
 import com.lorroro.app.Activities.UserProfileActivity;
 import com.lorroro.app.Adapter.NearByUserAdapter;
@@ -58,8 +58,8 @@ public class NearByFragment extends Fragment implements AbsListView.OnScrollList
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.footer_loading, null, false);
         SpinKitView progress = (SpinKitView) footerView.findViewById(R.id.spin_kit);
-        o threeBounce = new o();
-        threeBounce.a(getResources().getColor(R.color.colorpurple));
+        ThreeBounce threeBounce = new ThreeBounce();
+        threeBounce.setColor(getResources().getColor(R.color.colorpurple));
         progress.setIndeterminateDrawable(threeBounce);
         listView.addFooterView(footerView);
         listView.setFooterDividersEnabled(false);
