@@ -175,8 +175,8 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
     String address = "";
     Boolean locationUpdated = false;
     /**
-     * Set to false on any failed request or a false status from the nearby users call, and set to
-     * true on a successful page.
+     * Set to false on any failed request (except the friends' timeline) or a false status from the
+     * nearby users call, and set to true on a successful page.
      */
     public boolean MoreRecord=true;
     /**

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
-import com.andexert.library.RippleView;
 import com.lorroro.app.R;
 import com.lorroro.app.databinding.CustomFriendstimelineBinding;
 import com.squareup.picasso.Picasso;
@@ -74,11 +73,11 @@ public class FriendsTimelineAdapter extends SimpleCursorAdapter {
         }
         binding.username.setText(username);
 
-        // The row's values are captured at bind time, so the tap opens the friend shown even if
-        // the cursor moves on before the ripple ends.
-        binding.rippleview.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+        // The row's values are captured at bind time, so a tap opens the friend shown even if
+        // the cursor moves on later.
+        binding.rippleview.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
+            public void onClick(View view) {
                 listener.onClickTimeline(jid, authKey, username);
             }
         });

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class PullToRefreshListView extends ListView {
     private static final float PULL_RESISTANCE = 2f;
 
     private OnRefreshListener onRefreshListener;
-    private final View headerView;
+    private final View headerContent;
     private final ProgressBar headerProgress;
     private final TextView headerText;
     private final int headerHeight;
@@ -46,10 +47,11 @@ public class PullToRefreshListView extends ListView {
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        headerView = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header, this, false);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header, this, false);
+        headerContent = headerView.findViewById(R.id.ptr_content);
         headerProgress = (ProgressBar) headerView.findViewById(R.id.ptr_progress);
         headerText = (TextView) headerView.findViewById(R.id.ptr_text);
-        headerHeight = (int) (56 * context.getResources().getDisplayMetrics().density);
+        headerHeight = (int) context.getResources().getDimension(R.dimen.dim_56);
         addHeaderView(headerView, null, false);
         // The header shows the pull, so the list itself does not bounce or glow at its top.
         setOverScrollMode(OVER_SCROLL_NEVER);
@@ -121,9 +123,9 @@ public class PullToRefreshListView extends ListView {
     }
 
     private void setHeaderHeight(int height) {
-        LayoutParams params = (LayoutParams) headerView.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerContent.getLayoutParams();
         params.height = height;
-        headerView.setLayoutParams(params);
+        headerContent.setLayoutParams(params);
     }
 
     private void setState(int newState) {
