@@ -1,0 +1,74 @@
+package com.lorroro.app;
+
+import static org.junit.Assert.fail;
+
+import com.google.gson.JsonObject;
+import com.lorroro.app.xmapp.OperationProvider;
+import com.lorroro.app.xmapp.UserInfoPacket;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The other user's app, on its own connection to the XMPP server: it sends the packets the app
+ * sends (subject, body, userinfo JSON) and collects what reaches it.
+ */
+public final class Peer implements AutoCloseable {
+    public final String jid;
+    private final XMPPTCPConnection connection;
+    private final LinkedBlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+
+    public Peer(JsonObject user) throws Exception {
+        jid = Users.get(user, "jid");
+        ProviderManager.addExtensionProvider("userinfo", "jabber:client", new OperationProvider());
+        connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(jid.split("@")[0], Users.get(user, "password"))
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setServiceName("chat.example").setHost("chat.example").setPort(5222)
+                .setResource("peer").setSendPresence(false).build());
+        connection.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), stanza -> stanza instanceof Message);
+        connection.connect();
+        connection.login();
+        connection.sendStanza(new Presence(Presence.Type.available));
+    }
+
+    public void send(String to, String subject, String body, String userinfo) throws Exception {
+        Message message = new Message(to, Message.Type.chat);
+        message.setSubject(subject);
+        message.setBody(body);
+        UserInfoPacket packet = new UserInfoPacket();
+        packet.setUserinfo(userinfo);
+        message.addExtension(packet);
+        connection.sendStanza(message);
+    }
+
+    /**
+     * The next message with this subject that reaches the peer, running the app's main looper
+     * meanwhile; fails after 20 seconds.
+     */
+    public Message next(String subject) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Message message = inbox.poll(50, TimeUnit.MILLISECONDS);
+            if (message != null && subject.equals(message.getSubject())) {
+                return message;
+            }
+        }
+        fail("no " + subject + " message reached " + jid);
+        return null;
+    }
+
+    @Override
+    public void close() {
+        connection.disconnect();
+    }
+}

@@ -1,0 +1,58 @@
+package com.lorroro.app;
+
+import com.google.gson.JsonObject;
+import com.lorroro.app.SharePreference.SharePref;
+import com.lorroro.app.WebTask.ApiClient;
+import com.lorroro.app.WebTask.ApiInterface;
+
+import java.io.IOException;
+import java.util.UUID;
+
+/**
+ * Users made on the backend stand-in, for tests whose job starts with someone already there.
+ */
+public final class Users {
+    private Users() {
+    }
+
+    public static ApiInterface api() {
+        return ApiClient.getClient().create(ApiInterface.class);
+    }
+
+    /**
+     * A new user (a Facebook login of a new id) with a profile; answers the backend's user fields
+     * (auth_key, jid, password …).
+     */
+    public static JsonObject signUp(String name, String gender) throws IOException {
+        backend.BackendServer.start();
+        JsonObject login = new JsonObject();
+        login.addProperty("social_id", UUID.randomUUID().toString());
+        login.addProperty("user_name", name);
+        login.addProperty("gender", gender);
+        login.addProperty("date_of_birth", "1990-05-17");
+        JsonObject user = api().sociallogin(login).execute().body().getAsJsonObject("data");
+        JsonObject profile = new JsonObject();
+        profile.addProperty("auth_key", user.get("auth_key").getAsString());
+        profile.addProperty("user_name", name);
+        profile.addProperty("gender", gender);
+        profile.addProperty("date_of_birth", "1990-05-17");
+        profile.addProperty("current_status", "Hello there");
+        return api().updateProfile(profile).execute().body().getAsJsonObject("data");
+    }
+
+    /**
+     * Stores a user on this device as a login does (LaunchActivity's preferences).
+     */
+    public static void logIn(JsonObject user) {
+        for (String key : new String[]{"auth_key", "jid", "password", "user_name", "gender", "date_of_birth",
+                "current_status", "is_active", "is_share_location", "latitude", "longitude", "address", "country"}) {
+            SharePref.savesharePrefStringValue(key, user.has(key) && !user.get(key).isJsonNull() ? user.get(key).getAsString() : "");
+        }
+        SharePref.saveprofilepicture("profile_pic", user.get("profile_pic").getAsString());
+        SharePref.savesharePrefStringValue("is_login", "true");
+    }
+
+    public static String get(JsonObject user, String key) {
+        return user.get(key).getAsString();
+    }
+}
