@@ -5,10 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +54,34 @@ public final class Screens {
     }
 
     /**
+     * The first view under root that shows the text, or null.
+     */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps view and runs what the tap posted. ButterKnife's click listeners ignore every tap until
+     * the re-enable they post has run, and that flag is shared by the whole process: a test that
+     * ended before it ran would leave every later ButterKnife tap ignored.
+     */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Runs the main looper until the condition holds; fails after 20 seconds.
      */
     public static void until(String what, BooleanSupplier condition) {
@@ -65,5 +101,52 @@ public final class Screens {
                 return;
             }
         }
+    }
+
+    /**
+     * As until, but the device's clock moves on meanwhile, one frame (16 ms) per turn: for screens
+     * with pull-to-refresh, whose header scrolls by re-posting itself until the clock has moved
+     * (the plain idle of until would run that forever).
+     */
+    public static void untilFrames(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            frame();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Lets millis of the device's time pass, frame by frame, as untilFrames does.
+     */
+    public static void frames(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < end) {
+            frame();
+        }
+    }
+
+    /**
+     * As click, for screens with pull-to-refresh: the tap, then one frame.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        frame();
+    }
+
+    private static void frame() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
     }
 }

@@ -1,12 +1,25 @@
 package com.lorroro.app;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Users made on the backend stand-in, for tests whose job starts with someone already there.
@@ -50,6 +63,27 @@ public final class Users {
         }
         SharePref.saveprofilepicture("profile_pic", user.get("profile_pic").getAsString());
         SharePref.savesharePrefStringValue("is_login", "true");
+    }
+
+    /**
+     * A new post of a small picture with this caption (URL-encoded, as the app sends captions),
+     * made through the upload the app's caption screen uses; answers its media_id.
+     */
+    public static String post(JsonObject user, String caption) throws IOException {
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("media", "post.jpg", RequestBody.create(MediaType.parse("image/jpeg"), picture.toByteArray()))
+                .addFormDataPart("type", "IMAGE")
+                .addFormDataPart("caption", URLEncoder.encode(caption, "utf-8"))
+                .addFormDataPart("auth_key", get(user, "auth_key"))
+                .build();
+        Request request = new Request.Builder()
+                .url("https://api.example/lorroro/index.php/api/uploadtimeline/upload_timelinemedia").post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject()
+                    .getAsJsonObject("data").get("media_id").getAsString();
+        }
     }
 
     public static String get(JsonObject user, String key) {

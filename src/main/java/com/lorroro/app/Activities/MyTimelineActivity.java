@@ -382,6 +382,9 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
                             values.put("caption", object.getString("caption").trim());
                             values.put("is_like", object.getInt("is_like"));
                             values.put("created_on", object.getString("created_on"));
+                            // The owner's profile, as the timeline rows keep it (TimelineAdapter reads the
+                            // owner's jid from it).
+                            values.put("user_info", object.getJSONObject("user_info").toString());
                             DbProvider provider = new DbProvider(MyApplication.getInstance().getApplicationContext());
                             // Upsert by media_id: an existing row is updated through its row URI,
                             // and an unknown id is inserted. The authority in the URI below must

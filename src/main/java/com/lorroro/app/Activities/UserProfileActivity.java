@@ -459,6 +459,24 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
         // equalsIgnoreCase throw in loadProfile, onResume and onPause.
         source = getIntent().getStringExtra("tag");
         authKey = getIntent().getStringExtra("auth_key");
+        // The timeline, likes and comment screens pass the user's info instead (the timeline's JSON
+        // or a bean with the same keys). It fills the profile when no local table has this user;
+        // the distance is then not known.
+        if (getIntent().hasExtra("userinfo")) {
+            Object info = getIntent().getSerializableExtra("userinfo");
+            try {
+                JSONObject userinfo = new JSONObject(info instanceof String ? (String) info : gson.toJson(info));
+                authKey = userinfo.getString("auth_key");
+                jid = userinfo.optString("jid");
+                userName = userinfo.optString("user_name");
+                profilePicUrl = userinfo.optString("profile_pic");
+                userGender = userinfo.optString("gender");
+                userStatus = userinfo.optString("current_status");
+                userDistance = "0.0";
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
 
         profilepicture.getLayoutParams().width = screenWidth;
         profilepicture.getLayoutParams().height = pictureHeight;

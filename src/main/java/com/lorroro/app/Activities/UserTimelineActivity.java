@@ -189,6 +189,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
                             contentValues.put("caption", jsonObject1.getString("caption").trim());
                             contentValues.put("is_like", jsonObject1.getInt("is_like"));
                             contentValues.put("created_on", jsonObject1.getString("created_on"));
+                            contentValues.put("user_info", jsonObject1.getJSONObject("user_info").toString());
 
                             DbProvider dbProvider = new DbProvider(MyApplication.getInstance().getApplicationContext());
                             // Upsert keyed on media_id: an existing row is updated through its id

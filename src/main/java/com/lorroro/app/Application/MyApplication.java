@@ -112,6 +112,10 @@ public class MyApplication extends Application {
         this.currentmedia_id = currentmedia_id;
     }
 
+    public String getCurrentmedia_id() {
+        return currentmedia_id;
+    }
+
     /**
      * True while no screen of the app is started, i.e. the app is in the background.
      */

@@ -64,6 +64,12 @@ public class CommentWrapper {
             private String auth_key;
             private String user_name;
             private String profile_pic;
+            /**
+             * Read by the profile screen, through the bean's JSON.
+             */
+            private String jid;
+            private String gender;
+            private String current_status;
 
             public String getAuth_key() {
                 return auth_key;

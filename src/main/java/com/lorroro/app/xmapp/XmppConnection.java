@@ -824,6 +824,20 @@ public class XmppConnection implements
 					}
 				}
 
+				if(subject.equalsIgnoreCase(Constants.SUBJECT_COMMENTS)){
+					// A comment on the post whose comments are open (its media_id in the userinfo)
+					// tells that screen to reload them.
+					ExtensionElement extension = packet.getExtension("userinfo", "jabber:client");
+					try {
+						JSONObject userinfo = new JSONObject(extension.toXML().toString().replace("<userinfo>", "").replace("</userinfo>", ""));
+						if (userinfo.getString("media_id").equalsIgnoreCase(MyApplication.getInstance().getCurrentmedia_id()) && messageCallback != null) {
+							messageCallback.IncomingMessage(Constants.SUBJECT_COMMENTS, lusername);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+
 				if(subject.equalsIgnoreCase(Constants.SUBJECT_BLOCK) || subject.equalsIgnoreCase(Constants.SUBJECT_CHAT_REQUEST)
 						|| subject.equalsIgnoreCase(Constants.SUBJECT_REQUEST_ACCEPT) || subject.equalsIgnoreCase(Constants.SUBJECT_CHAT) || subject.equalsIgnoreCase(Constants.SUBJECT_PROFILE_VISITOR) || subject.equalsIgnoreCase(Constants.SUBJECT_UPDATE_PROFILE)) {
 					ExtensionElement extension = packet.getExtension("userinfo", "jabber:client");
