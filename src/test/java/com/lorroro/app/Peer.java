@@ -67,6 +67,20 @@ public final class Peer implements AutoCloseable {
         return null;
     }
 
+    /**
+     * Fails if a message with this subject reaches the peer within millis of the app's frames.
+     */
+    public void none(String subject, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Screens.frames(16);
+            Message message = inbox.poll(20, TimeUnit.MILLISECONDS);
+            if (message != null && subject.equals(message.getSubject())) {
+                fail("a " + subject + " message reached " + jid);
+            }
+        }
+    }
+
     @Override
     public void close() {
         connection.disconnect();

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -16,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +30,8 @@ import java.util.function.BooleanSupplier;
  * the stand-in servers.
  */
 public final class Screens {
+    private static final Map<View, Animation> ANIMATIONS = new WeakHashMap<>();
+
     private Screens() {
     }
 
@@ -143,10 +150,55 @@ public final class Screens {
     }
 
     private static void frame() {
+        watchAnimations();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 100 && !looper.isIdle(); i++) {
             looper.runOneTask();
         }
+        watchAnimations();
         ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+    }
+
+    private static void watchAnimations() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            watchAnimations(windows.getRootView(name));
+        }
+    }
+
+    /**
+     * Robolectric runs a view's animation but not the view's own start and end callbacks, which a
+     * device calls as it draws the view (SwipeRefreshLayout's spinner starts its refresh in its
+     * end callback): these are called here, the end one when an animation ran to its end and left
+     * the view (Robolectric may run one whole within a frame's tasks).
+     */
+    private static void watchAnimations(View view) {
+        Animation animation = view.getAnimation();
+        Animation seen = ANIMATIONS.get(view);
+        if (seen != null && seen != animation) {
+            ANIMATIONS.remove(view);
+            if (animation == null && seen.hasEnded()) {
+                callback(view, "onAnimationEnd");
+            }
+        }
+        if (animation != null && animation != seen) {
+            ANIMATIONS.put(view, animation);
+            callback(view, "onAnimationStart");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                watchAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void callback(View view, String name) {
+        try {
+            Method method = View.class.getDeclaredMethod(name);
+            method.setAccessible(true);
+            method.invoke(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,7 +1,12 @@
 package com.lorroro.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorroro.app.Services.XMPPService;
 import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
@@ -20,6 +25,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Users made on the backend stand-in, for tests whose job starts with someone already there.
@@ -84,6 +92,37 @@ public final class Users {
             return JsonParser.parseString(response.body().string()).getAsJsonObject()
                     .getAsJsonObject("data").get("media_id").getAsString();
         }
+    }
+
+    /**
+     * The user's comment on the post, URL-encoded as the app sends comments.
+     */
+    public static void comment(JsonObject user, String mediaId, String text) throws IOException {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("auth_key", get(user, "auth_key"));
+        comment.addProperty("media_id", mediaId);
+        comment.addProperty("comment", URLEncoder.encode(text, "utf-8"));
+        api().addcomment(comment).execute();
+    }
+
+    /**
+     * The user's like of the post (or unlike, when it is liked already).
+     */
+    public static void like(JsonObject user, String mediaId) throws IOException {
+        JsonObject like = new JsonObject();
+        like.addProperty("auth_key", get(user, "auth_key"));
+        like.addProperty("media_id", mediaId);
+        api().likeTimeline(like).execute();
+    }
+
+    /**
+     * The app's chat service running, as the main screen leaves it, so that screens that bind to
+     * it get it.
+     */
+    public static void chatServiceRunning() {
+        XMPPService service = Robolectric.buildService(XMPPService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), XMPPService.class), service.onBind(null));
     }
 
     public static String get(JsonObject user, String key) {

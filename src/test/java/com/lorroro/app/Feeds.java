@@ -1,0 +1,116 @@
+package com.lorroro.app;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lorroro.app.Activities.GenricActivity;
+import com.lorroro.app.Application.MyApplication;
+
+import backend.BackendServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+/**
+ * The timeline screens' lists of posts as a user sees and moves them, and the posts on the
+ * backend stand-in.
+ */
+public final class Feeds {
+    private Feeds() {
+    }
+
+    /**
+     * Waits until the screen's list shows this many posts, and its pull-to-refresh header has
+     * closed again.
+     */
+    public static ListView shown(Activity screen, int posts) {
+        ListView list = screen.findViewById(R.id.rvFeed);
+        Screens.untilFrames(posts + " posts", () -> list.getAdapter().getCount() == posts);
+        Screens.frames(1200);
+        return list;
+    }
+
+    /**
+     * The row of the list at this position, which must be on the screen.
+     */
+    public static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * The caption of the post at this position, as its row shows it.
+     */
+    public static String caption(ListView list, int position) {
+        Cursor row = (Cursor) list.getAdapter().getItem(position);
+        return MyApplication.getInstance().getDecodeString(row.getString(row.getColumnIndex("caption")));
+    }
+
+    /**
+     * The likes line of the row at this position.
+     */
+    public static String likes(ListView list, int position) {
+        return ((TextView) ((TextSwitcher) row(list, position).findViewById(R.id.tsLikesCounter)).getCurrentView()).getText().toString();
+    }
+
+    /**
+     * A user's scroll to the end of the list.
+     */
+    public static void toTheEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Screens.frames(50);
+        while (list.getChildAt(list.getChildCount() - 1).getBottom() > list.getHeight()) {
+            list.scrollListBy(100);
+            Screens.frames(16);
+        }
+    }
+
+    /**
+     * A user's pull down on view, from its top.
+     */
+    public static void pull(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 150; y <= 900; y += 50) {
+            Screens.frames(16);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, 900, 0));
+    }
+
+    /**
+     * The post as the backend stand-in keeps it (with its "likes" and "comments"), or null.
+     */
+    public static JsonObject post(String mediaId) {
+        try {
+            JsonObject posts = BackendServer.state().getAsJsonObject("posts");
+            return posts.has(mediaId) ? posts.getAsJsonObject(mediaId) : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Drops the chat connection that an earlier test's screens left, so the next screen logs in
+     * as the user stored now.
+     */
+    public static void noChatYet() {
+        if (GenricActivity.xmppConnection != null) {
+            GenricActivity.xmppConnection.DisconnectXmpp("test");
+            GenricActivity.xmppConnection = null;
+        }
+    }
+
+    /**
+     * Waits until the screens' shared chat connection is logged in.
+     */
+    public static void untilChatLogin() {
+        Screens.untilFrames("the chat login", () -> GenricActivity.xmppConnection != null && GenricActivity.xmppConnection.Isxmppconnected());
+    }
+}
