@@ -47,8 +47,6 @@ final class Api {
 
     /** Rows per page of every paged list (the app takes a page of 20 as "there may be more"). */
     private static final int PAGE_SIZE = 20;
-    /** Nearby pages the app asks for at most (get_appication_data's nearby_page_limit). */
-    private static final int NEARBY_PAGE_LIMIT = 20;
     private static final String DOMAIN = "chat.example";
     private static final String MEDIA_URL = "https://media.example/files/";
     private static final String[] OWN_FIELDS = {"auth_key", "jid", "password", "user_name", "current_status", "gender",
@@ -98,6 +96,15 @@ final class Api {
 
     synchronized String snapshot() {
         return state.toString();
+    }
+
+    /** Deactivates the account of authKey; false when there is none. */
+    synchronized boolean deactivate(String authKey) {
+        if (!users.has(authKey)) {
+            return false;
+        }
+        users.getAsJsonObject(authKey).addProperty("is_active", "0");
+        return true;
     }
 
     /** The uploaded file at a path below files/, or null. */
@@ -471,7 +478,8 @@ final class Api {
 
     /**
      * update_required is 1 when the app_version sent is lower than -Dbackend.app.version (default
-     * 1.7.8, the app's own); mendatory is -Dbackend.app.mandatory (default 0).
+     * 1.7.8, the app's own); mendatory is -Dbackend.app.mandatory (default 0); nearby_page_limit,
+     * the highest nearby page the app asks for, is -Dbackend.nearby.page_limit (default 20).
      */
     private JsonObject applicationData(JsonObject body) {
         String latest = System.getProperty("backend.app.version", "1.7.8");
@@ -481,7 +489,7 @@ final class Api {
         data.addProperty("update_required", compareVersions(str(body, "app_version"), latest) < 0 ? 1 : 0);
         data.addProperty("mendatory", mandatory.equals("1") || mandatory.equalsIgnoreCase("true") ? 1 : 0);
         data.addProperty("update_message", "A new version of the app (" + latest + ") is available.");
-        data.addProperty("nearby_page_limit", NEARBY_PAGE_LIMIT);
+        data.addProperty("nearby_page_limit", Integer.getInteger("backend.nearby.page_limit", 20));
         return ok("Application data", data);
     }
 

@@ -19,10 +19,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,6 +47,7 @@ public final class BackendServer {
     private static final String MEDIA_API = "/app/index.php/api/";
     private static final String FILES = "/files/";
     private static final String STATE = "/backend/state";
+    private static final String DEACTIVATE = "/backend/deactivate";
     private static final char[] PASSWORD = "changeit".toCharArray();
 
     private static boolean started;
@@ -110,6 +113,23 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * What the operators of the service do to an account that breaks the terms: it is
+     * deactivated (get_userdetailbyauth answers is_active "0", the nearby lists leave it out).
+     */
+    public static void deactivate(String authKey) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.example" + DEACTIVATE).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("auth_key=" + URLEncoder.encode(authKey, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new IOException("no user " + authKey);
+        }
+    }
+
     /** The stored fields of one user, or null when no user has that auth_key. */
     public static JsonObject user(String authKey) throws IOException {
         JsonObject users = state().getAsJsonObject("users");
@@ -154,6 +174,11 @@ public final class BackendServer {
                 }
             } else if (path.equals(STATE)) {
                 send(exchange, 200, "application/json; charset=utf-8", api.snapshot());
+            } else if (path.equals(DEACTIVATE)) {
+                JsonObject fields = new JsonObject();
+                readBody(exchange, fields, new HashMap<>());
+                boolean done = fields.has("auth_key") && api.deactivate(fields.get("auth_key").getAsString());
+                send(exchange, done ? 200 : 404, "text/plain", done ? "deactivated" : "not found");
             } else if (path.equals("/lorroro_privacy_policy.html")) {
                 send(exchange, 200, "text/html; charset=utf-8", page("Privacy Policy",
                         "The app keeps the profile you enter (name, birth date, gender, status, picture), your"

@@ -623,6 +623,7 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
                         // logout.
                         String tok = SharePref.getSharePrefStringValue("devicetoken");
                         stopService(new Intent(MainActivity.this, XMPPService.class));
+                        ForcelyDisconnectXmpponlogout();
                         com.facebook.login.LoginManager.getInstance().logOut();
                         SharePref.ClearSharePref();
                         SharePref.savesharePrefIntValue("introduction", 1);
@@ -1134,8 +1135,11 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
 
     @Override
     protected void onDestroy() {
-        // The XMPP service is restarted so chat stays connected after this screen is gone.
-        startService(new Intent(this, XMPPService.class));
+        // The XMPP service is restarted so chat stays connected after this screen is gone, unless
+        // the user has logged out.
+        if (SharePref.getSharePrefStringValue("is_login", "false").equalsIgnoreCase("true")) {
+            startService(new Intent(this, XMPPService.class));
+        }
         super.onDestroy();
     }
 
@@ -1346,6 +1350,7 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
                     else
                     {
                         stopService(new Intent(MainActivity.this, XMPPService.class));
+                        ForcelyDisconnectXmpponlogout();
                         com.facebook.login.LoginManager.getInstance().logOut();
                         String tok=SharePref.getSharePrefStringValue("devicetoken");
                         SharePref.ClearSharePref();

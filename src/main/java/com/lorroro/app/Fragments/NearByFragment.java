@@ -75,11 +75,11 @@ public class NearByFragment extends Fragment implements AbsListView.OnScrollList
                 listView.onRefreshComplete();
             }
             loading = false;
-            // Paging stops once page goes past the stored "unknownuse" limit, which defaults to
+            // Paging stops once page reaches the stored "unknownuse" limit, which defaults to
             // 20; the footer is removed when MainActivity has no more records, and added back if
             // it is missing.
             int unknown_user = SharePref.getSharePrefIntValue("unknownuse", 20);
-            if (page > unknown_user) {
+            if (page >= unknown_user) {
                 ((MainActivity) getActivity()).MoreRecord = false;
             }
             if (!((MainActivity) getActivity()).MoreRecord && listView != null) {
@@ -137,10 +137,14 @@ public class NearByFragment extends Fragment implements AbsListView.OnScrollList
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The next page is loaded only when the last item is fully visible and no request is in
-        // flight.
+        // flight. An empty list has no end yet: its first page comes with the location.
+        if (adapter.getCount() == 0) {
+            return;
+        }
         if (listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 &&
                 listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight() && !loading) {
             if (((MainActivity) getActivity()).MoreRecord) {
+                loading = true;
                 page++;
                 ((MainActivity) getActivity()).callNearByUserApi(page, false);
             }
