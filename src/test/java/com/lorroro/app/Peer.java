@@ -40,6 +40,28 @@ public final class Peer implements AutoCloseable {
         connection.sendStanza(new Presence(Presence.Type.available));
     }
 
+    /**
+     * The userinfo JSON that the app of this user (as Users.signUp made it) sends with a message:
+     * who sends it, 2.5 km away, in a text message.
+     */
+    public static String userinfo(JsonObject user) {
+        JsonObject info = new JsonObject();
+        info.addProperty("user_name", Users.get(user, "user_name"));
+        info.addProperty("user_status", Users.get(user, "current_status"));
+        info.addProperty("user_gender", Users.get(user, "gender"));
+        info.addProperty("profile_picture", "");
+        info.addProperty("date_of_birth", "1990-05-17");
+        info.addProperty("latitude", "");
+        info.addProperty("longitude", "");
+        info.addProperty("distance", "2.5");
+        info.addProperty("country", "");
+        info.addProperty("city", "");
+        info.addProperty("state", "");
+        info.addProperty("auth_key", Users.get(user, "auth_key"));
+        info.addProperty("msg_type", "text");
+        return info.toString();
+    }
+
     public void send(String to, String subject, String body, String userinfo) throws Exception {
         Message message = new Message(to, Message.Type.chat);
         message.setSubject(subject);

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,11 +34,13 @@ public final class Screens {
     /**
      * Runs the main looper until no new activity is started for quietMillis; each started one is
      * created, started and resumed. Returns the last one, the screen that waits for the user.
+     * Started services run as on a device: created, started, and bound with their own binder.
      */
     public static Activity follow(Activity screen, long quietMillis) throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {
             ShadowLooper.idleMainLooper();
+            runStartedServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -48,6 +52,18 @@ public final class Screens {
             }
         }
         return screen;
+    }
+
+    private static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null) {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+            }
+        }
     }
 
     /**

@@ -74,6 +74,8 @@ public class MainActivityTest {
     /** This test's own place on the globe, so the users it puts around it are the nearest to it. */
     private final double latitude;
     private final double longitude;
+    /** The chat connection that the service logged in with, as startMain left it. */
+    private XmppConnection chat;
 
     public MainActivityTest() {
         Random random = new Random();
@@ -120,6 +122,7 @@ public class MainActivityTest {
         }
         XMPPService service = Robolectric.buildService(XMPPService.class).create().startCommand(0, 1).get();
         Screens.until("the chat login", () -> GenricActivity.xmppConnection.Isxmppconnected());
+        chat = GenricActivity.xmppConnection;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XMPPService.class),
                 service.onBind(new Intent(app, XMPPService.class)));
         return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
@@ -202,25 +205,6 @@ public class MainActivityTest {
         Screens.until("the permission answer", () -> dexter.isFinishing());
     }
 
-    /** The userinfo JSON that another user's app sends with a message. */
-    private static String userinfo(JsonObject user, String name, String gender) {
-        JsonObject info = new JsonObject();
-        info.addProperty("user_name", name);
-        info.addProperty("user_status", "Hello there");
-        info.addProperty("user_gender", gender);
-        info.addProperty("profile_picture", "");
-        info.addProperty("date_of_birth", "1990-05-17");
-        info.addProperty("latitude", "");
-        info.addProperty("longitude", "");
-        info.addProperty("distance", "2.5");
-        info.addProperty("country", "");
-        info.addProperty("city", "");
-        info.addProperty("state", "");
-        info.addProperty("auth_key", Users.get(user, "auth_key"));
-        info.addProperty("msg_type", "text");
-        return info.toString();
-    }
-
     private static void openDrawer(MainActivity main) {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -293,12 +277,17 @@ public class MainActivityTest {
         assertEquals("Land", Users.get(stored, "country"));
         assertEquals(latitude, Double.parseDouble(Users.get(stored, "latitude")), 1e-9);
 
-        tap(bobRow.findViewById(R.id.rippleview));
+        aTapOpensTheProfile(main, bobRow, "nearby", bob);
+    }
+
+    /** A tap on the row opens the user's profile screen, told where it was opened from. */
+    private static void aTapOpensTheProfile(MainActivity main, View row, String tag, JsonObject user) {
+        tap(row.findViewById(R.id.rippleview));
         Screens.frames(main, 800);
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("nearby", profile.getStringExtra("tag"));
-        assertEquals(Users.get(bob, "auth_key"), profile.getStringExtra("auth_key"));
+        assertEquals(tag, profile.getStringExtra("tag"));
+        assertEquals(Users.get(user, "auth_key"), profile.getStringExtra("auth_key"));
     }
 
     @Test
@@ -306,8 +295,8 @@ public class MainActivityTest {
         System.setProperty("backend.nearby.page_limit", "2");
         try {
             JsonObject me = Users.signUp("Ann", "F");
-            for (int i = 1; i <= 21; i++) {
-                userAt(String.format("N%02d", i), "M", 0.1 * i);
+            for (int i = 1; i <= 41; i++) {
+                userAt(String.format("N%02d", i), "M", 0.05 * i);
             }
             Users.logIn(me);
             PlaceGeocoder.answer("1 Main Street", "Town", "Region", "Land");
@@ -323,17 +312,16 @@ public class MainActivityTest {
             assertEquals(1, list.getFooterViewsCount());
 
             list.setSelection(list.getCount() - 1);
-            Screens.until("the second page", () -> count(DbProvider.CONTENT_URI_NEARBYUSERS, "user_name=?", "N21") == 1);
+            Screens.until("the second page", () -> count(DbProvider.CONTENT_URI_NEARBYUSERS, mine, jid) == 40);
             Screens.frames(main, 100);
-            int twoPages = count(DbProvider.CONTENT_URI_NEARBYUSERS, mine, jid);
             assertEquals(0, list.getFooterViewsCount());
             list.setSelection(list.getCount() - 1);
             Screens.frames(main, 100);
             Thread.sleep(1000);
             Screens.frames(main, 100);
-            assertEquals(twoPages, count(DbProvider.CONTENT_URI_NEARBYUSERS, mine, jid));
+            assertEquals(0, count(DbProvider.CONTENT_URI_NEARBYUSERS, "user_name=?", "N41"));
 
-            userAt("Eve", "F", 0.05);
+            userAt("Eve", "F", 0.01);
             list.setSelection(0);
             Screens.frames(main, 100);
             long now = SystemClock.uptimeMillis();
@@ -351,12 +339,16 @@ public class MainActivityTest {
         }
     }
 
+    /** Ann is logged in on this device; Bob is 1 km from the place the device will report. */
+    private void annLogsInWithBobNearby() throws IOException {
+        Users.logIn(Users.signUp("Ann", "F"));
+        userAt("Bob", "M", 1);
+        PlaceGeocoder.answer("1 Main Street", "Town", "Region", "Land");
+    }
+
     @Test
     public void withoutTheLocationPermissionTheNearbyTabAsksForItAgain() throws Exception {
-        JsonObject me = Users.signUp("Ann", "F");
-        userAt("Bob", "M", 1);
-        Users.logIn(me);
-        PlaceGeocoder.answer("1 Main Street", "Town", "Region", "Land");
+        annLogsInWithBobNearby();
         MainActivity main = startMain(false).get();
         answerPermissionDialog(false);
         View button = main.nearByFragment.getView().findViewById(R.id.locationpermissionbtn);
@@ -365,11 +357,7 @@ public class MainActivityTest {
 
         tap(button);
         answerPermissionDialog(true);
-        Screens.frames(main, 100);
-        assertFalse(button.isShown());
-        deviceAt(LocationManager.GPS_PROVIDER);
-        ListView list = listOf(main.nearByFragment);
-        Screens.until("the nearby users", () -> names(list).contains("Bob"));
+        bobIsListedWithTheDeviceAt(main, button, LocationManager.GPS_PROVIDER);
     }
 
     @Test
@@ -393,10 +381,7 @@ public class MainActivityTest {
 
     @Test
     public void withLocationOffTheSettingsOpenAndTheButtonTriesAgain() throws Exception {
-        JsonObject me = Users.signUp("Ann", "F");
-        userAt("Bob", "M", 1);
-        Users.logIn(me);
-        PlaceGeocoder.answer("1 Main Street", "Town", "Region", "Land");
+        annLogsInWithBobNearby();
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         MainActivity main = startMain(true).get();
@@ -411,9 +396,14 @@ public class MainActivityTest {
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         tap(button);
+        bobIsListedWithTheDeviceAt(main, button, LocationManager.NETWORK_PROVIDER);
+    }
+
+    /** After a tap on the button that was shown: it hides, and the device's location lists Bob. */
+    private void bobIsListedWithTheDeviceAt(MainActivity main, View button, String provider) {
         Screens.frames(main, 100);
         assertFalse(button.isShown());
-        deviceAt(LocationManager.NETWORK_PROVIDER);
+        deviceAt(provider);
         ListView list = listOf(main.nearByFragment);
         Screens.until("the nearby users", () -> names(list).contains("Bob"));
     }
@@ -438,8 +428,8 @@ public class MainActivityTest {
         assertTrue(main.chatsFragment.getView().isShown());
         ListView list = listOf(main.chatsFragment);
         try (Peer bobsApp = new Peer(bob); Peer catsApp = new Peer(cat)) {
-            bobsApp.send(Users.get(me, "jid"), "CHAT", "Hi Ann", userinfo(bob, "Bob", "M"));
-            catsApp.send(Users.get(me, "jid"), "CHAT_REQUEST", "request", userinfo(cat, "Cat", "F"));
+            bobsApp.send(Users.get(me, "jid"), "CHAT", "Hi Ann", Peer.userinfo(bob));
+            catsApp.send(Users.get(me, "jid"), "CHAT_REQUEST", "request", Peer.userinfo(cat));
             Screens.until("the two conversations", () -> names(list).containsAll(Arrays.asList("Bob", "Cat")));
         }
         View bobRow = row(list, "Bob");
@@ -456,12 +446,7 @@ public class MainActivityTest {
         assertEquals(Users.get(bob, "auth_key"), chat.getStringExtra("auth_key"));
         assertEquals("Bob", chat.getStringExtra("user_name"));
         assertEquals(Users.get(bob, "jid"), chat.getStringExtra("jid"));
-        tap(row(list, "Cat").findViewById(R.id.rippleview));
-        Screens.frames(main, 400);
-        Intent profile = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("chats", profile.getStringExtra("tag"));
-        assertEquals(Users.get(cat, "auth_key"), profile.getStringExtra("auth_key"));
+        aTapOpensTheProfile(main, row(list, "Cat"), "chats", cat);
 
         row(list, "Bob").findViewById(R.id.rippleview).performLongClick();
         Screens.frames(main, 100);
@@ -494,7 +479,7 @@ public class MainActivityTest {
 
         ListView list = listOf(main.visitorFragment);
         try (Peer bobsApp = new Peer(bob)) {
-            bobsApp.send(Users.get(me, "jid"), "PROFILE_VISITOR", "visit", userinfo(bob, "Bob", "M"));
+            bobsApp.send(Users.get(me, "jid"), "PROFILE_VISITOR", "visit", Peer.userinfo(bob));
             Screens.until("the visitor", () -> names(list).contains("Bob"));
         }
         Screens.frames(main, 100);
@@ -503,12 +488,7 @@ public class MainActivityTest {
         assertTrue(row(list, "Bob").findViewById(R.id.unreadmsg).isShown());
         assertEquals("2.5 Km", ((TextView) row(list, "Bob").findViewById(R.id.distance)).getText().toString());
 
-        tap(row(list, "Bob").findViewById(R.id.rippleview));
-        Screens.frames(main, 400);
-        Intent profile = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("visitor", profile.getStringExtra("tag"));
-        assertEquals(Users.get(bob, "auth_key"), profile.getStringExtra("auth_key"));
+        aTapOpensTheProfile(main, row(list, "Bob"), "visitor", bob);
     }
 
     @Test
@@ -549,7 +529,6 @@ public class MainActivityTest {
         backend.BackendServer.deactivate(Users.get(me, "auth_key"));
         ActivityController<MainActivity> controller = startMain(true);
         MainActivity main = controller.get();
-        XmppConnection connection = GenricActivity.xmppConnection;
         shadowOf(app).clearStartedServices();
 
         Screens.until("the launch screen", () -> shadowOf(main).peekNextStartedActivity() != null);
@@ -559,11 +538,11 @@ public class MainActivityTest {
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.isFinishing());
         controller.pause().stop().destroy();
-        assertLoggedOut(connection);
+        assertLoggedOut();
     }
 
     /** The preferences keep only the device's own, the chat is disconnected, the service stopped. */
-    private void assertLoggedOut(XmppConnection connection) {
+    private void assertLoggedOut() {
         assertEquals("", SharePref.getSharePrefStringValue("auth_key"));
         assertEquals("", SharePref.getSharePrefStringValue("jid"));
         assertEquals("token-1", SharePref.getSharePrefStringValue("devicetoken"));
@@ -572,7 +551,7 @@ public class MainActivityTest {
         assertEquals(XMPPService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(GenricActivity.xmppConnection);
-        Screens.until("the chat disconnected", () -> !connection.IsConnected());
+        Screens.until("the chat disconnected", () -> !chat.IsConnected());
     }
 
     @Test
@@ -638,7 +617,6 @@ public class MainActivityTest {
         SharePref.savesharePrefStringValue("devicetoken", "token-1");
         ActivityController<MainActivity> controller = startMain(true);
         MainActivity main = controller.get();
-        XmppConnection connection = GenricActivity.xmppConnection;
         shadowOf(app).clearStartedServices();
 
         assertNull(drawerEntry(main, main.logoutrippleview));
@@ -650,7 +628,7 @@ public class MainActivityTest {
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.isFinishing());
         controller.pause().stop().destroy();
-        assertLoggedOut(connection);
+        assertLoggedOut();
     }
 
     @Test

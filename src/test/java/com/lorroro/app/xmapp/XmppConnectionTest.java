@@ -40,21 +40,7 @@ public class XmppConnectionTest {
         Screens.until("the chat login", () -> GenricActivity.xmppConnection != null && GenricActivity.xmppConnection.Isxmppconnected());
 
         try (Peer bob = new Peer(other)) {
-            JsonObject info = new JsonObject();
-            info.addProperty("user_name", "Bob");
-            info.addProperty("user_status", "hi");
-            info.addProperty("user_gender", "M");
-            info.addProperty("profile_picture", "");
-            info.addProperty("date_of_birth", "1990-01-01");
-            info.addProperty("latitude", "");
-            info.addProperty("longitude", "");
-            info.addProperty("distance", "1");
-            info.addProperty("country", "");
-            info.addProperty("city", "");
-            info.addProperty("state", "");
-            info.addProperty("auth_key", Users.get(other, "auth_key"));
-            info.addProperty("msg_type", "text");
-            bob.send(Users.get(me, "jid"), "CHAT_REQUEST", "request", info.toString());
+            bob.send(Users.get(me, "jid"), "CHAT_REQUEST", "request", Peer.userinfo(other));
             Screens.until("the request row", () -> count("jid = ? and request_status = 2", bob.jid) == 1);
         }
         assertEquals(1, count("login_user_jid = ?", Users.get(me, "jid")));
