@@ -243,6 +243,18 @@ final class Api {
         return ok("Login successful", fields(user, OWN_FIELDS));
     }
 
+    /**
+     * Deactivates a user, as the service's admin does: is_active becomes "0", so a login answers
+     * the user with is_active "0" and nearby lists leave it out. False when no user has the key.
+     */
+    synchronized boolean deactivate(String authKey) {
+        if (!users.has(authKey)) {
+            return false;
+        }
+        users.getAsJsonObject(authKey).addProperty("is_active", "0");
+        return true;
+    }
+
     /** A user with a new chat account u<N>@chat.example, registered on the XMPP server. */
     private JsonObject newUser() throws IOException {
         while (Files.exists(prosodyAccounts.resolve("u" + nextUser + ".dat"))) {

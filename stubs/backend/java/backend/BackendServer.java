@@ -18,11 +18,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,6 +47,7 @@ public final class BackendServer {
     private static final String MEDIA_API = "/app/index.php/api/";
     private static final String FILES = "/files/";
     private static final String STATE = "/backend/state";
+    private static final String DEACTIVATE = "/backend/deactivate";
     private static final char[] PASSWORD = "changeit".toCharArray();
 
     private static boolean started;
@@ -116,6 +119,22 @@ public final class BackendServer {
         return users.has(authKey) ? users.getAsJsonObject(authKey) : null;
     }
 
+    /**
+     * Deactivates the user with that auth_key, as the service's admin does (a POST of auth_key to
+     * /backend/deactivate).
+     */
+    public static void deactivate(String authKey) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.example" + DEACTIVATE).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("auth_key=" + URLEncoder.encode(authKey, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new IOException("deactivate " + authKey + ": HTTP " + connection.getResponseCode());
+        }
+    }
+
     private static SSLContext sslContext(Path keyStoreFile) throws IOException {
         try (InputStream in = Files.newInputStream(keyStoreFile)) {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -152,6 +171,11 @@ public final class BackendServer {
                     String type = URLConnection.guessContentTypeFromName(file.getFileName().toString());
                     send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
                 }
+            } else if (path.equals(DEACTIVATE) && exchange.getRequestMethod().equals("POST")) {
+                JsonObject fields = new JsonObject();
+                readBody(exchange, fields, new HashMap<>());
+                boolean deactivated = fields.has("auth_key") && api.deactivate(fields.get("auth_key").getAsString());
+                send(exchange, deactivated ? 200 : 404, "text/plain", deactivated ? "deactivated" : "no such user");
             } else if (path.equals(STATE)) {
                 send(exchange, 200, "application/json; charset=utf-8", api.snapshot());
             } else if (path.equals("/lorroro_privacy_policy.html")) {

@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Starts screens as the device would and waits for what the app does on its own threads and on
@@ -34,15 +39,69 @@ public final class Screens {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                System.out.println("== started " + cls.getName());
-                screen = start(cls, next);
+                screen = start(next);
                 quietSince = System.currentTimeMillis();
             } else {
                 Thread.sleep(50);
             }
         }
         return screen;
+    }
+
+    /**
+     * Whether the activity started last is one of cls.
+     */
+    public static boolean started(Class<? extends Activity> cls) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName());
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("== started " + cls.getName());
+        return start(cls, intent);
+    }
+
+    /**
+     * Starts the activity that caller started for a result (the next one it started), lets the
+     * user act on it, and hands its result back to caller as the platform does when it finishes.
+     */
+    public static void runForResult(Activity caller, Consumer<Activity> user) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        // the same start in the list of all started activities
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity callee = start(started.intent);
+        user.accept(callee);
+        until(callee.getClass().getSimpleName() + " to finish", callee::isFinishing);
+        shadowOf(caller).receiveResult(started.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /**
+     * A user's tap on the view: the click, then what it posts to the main thread (ButterKnife's
+     * click listeners take one click per turn of the main thread; a test that ends before that
+     * turn leaves them deaf for the tests after it).
+     */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The first view under root that shows the text, or null.
+     */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -27,6 +27,11 @@ import java.util.List;
 
 public class BaseActivity extends AppCompatActivity {
     static Boolean lastSeenUpdated = false;
+    /**
+     * The app's screens between their onStart and onStop; none left means the app has gone to
+     * the background.
+     */
+    static int startedScreens = 0;
     String presenceAction = "com.chat.presence";
     ApiInterface apiInterface;
     /**
@@ -41,6 +46,11 @@ public class BaseActivity extends AppCompatActivity {
      * @return boolean True if another package's task is on top, False otherwise
      */
     public boolean isApplicationBroughtToBackground() {
+        // On current Android getRunningTasks lists only the app's own tasks, so the count of
+        // started screens tells it.
+        if (startedScreens == 0) {
+            return true;
+        }
         // getRunningTasks(1) asks only for the top task, so only the foreground package is
         // compared.
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -111,8 +121,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        startedScreens++;
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        startedScreens--;
         if (isApplicationBroughtToBackground()) {
             // Cleared before posting so the next resume in any activity reports again.
             lastSeenUpdated = false;
