@@ -503,7 +503,7 @@ final class Api {
     }
 
     /**
-     * Sends (here: makes and keeps) a 6-digit code for phone_number when the hmac header is the
+     * Sends (here: makes and keeps) a 4-digit code for phone_number when the hmac header is the
      * lowercase hex HmacSHA256 of phone_number under the app's hmac_key string resource (the file
      * -Dapp.settings, default src/main/res/values/settings.xml).
      */

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +46,34 @@ public final class Screens {
             }
         }
         return screen;
+    }
+
+    /**
+     * The first view under root that shows the text, or null.
+     */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps view and runs what the tap posted. ButterKnife's click listeners ignore every tap until
+     * the re-enable they post has run, and that flag is shared by the whole process: a test that
+     * ended before it ran would leave every later ButterKnife tap ignored.
+     */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -250,7 +250,7 @@ abstract class GenricActivity : BaseActivity(), LifecycleObserver {
                             videocount = -1
                         }
                     } else if (adscount % SharePref.getSharePrefIntValue(
-                            "RewardsAdsClick",
+                            "Interstitialadsclick",
                             5
                         ) == 0
                     ) {
