@@ -77,16 +77,6 @@ public final class Screens {
     }
 
     /**
-     * A user's tap on the view: the click, then what it posts to the main thread (ButterKnife's
-     * click listeners take one click per turn of the main thread; a test that ends before that
-     * turn leaves them deaf for the tests after it).
-     */
-    public static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /**
      * The first view under root that shows the text, or null.
      */
     public static View withText(View root, String text) {
@@ -102,6 +92,16 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps view and runs what the tap posted. ButterKnife's click listeners ignore every tap until
+     * the re-enable they post has run, and that flag is shared by the whole process: a test that
+     * ended before it ran would leave every later ButterKnife tap ignored.
+     */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /**
