@@ -98,15 +98,6 @@ final class Api {
         return state.toString();
     }
 
-    /** Deactivates the account of authKey; false when there is none. */
-    synchronized boolean deactivate(String authKey) {
-        if (!users.has(authKey)) {
-            return false;
-        }
-        users.getAsJsonObject(authKey).addProperty("is_active", "0");
-        return true;
-    }
-
     /** The uploaded file at a path below files/, or null. */
     Path file(String relative) {
         Path file = files.resolve(relative).normalize();
@@ -248,6 +239,18 @@ final class Api {
         copy(body, user, DEVICE_FIELDS);
         user.addProperty("is_new_user", isNew ? "YES" : "NO");
         return ok("Login successful", fields(user, OWN_FIELDS));
+    }
+
+    /**
+     * Deactivates a user, as the service's admin does: is_active becomes "0", so a login answers
+     * the user with is_active "0" and nearby lists leave it out. False when no user has the key.
+     */
+    synchronized boolean deactivate(String authKey) {
+        if (!users.has(authKey)) {
+            return false;
+        }
+        users.getAsJsonObject(authKey).addProperty("is_active", "0");
+        return true;
     }
 
     /** A user with a new chat account u<N>@chat.example, registered on the XMPP server. */
@@ -511,7 +514,7 @@ final class Api {
     }
 
     /**
-     * Sends (here: makes and keeps) a 6-digit code for phone_number when the hmac header is the
+     * Sends (here: makes and keeps) a 4-digit code for phone_number when the hmac header is the
      * lowercase hex HmacSHA256 of phone_number under the app's hmac_key string resource (the file
      * -Dapp.settings, default src/main/res/values/settings.xml).
      */

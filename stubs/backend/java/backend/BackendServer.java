@@ -18,8 +18,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
-import java.net.InetAddress;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -113,27 +113,26 @@ public final class BackendServer {
         }
     }
 
+    /** The stored fields of one user, or null when no user has that auth_key. */
+    public static JsonObject user(String authKey) throws IOException {
+        JsonObject users = state().getAsJsonObject("users");
+        return users.has(authKey) ? users.getAsJsonObject(authKey) : null;
+    }
+
     /**
-     * What the operators of the service do to an account that breaks the terms: it is
-     * deactivated (get_userdetailbyauth answers is_active "0", the nearby lists leave it out).
+     * Deactivates the user with that auth_key, as the service's admin does (a POST of auth_key to
+     * /backend/deactivate).
      */
     public static void deactivate(String authKey) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("https://api.example" + DEACTIVATE).openConnection();
-        connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(("auth_key=" + URLEncoder.encode(authKey, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
         }
         if (connection.getResponseCode() != 200) {
-            throw new IOException("no user " + authKey);
+            throw new IOException("deactivate " + authKey + ": HTTP " + connection.getResponseCode());
         }
-    }
-
-    /** The stored fields of one user, or null when no user has that auth_key. */
-    public static JsonObject user(String authKey) throws IOException {
-        JsonObject users = state().getAsJsonObject("users");
-        return users.has(authKey) ? users.getAsJsonObject(authKey) : null;
     }
 
     private static SSLContext sslContext(Path keyStoreFile) throws IOException {
@@ -172,13 +171,13 @@ public final class BackendServer {
                     String type = URLConnection.guessContentTypeFromName(file.getFileName().toString());
                     send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
                 }
-            } else if (path.equals(STATE)) {
-                send(exchange, 200, "application/json; charset=utf-8", api.snapshot());
-            } else if (path.equals(DEACTIVATE)) {
+            } else if (path.equals(DEACTIVATE) && exchange.getRequestMethod().equals("POST")) {
                 JsonObject fields = new JsonObject();
                 readBody(exchange, fields, new HashMap<>());
-                boolean done = fields.has("auth_key") && api.deactivate(fields.get("auth_key").getAsString());
-                send(exchange, done ? 200 : 404, "text/plain", done ? "deactivated" : "not found");
+                boolean deactivated = fields.has("auth_key") && api.deactivate(fields.get("auth_key").getAsString());
+                send(exchange, deactivated ? 200 : 404, "text/plain", deactivated ? "deactivated" : "no such user");
+            } else if (path.equals(STATE)) {
+                send(exchange, 200, "application/json; charset=utf-8", api.snapshot());
             } else if (path.equals("/lorroro_privacy_policy.html")) {
                 send(exchange, 200, "text/html; charset=utf-8", page("Privacy Policy",
                         "The app keeps the profile you enter (name, birth date, gender, status, picture), your"

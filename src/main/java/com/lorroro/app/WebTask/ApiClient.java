@@ -19,10 +19,10 @@ public class ApiClient {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
+                    // callbacks run on the main thread, as Retrofit does by itself on a device (it
+                    // tells a device by its VM's name, which a run on the JVM does not have)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
-                    // Callbacks run on the main thread, as Retrofit does by itself on a device;
-                    // on a plain JVM (Robolectric) it would call them on OkHttp's threads.
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

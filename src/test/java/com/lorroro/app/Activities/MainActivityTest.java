@@ -137,22 +137,6 @@ public class MainActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The first view under root that shows text. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The user names in a list's rows, top first. */
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
@@ -450,7 +434,7 @@ public class MainActivityTest {
 
         row(list, "Bob").findViewById(R.id.rippleview).performLongClick();
         Screens.frames(main, 100);
-        View clear = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clear chat");
+        View clear = Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clear chat");
         ((ListView) clear.getParent()).performItemClick(clear, 0, 0);
         Screens.frames(main, 100);
         assertEquals(0, count(DbProvider.CONTENT_URI_CHAT, "user_jid=?", Users.get(bob, "jid")));
@@ -458,7 +442,7 @@ public class MainActivityTest {
 
         row(list, "Cat").findViewById(R.id.rippleview).performLongClick();
         Screens.frames(main, 100);
-        View delete = ((ListView) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clear chat").getParent()).getChildAt(1);
+        View delete = ((ListView) Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clear chat").getParent()).getChildAt(1);
         ((ListView) delete.getParent()).performItemClick(delete, 1, 1);
         Screens.frames(main, 100);
         assertEquals(Arrays.asList("Bob"), names(list));
@@ -563,8 +547,8 @@ public class MainActivityTest {
             MainActivity main = controller.get();
             Screens.until("the update dialog", () -> shown(cn.pedant.SweetAlert.SweetAlertDialog.class) != null);
             Dialog optional = shown(cn.pedant.SweetAlert.SweetAlertDialog.class);
-            assertNotNull(withText(optional.getWindow().getDecorView(), "A new version of the app (99.0) is available."));
-            withText(optional.getWindow().getDecorView(), "Later").performClick();
+            assertNotNull(Screens.withText(optional.getWindow().getDecorView(), "A new version of the app (99.0) is available."));
+            Screens.withText(optional.getWindow().getDecorView(), "Later").performClick();
             assertFalse(optional.isShowing());
             controller.pause().resume();
             Thread.sleep(1000);
@@ -578,10 +562,10 @@ public class MainActivityTest {
             Screens.until("the mandatory update dialog", () -> shown(cn.pedant.SweetAlert.SweetAlertDialog.class) != null);
             Dialog mandatory = shown(cn.pedant.SweetAlert.SweetAlertDialog.class);
             View decor = mandatory.getWindow().getDecorView();
-            assertNotNull(withText(decor, "A new version of the app (99.0) is available."));
-            assertFalse(withText(decor, "Cancel").isShown());
+            assertNotNull(Screens.withText(decor, "A new version of the app (99.0) is available."));
+            assertFalse(Screens.withText(decor, "Cancel").isShown());
             assertFalse(shadowOf(mandatory).isCancelable());
-            withText(decor, "Update").performClick();
+            Screens.withText(decor, "Update").performClick();
             Intent store = shadowOf(second).getNextStartedActivity();
             assertEquals("market://details?id=com.lorroro.app", store.getDataString());
             controller.pause().resume();
@@ -621,8 +605,8 @@ public class MainActivityTest {
 
         assertNull(drawerEntry(main, main.logoutrippleview));
         Dialog confirm = shown(cn.pedant.SweetAlert.SweetAlertDialog.class);
-        assertNotNull(withText(confirm.getWindow().getDecorView(), "Do you want to log out?"));
-        withText(confirm.getWindow().getDecorView(), "Yes").performClick();
+        assertNotNull(Screens.withText(confirm.getWindow().getDecorView(), "Do you want to log out?"));
+        Screens.withText(confirm.getWindow().getDecorView(), "Yes").performClick();
         Intent launch = shadowOf(main).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
