@@ -3,10 +3,13 @@ package com.lorroro.app.launcher;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import com.lorroro.app.Screens;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,8 @@ import java.io.File;
  * the user, prints what that screen shows and writes a PNG of it where native graphics run.
  *
  * System properties: app.click (view id names clicked in turn on the screen reached, following
- * what each click starts), app.qualifiers, app.screenshot (PNG path).
+ * what each click starts), app.qualifiers, app.screenshot (PNG path), device.permissions
+ * ("granted": the app holds every permission it asks for).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -36,6 +40,11 @@ public class LaunchApp {
             RuntimeEnvironment.setQualifiers(qualifiers);
         }
         Application app = RuntimeEnvironment.getApplication();
+        if ("granted".equals(System.getProperty("device.permissions"))) {
+            // the user gave the app every permission it asks for at install (adb install -g)
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, info.activityInfo.name);
