@@ -47,8 +47,6 @@ final class Api {
 
     /** Rows per page of every paged list (the app takes a page of 20 as "there may be more"). */
     private static final int PAGE_SIZE = 20;
-    /** Nearby pages the app asks for at most (get_appication_data's nearby_page_limit). */
-    private static final int NEARBY_PAGE_LIMIT = 20;
     private static final String DOMAIN = "chat.example";
     private static final String MEDIA_URL = "https://media.example/files/";
     private static final String[] OWN_FIELDS = {"auth_key", "jid", "password", "user_name", "current_status", "gender",
@@ -241,6 +239,18 @@ final class Api {
         copy(body, user, DEVICE_FIELDS);
         user.addProperty("is_new_user", isNew ? "YES" : "NO");
         return ok("Login successful", fields(user, OWN_FIELDS));
+    }
+
+    /**
+     * Deactivates a user, as the service's admin does: is_active becomes "0", so a login answers
+     * the user with is_active "0" and nearby lists leave it out. False when no user has the key.
+     */
+    synchronized boolean deactivate(String authKey) {
+        if (!users.has(authKey)) {
+            return false;
+        }
+        users.getAsJsonObject(authKey).addProperty("is_active", "0");
+        return true;
     }
 
     /** A user with a new chat account u<N>@chat.example, registered on the XMPP server. */
@@ -471,7 +481,8 @@ final class Api {
 
     /**
      * update_required is 1 when the app_version sent is lower than -Dbackend.app.version (default
-     * 1.7.8, the app's own); mendatory is -Dbackend.app.mandatory (default 0).
+     * 1.7.8, the app's own); mendatory is -Dbackend.app.mandatory (default 0); nearby_page_limit,
+     * the highest nearby page the app asks for, is -Dbackend.nearby.page_limit (default 20).
      */
     private JsonObject applicationData(JsonObject body) {
         String latest = System.getProperty("backend.app.version", "1.7.8");
@@ -481,7 +492,7 @@ final class Api {
         data.addProperty("update_required", compareVersions(str(body, "app_version"), latest) < 0 ? 1 : 0);
         data.addProperty("mendatory", mandatory.equals("1") || mandatory.equalsIgnoreCase("true") ? 1 : 0);
         data.addProperty("update_message", "A new version of the app (" + latest + ") is available.");
-        data.addProperty("nearby_page_limit", NEARBY_PAGE_LIMIT);
+        data.addProperty("nearby_page_limit", Integer.getInteger("backend.nearby.page_limit", 20));
         return ok("Application data", data);
     }
 
@@ -503,7 +514,7 @@ final class Api {
     }
 
     /**
-     * Sends (here: makes and keeps) a 6-digit code for phone_number when the hmac header is the
+     * Sends (here: makes and keeps) a 4-digit code for phone_number when the hmac header is the
      * lowercase hex HmacSHA256 of phone_number under the app's hmac_key string resource (the file
      * -Dapp.settings, default src/main/res/values/settings.xml).
      */

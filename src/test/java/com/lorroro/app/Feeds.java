@@ -97,17 +97,6 @@ public final class Feeds {
     }
 
     /**
-     * Drops the chat connection that an earlier test's screens left, so the next screen logs in
-     * as the user stored now.
-     */
-    public static void noChatYet() {
-        if (GenricActivity.xmppConnection != null) {
-            GenricActivity.xmppConnection.DisconnectXmpp("test");
-            GenricActivity.xmppConnection = null;
-        }
-    }
-
-    /**
      * Waits until the screens' shared chat connection is logged in.
      */
     public static void untilChatLogin() {

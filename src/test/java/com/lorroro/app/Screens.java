@@ -4,7 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -22,8 +27,8 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
-
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Starts screens as the device would and waits for what the app does on its own threads and on
@@ -42,22 +47,62 @@ public final class Screens {
     /**
      * Runs the main looper until no new activity is started for quietMillis; each started one is
      * created, started and resumed. Returns the last one, the screen that waits for the user.
+     * Started services run as on a device: created, started, and bound with their own binder.
      */
     public static Activity follow(Activity screen, long quietMillis) throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {
             ShadowLooper.idleMainLooper();
+            runStartedServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                System.out.println("== started " + cls.getName());
-                screen = start(cls, next);
+                screen = start(next);
                 quietSince = System.currentTimeMillis();
             } else {
                 Thread.sleep(50);
             }
         }
         return screen;
+    }
+
+    private static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null) {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+            }
+        }
+    }
+
+    /**
+     * Whether the activity started last is one of cls.
+     */
+    public static boolean started(Class<? extends Activity> cls) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName());
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("== started " + cls.getName());
+        return start(cls, intent);
+    }
+
+    /**
+     * Starts the activity that caller started for a result (the next one it started), lets the
+     * user act on it, and hands its result back to caller as the platform does when it finishes.
+     */
+    public static void runForResult(Activity caller, Consumer<Activity> user) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        // the same start in the list of all started activities
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity callee = start(started.intent);
+        user.accept(callee);
+        until(callee.getClass().getSimpleName() + " to finish", callee::isFinishing);
+        shadowOf(caller).receiveResult(started.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     /**
@@ -199,6 +244,21 @@ public final class Screens {
             method.invoke(view);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets millis pass on the main looper while the screen draws a frame every 16 ms, as the
+     * display does (Robolectric draws nothing by itself), so that animations that advance as they
+     * are drawn, such as RippleView's before it reports a click, play to their end.
+     */
+    public static void frames(Activity activity, long millis) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long passed = 0; passed < millis; passed += 16) {
+            screen.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 }

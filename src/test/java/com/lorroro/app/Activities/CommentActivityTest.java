@@ -66,7 +66,7 @@ public class CommentActivityTest {
         JsonObject bob = Users.signUp("Bob", "M");
         Users.logIn(me);
         String mediaId = Users.post(bob, "a post");
-        Feeds.noChatYet();
+        Users.logOutOfChat();
         try (Peer owner = new Peer(bob)) {
             CommentActivity screen = open(mediaId, bob);
             Screens.untilFrames("the empty list", () -> screen.findViewById(R.id.norecordimage).getVisibility() == View.VISIBLE);
@@ -119,7 +119,7 @@ public class CommentActivityTest {
     public void aCommenterOpensTheirProfile() throws Exception {
         JsonObject me = Users.signUp("Ann", "F");
         JsonObject bob = Users.signUp("Bob", "M");
-        Users.logIn(me);
+        Users.logInToChat(me);
         String mediaId = Users.post(bob, "a post");
         Users.comment(bob, mediaId, "first");
         Users.comment(me, mediaId, "second");
@@ -132,7 +132,6 @@ public class CommentActivityTest {
         Screens.click(row(screen, 0).findViewById(R.id.username));
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
-        Users.chatServiceRunning();
         UserProfileActivity theirs = Screens.start(UserProfileActivity.class, profile);
         assertEquals("Bob", ((TextView) theirs.findViewById(R.id.username)).getText().toString());
         assertEquals("Male", ((TextView) theirs.findViewById(R.id.gender)).getText().toString());
@@ -146,7 +145,7 @@ public class CommentActivityTest {
         Users.logIn(me);
         String mediaId = Users.post(me, "a post");
         String other = Users.post(me, "another post");
-        Feeds.noChatYet();
+        Users.logOutOfChat();
         try (Peer commenter = new Peer(bob)) {
             CommentActivity screen = open(mediaId, me);
             Screens.untilFrames("the empty list", () -> screen.findViewById(R.id.norecordimage).getVisibility() == View.VISIBLE);

@@ -34,7 +34,7 @@ public class LikesActivityTest {
     @Test
     public void likersComePageByPageAndEachOpensTheirProfile() throws Exception {
         JsonObject me = Users.signUp("Ann", "F");
-        Users.logIn(me);
+        Users.logInToChat(me);
         String mediaId = Users.post(me, "a post");
         for (int i = 1; i <= 20; i++) {
             Users.like(Users.signUp("Liker" + i, "M"), mediaId);
@@ -57,7 +57,6 @@ public class LikesActivityTest {
         Screens.click(row(list, 20).findViewById(R.id.maincontainer));
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
-        Users.chatServiceRunning();
         UserProfileActivity theirs = Screens.start(UserProfileActivity.class, profile);
         assertEquals("Liker1", ((TextView) theirs.findViewById(R.id.username)).getText().toString());
 

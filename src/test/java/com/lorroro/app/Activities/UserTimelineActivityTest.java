@@ -72,7 +72,7 @@ public class UserTimelineActivityTest {
         JsonObject bob = Users.signUp("Bob", "M");
         Users.logIn(me);
         String mediaId = Users.post(bob, "a post");
-        Feeds.noChatYet();
+        Users.logOutOfChat();
         try (Peer owner = new Peer(bob)) {
             ListView list = Feeds.shown(open(bob), 1);
             Feeds.untilChatLogin();
