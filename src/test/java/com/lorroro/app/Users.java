@@ -77,14 +77,21 @@ public final class Users {
     }
 
     /**
+     * A picture of this size, as a camera or a gallery holds it.
+     */
+    public static byte[] jpeg(int width, int height) throws IOException {
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        return picture.toByteArray();
+    }
+
+    /**
      * A new post of a small picture with this caption (URL-encoded, as the app sends captions),
      * made through the upload the app's caption screen uses; answers its media_id.
      */
     public static String post(JsonObject user, String caption) throws IOException {
-        ByteArrayOutputStream picture = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("media", "post.jpg", RequestBody.create(MediaType.parse("image/jpeg"), picture.toByteArray()))
+                .addFormDataPart("media", "post.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg(8, 8)))
                 .addFormDataPart("type", "IMAGE")
                 .addFormDataPart("caption", URLEncoder.encode(caption, "utf-8"))
                 .addFormDataPart("auth_key", get(user, "auth_key"))
