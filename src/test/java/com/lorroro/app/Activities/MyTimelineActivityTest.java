@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,10 +17,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.google.gson.JsonObject;
+import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.Constants.Constants;
 import com.lorroro.app.Database.DbProvider;
 import com.lorroro.app.Feeds;
@@ -165,5 +170,35 @@ public class MyTimelineActivityTest {
         assertNull(post(deleted));
         assertNotNull(post(kept));
         assertEquals("kept", caption(list, 0));
+    }
+
+    @Test
+    public void theMenuEditsMyPostsCaptionOnTheServerAndInTheRows() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        Users.logIn(me);
+        String mediaId = Users.post(me, "old words");
+        MyTimelineActivity screen = Screens.start(MyTimelineActivity.class, null);
+        ListView list = Feeds.shown(screen, 1);
+
+        Screens.tap(row(list, 0).findViewById(R.id.btnMore));
+        Screens.tap(screen.findViewById(R.id.btnEditPhoto));
+        // the menu's closing plays out, then the caption screen opens with the post's extras
+        Screens.frames(1200);
+        AddStoryCaptionActivity edit = Screens.start(AddStoryCaptionActivity.class, shadowOf(screen).getNextStartedActivity());
+        EditText status = edit.findViewById(R.id.status);
+        assertEquals("old words", status.getText().toString());
+        status.setText("new words & more");
+        Screens.tap(edit.findViewById(R.id.sharebutton));
+        Screens.untilFrames("the edit", () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Screens.tap(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        assertTrue(edit.isFinishing());
+
+        assertEquals("new words & more", MyApplication.getInstance().getDecodeString(Users.get(post(mediaId), "caption")));
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(DbProvider.CONTENT_URI_MYTIMELINE,
+                null, "media_id = ?", new String[]{mediaId}, null)) {
+            row.moveToFirst();
+            assertEquals("new words & more", MyApplication.getInstance().getDecodeString(row.getString(row.getColumnIndex("caption"))));
+        }
     }
 }
