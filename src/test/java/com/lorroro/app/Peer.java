@@ -12,22 +12,31 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * The other user's app, on its own connection to the XMPP server: it sends the packets the app
- * sends (subject, body, userinfo JSON) and collects what reaches it.
+ * sends (subject, body, userinfo JSON, a receipt request with a chat message), answers receipt
+ * requests, and collects what reaches it.
  */
 public final class Peer implements AutoCloseable {
     public final String jid;
+    private final JsonObject user;
     private final XMPPTCPConnection connection;
     private final LinkedBlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
 
     public Peer(JsonObject user) throws Exception {
         jid = Users.get(user, "jid");
+        this.user = user;
         ProviderManager.addExtensionProvider("userinfo", "jabber:client", new OperationProvider());
         connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setUsernameAndPassword(jid.split("@")[0], Users.get(user, "password"))
@@ -35,19 +44,63 @@ public final class Peer implements AutoCloseable {
                 .setServiceName("chat.example").setHost("chat.example").setPort(5222)
                 .setResource("peer").setSendPresence(false).build());
         connection.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), stanza -> stanza instanceof Message);
+        // the app answers every message that asks for a delivery receipt
+        DeliveryReceiptManager.getInstanceFor(connection).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
         connection.connect();
         connection.login();
         connection.sendStanza(new Presence(Presence.Type.available));
     }
 
-    public void send(String to, String subject, String body, String userinfo) throws Exception {
+    /**
+     * Returns the message's stanza id.
+     */
+    public String send(String to, String subject, String body, String userinfo) throws Exception {
         Message message = new Message(to, Message.Type.chat);
         message.setSubject(subject);
         message.setBody(body);
         UserInfoPacket packet = new UserInfoPacket();
         packet.setUserinfo(userinfo);
         message.addExtension(packet);
+        if ("CHAT".equals(subject)) {
+            DeliveryReceiptRequest.addTo(message);
+        }
         connection.sendStanza(message);
+        return message.getStanzaId();
+    }
+
+    /**
+     * Sends with the userinfo JSON of a text message (userinfo("text")).
+     */
+    public String send(String to, String subject, String body) throws Exception {
+        return send(to, subject, body, userinfo("text"));
+    }
+
+    /**
+     * The sender's profile that the app attaches to what it sends (ChatActivity.getUserData).
+     */
+    public String userinfo(String msgType) throws JSONException {
+        return userinfo(user, msgType);
+    }
+
+    /**
+     * The userinfo JSON that a user's app attaches.
+     */
+    public static String userinfo(JsonObject user, String msgType) throws JSONException {
+        JSONObject info = new JSONObject();
+        info.put("profile_picture", Users.get(user, "profile_pic"));
+        info.put("user_gender", Users.get(user, "gender"));
+        info.put("user_name", Users.get(user, "user_name"));
+        info.put("msg_type", msgType);
+        info.put("user_status", Users.get(user, "current_status"));
+        info.put("latitude", Users.get(user, "latitude"));
+        info.put("longitude", Users.get(user, "longitude"));
+        info.put("city", Users.get(user, "city"));
+        info.put("auth_key", Users.get(user, "auth_key"));
+        info.put("state", Users.get(user, "state"));
+        info.put("country", Users.get(user, "country"));
+        info.put("distance", "1.5");
+        info.put("date_of_birth", Users.get(user, "date_of_birth"));
+        return info.toString();
     }
 
     /**
@@ -55,15 +108,29 @@ public final class Peer implements AutoCloseable {
      * meanwhile; fails after 20 seconds.
      */
     public Message next(String subject) throws InterruptedException {
+        return next(subject, message -> subject.equals(message.getSubject()));
+    }
+
+    /**
+     * The next delivery receipt for the message with this stanza id.
+     */
+    public Message receiptFor(String id) throws InterruptedException {
+        return next("receipt for " + id, message -> {
+            DeliveryReceipt receipt = message.getExtension(DeliveryReceipt.ELEMENT, DeliveryReceipt.NAMESPACE);
+            return receipt != null && id.equals(receipt.getId());
+        });
+    }
+
+    private Message next(String what, Predicate<Message> wanted) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Message message = inbox.poll(50, TimeUnit.MILLISECONDS);
-            if (message != null && subject.equals(message.getSubject())) {
+            if (message != null && wanted.test(message)) {
                 return message;
             }
         }
-        fail("no " + subject + " message reached " + jid);
+        fail("no " + what + " message reached " + jid);
         return null;
     }
 

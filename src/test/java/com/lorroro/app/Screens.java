@@ -4,12 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +48,28 @@ public final class Screens {
             }
         }
         return screen;
+    }
+
+    /**
+     * The notifications the app shows, as "title: text", each checked to be shown as a device
+     * does: on a notification channel that the app made, opening the app through an immutable
+     * PendingIntent.
+     */
+    public static List<String> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shown = new ArrayList<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (manager.getNotificationChannel(String.valueOf(notification.getChannelId())) == null) {
+                fail("a notification without a channel of the app: " + notification);
+            }
+            if (notification.contentIntent != null && !shadowOf(notification.contentIntent).isImmutable()) {
+                fail("a notification whose PendingIntent is not immutable: " + notification);
+            }
+            shown.add(notification.extras.getString(Notification.EXTRA_TITLE) + ": "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        return shown;
     }
 
     /**

@@ -1,11 +1,27 @@
 package com.lorroro.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.google.gson.JsonObject;
+import com.lorroro.app.Activities.GenricActivity;
+import com.lorroro.app.Services.XMPPService;
 import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.WebTask.ApiClient;
 import com.lorroro.app.WebTask.ApiInterface;
+import com.lorroro.app.xmapp.XmppConnection;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
@@ -50,6 +66,52 @@ public final class Users {
         }
         SharePref.saveprofilepicture("profile_pic", user.get("profile_pic").getAsString());
         SharePref.savesharePrefStringValue("is_login", "true");
+    }
+
+    /**
+     * Logs a user in on this device (logIn) and starts the app's chat service as StartUpActivity
+     * does; returns once it is logged in on the XMPP server. Screens that bind the service get it.
+     */
+    public static XMPPService logInToChat(JsonObject user) {
+        logOutOfChat();
+        logIn(user);
+        XMPPService service = Robolectric.buildService(XMPPService.class, new Intent()).create().startCommand(0, 1).get();
+        Screens.until("the chat login", service::Isxmppconnected);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), XMPPService.class), service.onBind(new Intent()));
+        return service;
+    }
+
+    /**
+     * Closes the app's chat connection and waits for the packet it is handling, so that nothing of
+     * it runs after the test; the next start has no connection, as a new process.
+     */
+    public static void logOutOfChat() {
+        XmppConnection connection = GenricActivity.xmppConnection;
+        GenricActivity.xmppConnection = null;
+        if (connection != null) {
+            if (connection.getactiveconnection() != null) {
+                connection.getactiveconnection().disconnect();
+            }
+            synchronized (connection) {
+                // handleIncomingSubject holds this lock
+            }
+        }
+    }
+
+    /**
+     * What the presence page of the chat server answers for a jid: "online" or "offline".
+     */
+    public static String presence(String jid) {
+        try {
+            URL url = new URL("http://presence-server.example:9090/plugins/presence/status?type=text&jid="
+                    + URLEncoder.encode(jid, "UTF-8"));
+            try (InputStream in = url.openStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static String get(JsonObject user, String key) {

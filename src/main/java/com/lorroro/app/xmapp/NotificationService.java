@@ -2,6 +2,7 @@ package com.lorroro.app.xmapp;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -30,6 +31,10 @@ import me.leolin.shortcutbadger.ShortcutBadger;
  * in step with unread messages.
  */
 public class NotificationService {
+    /**
+     * From Android 8 a notification shows only on a channel that the app made.
+     */
+    private static final String CHANNEL_ID = "chat";
     private static Context context;
     private NotificationManager notificationManager;
     private Vibrator vibrator;
@@ -57,20 +62,25 @@ public class NotificationService {
     private void initNotificationManager() {
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
     }
 
     @SuppressLint("NewApi")
     private void showNotification(String title, String message, int counter) {
 
         Intent intent = new Intent(context, MainActivity.class);
-        // With request code 0 and no flags, every notification shares one PendingIntent that opens
-        // MainActivity.
+        // With request code 0, every notification shares one PendingIntent that opens
+        // MainActivity. From Android 12 it must say whether it is mutable.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
         final NotificationCompat.Builder m_notificationBuilder = new NotificationCompat.Builder(context)
+                .setChannelId(CHANNEL_ID)
                 .setSmallIcon(getSmallIconId())
                 .setLargeIcon(b)
                 .setPriority(Notification.PRIORITY_MAX)

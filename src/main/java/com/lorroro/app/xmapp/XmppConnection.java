@@ -48,7 +48,8 @@ public class XmppConnection implements
 	XMPPTCPConnection connection = null;
 	XMPPTCPConnectionConfiguration.Builder configBuilder;
 	public NotificationService notificationService;
-	MessageCallback messageCallback;
+	// until a screen registers, events only reach the tables and notifications
+	MessageCallback messageCallback = (subject, from) -> { };
 	private final String logPrefix = "XmppConnection: ";
 	private String username;
 	private String password;
@@ -818,7 +819,9 @@ public class XmppConnection implements
 					Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/chats");
 					// A read marker marks every message with that peer as read, not only the one
 					// it names.
-					int count = MyApplication.getInstance().getContentResolver().update(uri, values, "login_user_jid = ? and user_jid = ?", new String[]{SharePref.getSharePrefStringValue("jid"), lusername});
+					// Media still in transfer (4 uploading, 5 downloading) keeps its status, or
+					// ChatAdapter would never finish it.
+					int count = MyApplication.getInstance().getContentResolver().update(uri, values, "login_user_jid = ? and user_jid = ? and message_status in (1, 2)", new String[]{SharePref.getSharePrefStringValue("jid"), lusername});
 					if (messageCallback != null) {
 						messageCallback.IncomingMessage("0", lusername);
 					}
