@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,16 @@ public final class Screens {
             }
         }
         return screen;
+    }
+
+    /**
+     * Clicks a view as the user does, and lets the main looper run what the click posts:
+     * ButterKnife's click listeners ignore every click until their posted re-enable has run, and
+     * a test that ended before it would leave the next test's first click ignored.
+     */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /**
