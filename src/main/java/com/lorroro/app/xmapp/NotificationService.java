@@ -32,9 +32,10 @@ import me.leolin.shortcutbadger.ShortcutBadger;
  */
 public class NotificationService {
     /**
-     * From Android 8 a notification shows only on a channel that the app made.
+     * From Android 8 a notification shows only on a channel that the app made; push messages
+     * (MyFirebaseMessagingService) use the same one.
      */
-    private static final String CHANNEL_ID = "chat";
+    private static final String CHANNEL_ID = "messages";
     private static Context context;
     private NotificationManager notificationManager;
     private Vibrator vibrator;
@@ -64,7 +65,7 @@ public class NotificationService {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+                    context.getString(R.string.notifications), NotificationManager.IMPORTANCE_HIGH));
         }
     }
 
