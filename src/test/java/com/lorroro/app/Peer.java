@@ -83,6 +83,14 @@ public final class Peer implements AutoCloseable {
     }
 
     /**
+     * The userinfo JSON that came with a message.
+     */
+    public static JSONObject userinfoOf(Message message) throws JSONException {
+        String xml = message.getExtension("userinfo", "jabber:client").toXML().toString();
+        return new JSONObject(xml.replace("<userinfo>", "").replace("</userinfo>", ""));
+    }
+
+    /**
      * The userinfo JSON that a user's app attaches.
      */
     public static String userinfo(JsonObject user, String msgType) throws JSONException {

@@ -220,6 +220,9 @@ abstract class GenricActivity : BaseActivity(), LifecycleObserver {
                 requestNewInterstitial()
                 loadRewardedVideoAd()
                 ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+            } else {
+                // without ads the app must still go offline in the background
+                ProcessLifecycleOwner.get().lifecycle.addObserver(this)
             }
         } else {
 

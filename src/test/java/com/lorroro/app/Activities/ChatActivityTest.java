@@ -106,8 +106,7 @@ public class ChatActivityTest {
             Screens.click(send);
             Message sent = bob.next("CHAT");
             assertEquals("Hi+Bob+%26+co", sent.getBody());
-            String xml = sent.getExtension("userinfo", "jabber:client").toXML().toString();
-            JSONObject userinfo = new JSONObject(xml.replace("<userinfo>", "").replace("</userinfo>", ""));
+            JSONObject userinfo = Peer.userinfoOf(sent);
             assertEquals("Ann", userinfo.getString("user_name"));
             assertEquals("text", userinfo.getString("msg_type"));
             assertEquals("", input.getText().toString());
@@ -138,8 +137,8 @@ public class ChatActivityTest {
             Screens.until("the other user online", () -> "Online".equals(((TextView) chat.get().findViewById(R.id.userlastseen)).getText().toString()));
             chat.pause();
             assertEquals("Hi+Ann%21 / 0 / 4", lastMessageAndUnread(bob.jid));
-            // no notification while the chat is open: the accept's is the only one
-            assertEquals(Collections.singletonList("Nearby Chat: Bob accept your chat request."), Screens.notifications());
+            // opening the chat took away Bob's notification, and none comes while it is open
+            assertEquals(Collections.emptyList(), Screens.notifications());
         }
     }
 
@@ -156,7 +155,8 @@ public class ChatActivityTest {
         Screens.until("Bob offline", () -> "offline".equals(Users.presence(Users.get(bobUser, "jid"))));
         chat.windowFocusChanged(false);
         TextView lastSeen = chat.get().findViewById(R.id.userlastseen);
-        Screens.until("last seen", () -> lastSeen.getText().toString().startsWith("last seen today at "));
+        // e.g. "last seen today at 04:28 PM" (the backend's time of Bob's sign-up)
+        Screens.until("last seen", () -> lastSeen.getText().toString().matches("last seen .* at \\d\\d:\\d\\d .M.*"));
         assertEquals(View.VISIBLE, lastSeen.getVisibility());
     }
 }

@@ -20,7 +20,6 @@ import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.Users;
 
 import org.jivesoftware.smack.packet.Message;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +48,7 @@ public class UserProfileActivityTest {
     }
 
     private static String userName(Message message) throws Exception {
-        String xml = message.getExtension("userinfo", "jabber:client").toXML().toString();
-        return new JSONObject(xml.replace("<userinfo>", "").replace("</userinfo>", "")).getString("user_name");
+        return Peer.userinfoOf(message).getString("user_name");
     }
 
     private static Intent profile(String tag, JsonObject user) {
