@@ -781,7 +781,11 @@ public class XmppConnection implements
 					Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/chats");
 					// Receipts raise a message only from status 1 to 2, so a message already
 					// marked read (3) is never lowered.
+					// A receipt can come back before sendmessage has written the row it names;
+					// sendmessage holds this lock until it has.
+					synchronized (XmppConnection.this) {
 					int count = MyApplication.getInstance().getContentResolver().update(uri, values, "messsage_id = ? and message_status = ?", new String[]{receiptId, "1"});
+					}
 				}
 			});
 
@@ -899,9 +903,10 @@ public class XmppConnection implements
 
 	/**
 	 * Returns true only if the stanza was handed to a connected, authenticated connection. Nothing
-	 * is queued while offline.
+	 * is queued while offline. Synchronized so that the row of a sent message is written before
+	 * its receipt is handled.
 	 */
-	public boolean sendmessage(String to, String subject, String message,String userinfo) {
+	public synchronized boolean sendmessage(String to, String subject, String message,String userinfo) {
 		boolean sent = false;
 		Message msg = new Message();
 		msg.setBody(message);

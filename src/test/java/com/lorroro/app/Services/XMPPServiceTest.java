@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -98,6 +99,9 @@ public class XMPPServiceTest {
         Screens.until("the app online", () -> "online".equals(Users.presence(jid)));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XMPPService.class), service.onBind(start));
 
+        // the user allowed the location earlier, so the main screen asks nothing (Dexter's request
+        // would stay open for the rest of the process)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         assertSame(GenricActivity.xmppConnection, service.xmppConnection);
 
