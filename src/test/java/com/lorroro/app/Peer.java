@@ -52,6 +52,28 @@ public final class Peer implements AutoCloseable {
     }
 
     /**
+     * The userinfo JSON that the app of this user (as Users.signUp made it) sends with a message:
+     * who sends it, 2.5 km away, in a text message.
+     */
+    public static String userinfo(JsonObject user) {
+        JsonObject info = new JsonObject();
+        info.addProperty("user_name", Users.get(user, "user_name"));
+        info.addProperty("user_status", Users.get(user, "current_status"));
+        info.addProperty("user_gender", Users.get(user, "gender"));
+        info.addProperty("profile_picture", "");
+        info.addProperty("date_of_birth", "1990-05-17");
+        info.addProperty("latitude", "");
+        info.addProperty("longitude", "");
+        info.addProperty("distance", "2.5");
+        info.addProperty("country", "");
+        info.addProperty("city", "");
+        info.addProperty("state", "");
+        info.addProperty("auth_key", Users.get(user, "auth_key"));
+        info.addProperty("msg_type", "text");
+        return info.toString();
+    }
+
+    /**
      * Returns the message's stanza id.
      */
     public String send(String to, String subject, String body, String userinfo) throws Exception {
@@ -69,17 +91,10 @@ public final class Peer implements AutoCloseable {
     }
 
     /**
-     * Sends with the userinfo JSON of a text message (userinfo("text")).
+     * Sends with this user's userinfo JSON of a text message.
      */
     public String send(String to, String subject, String body) throws Exception {
-        return send(to, subject, body, userinfo("text"));
-    }
-
-    /**
-     * The sender's profile that the app attaches to what it sends (ChatActivity.getUserData).
-     */
-    public String userinfo(String msgType) throws JSONException {
-        return userinfo(user, msgType);
+        return send(to, subject, body, userinfo(user));
     }
 
     /**
@@ -88,27 +103,6 @@ public final class Peer implements AutoCloseable {
     public static JSONObject userinfoOf(Message message) throws JSONException {
         String xml = message.getExtension("userinfo", "jabber:client").toXML().toString();
         return new JSONObject(xml.replace("<userinfo>", "").replace("</userinfo>", ""));
-    }
-
-    /**
-     * The userinfo JSON that a user's app attaches.
-     */
-    public static String userinfo(JsonObject user, String msgType) throws JSONException {
-        JSONObject info = new JSONObject();
-        info.put("profile_picture", Users.get(user, "profile_pic"));
-        info.put("user_gender", Users.get(user, "gender"));
-        info.put("user_name", Users.get(user, "user_name"));
-        info.put("msg_type", msgType);
-        info.put("user_status", Users.get(user, "current_status"));
-        info.put("latitude", Users.get(user, "latitude"));
-        info.put("longitude", Users.get(user, "longitude"));
-        info.put("city", Users.get(user, "city"));
-        info.put("auth_key", Users.get(user, "auth_key"));
-        info.put("state", Users.get(user, "state"));
-        info.put("country", Users.get(user, "country"));
-        info.put("distance", "1.5");
-        info.put("date_of_birth", Users.get(user, "date_of_birth"));
-        return info.toString();
     }
 
     /**

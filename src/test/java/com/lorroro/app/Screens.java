@@ -4,10 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,11 +43,13 @@ public final class Screens {
     /**
      * Runs the main looper until no new activity is started for quietMillis; each started one is
      * created, started and resumed. Returns the last one, the screen that waits for the user.
+     * Started services run as on a device: created, started, and bound with their own binder.
      */
     public static Activity follow(Activity screen, long quietMillis) throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {
             ShadowLooper.idleMainLooper();
+            runStartedServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 screen = start(next);
@@ -51,6 +59,18 @@ public final class Screens {
             }
         }
         return screen;
+    }
+
+    private static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null) {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+            }
+        }
     }
 
     /**
@@ -150,6 +170,21 @@ public final class Screens {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /**
+     * Lets millis pass on the main looper while the screen draws a frame every 16 ms, as the
+     * display does (Robolectric draws nothing by itself), so that animations that advance as they
+     * are drawn, such as RippleView's before it reports a click, play to their end.
+     */
+    public static void frames(Activity activity, long millis) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long passed = 0; passed < millis; passed += 16) {
+            screen.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 }

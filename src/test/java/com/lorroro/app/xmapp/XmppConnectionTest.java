@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorroro.app.Activities.GenricActivity;
 import com.lorroro.app.Database.DbProvider;
 import com.lorroro.app.Peer;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -47,7 +49,7 @@ public class XmppConnectionTest {
      */
     private List<String> rows(Uri table, String columns, String selection, String... args) {
         String[] names = columns.split(",");
-        List<String> rows = new java.util.ArrayList<>();
+        List<String> rows = new ArrayList<>();
         try (Cursor c = resolver.query(table, names, selection, args, null)) {
             while (c.moveToNext()) {
                 StringBuilder row = new StringBuilder();
@@ -125,7 +127,7 @@ public class XmppConnectionTest {
             Screens.until("the friend row", () -> rows(DbProvider.CONTENT_URI_WTCHATS, "jid", "jid = ?", bob.jid).size() == 1);
         }
         // Ann writes while Bob is away, and then leaves too
-        GenricActivity.xmppConnection.sendmessage(bobJid, "CHAT", "Hello", Peer.userinfo(annUser, "text"));
+        GenricActivity.xmppConnection.sendmessage(bobJid, "CHAT", "Hello", Peer.userinfo(annUser));
         String hello = rows(DbProvider.CONTENT_URI_CHAT, "messsage_id", "user_jid = ?", bobJid).get(0).substring("messsage_id=".length());
         Users.logOutOfChat();
 
@@ -175,7 +177,7 @@ public class XmppConnectionTest {
                 row.put("date", System.currentTimeMillis());
                 resolver.insert(DbProvider.CONTENT_URI_CHAT, row);
             }
-            GenricActivity.xmppConnection.sendmessage(bob.jid, "CHAT", "Hello", Peer.userinfo(ann, "text"));
+            GenricActivity.xmppConnection.sendmessage(bob.jid, "CHAT", "Hello", Peer.userinfo(ann));
             String id = bob.next("CHAT").getStanzaId();
             Screens.until("delivered", () -> rows(DbProvider.CONTENT_URI_CHAT, "message_status", "messsage_id = ?", id)
                     .equals(Collections.singletonList("message_status=2")));
@@ -204,7 +206,7 @@ public class XmppConnectionTest {
             Screens.until("the rows", () -> rows(DbProvider.CONTENT_URI_WTCHATS, "jid", "jid = ?", bob.jid).size() == 1
                     && rows(DbProvider.CONTENT_URI_VISITORS, "jid", "jid = ?", bob.jid).size() == 1);
 
-            JsonObject info = new com.google.gson.JsonParser().parse(bob.userinfo("text")).getAsJsonObject();
+            JsonObject info = new JsonParser().parse(Peer.userinfo(bobUser)).getAsJsonObject();
             info.addProperty("profile_picture", "https://media.example/files/new.jpg");
             info.addProperty("user_status", "Away+today");
             bob.send(me(), "UPDATE_PROFILE", "update profile", info.toString());
