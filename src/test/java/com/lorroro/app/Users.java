@@ -3,10 +3,12 @@ package com.lorroro.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.lorroro.app.Activities.GenricActivity;
+import com.lorroro.app.Database.DbProvider;
 import com.lorroro.app.Services.XMPPService;
 import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.WebTask.ApiClient;
@@ -66,6 +68,21 @@ public final class Users {
         }
         SharePref.saveprofilepicture("profile_pic", user.get("profile_pic").getAsString());
         SharePref.savesharePrefStringValue("is_login", "true");
+    }
+
+    /**
+     * Stores the user among the users nearby of the user logged in on this device, as MainActivity
+     * stores them (with signUp's status, encoded as the app stores it).
+     */
+    public static void storeNearby(JsonObject user) {
+        ContentValues nearby = new ContentValues();
+        for (String key : new String[]{"jid", "auth_key", "user_name", "gender", "profile_pic", "date_of_birth"}) {
+            nearby.put(key, get(user, key));
+        }
+        nearby.put("status", "Hello+there");
+        nearby.put("distance", "1.5");
+        nearby.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
+        RuntimeEnvironment.getApplication().getContentResolver().insert(DbProvider.CONTENT_URI_NEARBYUSERS, nearby);
     }
 
     /**

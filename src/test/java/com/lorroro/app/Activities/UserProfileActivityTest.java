@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -62,17 +61,7 @@ public class UserProfileActivityTest {
         Users.logInToChat(Users.signUp("Ann", "F"));
         try (Peer bob = new Peer(bobUser)) {
             // Bob among the users nearby, as MainActivity stores them
-            ContentValues nearby = new ContentValues();
-            nearby.put("jid", bob.jid);
-            nearby.put("auth_key", Users.get(bobUser, "auth_key"));
-            nearby.put("user_name", "Bob");
-            nearby.put("gender", "M");
-            nearby.put("status", "Hello+there");
-            nearby.put("distance", "1.5");
-            nearby.put("profile_pic", "");
-            nearby.put("date_of_birth", "1990-05-17");
-            nearby.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
-            RuntimeEnvironment.getApplication().getContentResolver().insert(DbProvider.CONTENT_URI_NEARBYUSERS, nearby);
+            Users.storeNearby(bobUser);
 
             UserProfileActivity screen = Screens.start(UserProfileActivity.class, profile("nearby", bobUser));
             assertEquals("Ann", userName(bob.next("PROFILE_VISITOR")));

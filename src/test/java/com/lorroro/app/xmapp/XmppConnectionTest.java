@@ -2,9 +2,13 @@ package com.lorroro.app.xmapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -67,7 +71,7 @@ public class XmppConnectionTest {
     }
 
     @Test
-    public void aRequestGivesARequestRowAndItsNotificationUnlessTurnedOff() throws Exception {
+    public void aRequestGivesARequestRowAndItsNotificationAsTheSettingsSwitchesSay() throws Exception {
         JsonObject bobUser = Users.signUp("Bob", "M");
         Users.logInToChat(Users.signUp("Ann", "F"));
         try (Peer bob = new Peer(bobUser)) {
@@ -78,19 +82,30 @@ public class XmppConnectionTest {
                     rows(DbProvider.CONTENT_URI_WTCHATS, "request_status,last_message,unread_msgcount", "jid = ? and login_user_jid = ?", bob.jid, me()));
         }
 
-        // the settings' switches for requests and visits
+        // the settings' switches: no requests, no visits, messages without sound or vibration
         JsonObject carlUser = Users.signUp("Carl", "M");
         Users.logInToChat(Users.signUp("Dora", "F"));
         SharePref.savesharePrefStringValue("notification_request", "false");
         SharePref.savesharePrefStringValue("notification_visitor", "false");
+        SharePref.savesharePrefStringValue("notification_sound", "false");
+        SharePref.savesharePrefStringValue("notification_vibration", "false");
         try (Peer carl = new Peer(carlUser)) {
             carl.send(me(), "CHAT_REQUEST", "");
             carl.send(me(), "PROFILE_VISITOR", "");
+            carl.send(me(), "CHAT", "Hi");
             Screens.until("the rows", () -> rows(DbProvider.CONTENT_URI_WTCHATS, "jid", "jid = ?", carl.jid).size() == 1
-                    && rows(DbProvider.CONTENT_URI_VISITORS, "jid", "jid = ?", carl.jid).size() == 1);
+                    && rows(DbProvider.CONTENT_URI_VISITORS, "jid", "jid = ?", carl.jid).size() == 1
+                    && Screens.notifications().size() == 2);
         }
         Users.logOutOfChat();
-        assertEquals(Collections.singletonList("Nearby Chat: Bob sent you a chat request."), Screens.notifications());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shown = new ArrayList<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            shown.add(notification.extras.getString(Notification.EXTRA_TITLE) + ": sound " + ((notification.defaults & Notification.DEFAULT_SOUND) != 0)
+                    + ", vibration " + ((notification.defaults & Notification.DEFAULT_VIBRATE) != 0));
+        }
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("Carl: sound false, vibration false", "Nearby Chat: sound true, vibration true"), shown);
     }
 
     @Test
@@ -196,15 +211,13 @@ public class XmppConnectionTest {
         Users.logInToChat(Users.signUp("Ann", "F"));
         try (Peer bob = new Peer(bobUser)) {
             // Bob in all three lists: a friend, a visitor and a user nearby
+            Users.storeNearby(bobUser);
             bob.send(me(), "REQUEST_ACCEPT", "");
+            Screens.until("the friend row", () -> rows(DbProvider.CONTENT_URI_WTCHATS, "jid", "jid = ?", bob.jid).size() == 1);
             bob.send(me(), "PROFILE_VISITOR", "");
-            ContentValues nearby = new ContentValues();
-            nearby.put("jid", bob.jid);
-            nearby.put("auth_key", Users.get(bobUser, "auth_key"));
-            nearby.put("login_user_jid", me());
-            resolver.insert(DbProvider.CONTENT_URI_NEARBYUSERS, nearby);
-            Screens.until("the rows", () -> rows(DbProvider.CONTENT_URI_WTCHATS, "jid", "jid = ?", bob.jid).size() == 1
-                    && rows(DbProvider.CONTENT_URI_VISITORS, "jid", "jid = ?", bob.jid).size() == 1);
+            // one notification a user: the visit's replaces the accept's
+            Screens.until("the visitor row and its notification", () -> rows(DbProvider.CONTENT_URI_VISITORS, "jid", "jid = ?", bob.jid).size() == 1
+                    && Screens.notifications().equals(Collections.singletonList("Nearby Chat: Bob viewed your profile.")));
 
             JsonObject info = new JsonParser().parse(Peer.userinfo(bobUser)).getAsJsonObject();
             info.addProperty("profile_picture", "https://media.example/files/new.jpg");
