@@ -12,22 +12,31 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * The other user's app, on its own connection to the XMPP server: it sends the packets the app
- * sends (subject, body, userinfo JSON) and collects what reaches it.
+ * sends (subject, body, userinfo JSON, a receipt request with a chat message), answers receipt
+ * requests, and collects what reaches it.
  */
 public final class Peer implements AutoCloseable {
     public final String jid;
+    private final JsonObject user;
     private final XMPPTCPConnection connection;
     private final LinkedBlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
 
     public Peer(JsonObject user) throws Exception {
         jid = Users.get(user, "jid");
+        this.user = user;
         ProviderManager.addExtensionProvider("userinfo", "jabber:client", new OperationProvider());
         connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setUsernameAndPassword(jid.split("@")[0], Users.get(user, "password"))
@@ -35,6 +44,8 @@ public final class Peer implements AutoCloseable {
                 .setServiceName("chat.example").setHost("chat.example").setPort(5222)
                 .setResource("peer").setSendPresence(false).build());
         connection.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), stanza -> stanza instanceof Message);
+        // the app answers every message that asks for a delivery receipt
+        DeliveryReceiptManager.getInstanceFor(connection).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
         connection.connect();
         connection.login();
         connection.sendStanza(new Presence(Presence.Type.available));
@@ -62,14 +73,36 @@ public final class Peer implements AutoCloseable {
         return info.toString();
     }
 
-    public void send(String to, String subject, String body, String userinfo) throws Exception {
+    /**
+     * Returns the message's stanza id.
+     */
+    public String send(String to, String subject, String body, String userinfo) throws Exception {
         Message message = new Message(to, Message.Type.chat);
         message.setSubject(subject);
         message.setBody(body);
         UserInfoPacket packet = new UserInfoPacket();
         packet.setUserinfo(userinfo);
         message.addExtension(packet);
+        if ("CHAT".equals(subject)) {
+            DeliveryReceiptRequest.addTo(message);
+        }
         connection.sendStanza(message);
+        return message.getStanzaId();
+    }
+
+    /**
+     * Sends with this user's userinfo JSON of a text message.
+     */
+    public String send(String to, String subject, String body) throws Exception {
+        return send(to, subject, body, userinfo(user));
+    }
+
+    /**
+     * The userinfo JSON that came with a message.
+     */
+    public static JSONObject userinfoOf(Message message) throws JSONException {
+        String xml = message.getExtension("userinfo", "jabber:client").toXML().toString();
+        return new JSONObject(xml.replace("<userinfo>", "").replace("</userinfo>", ""));
     }
 
     /**
@@ -77,15 +110,29 @@ public final class Peer implements AutoCloseable {
      * meanwhile; fails after 20 seconds.
      */
     public Message next(String subject) throws InterruptedException {
+        return next(subject, message -> subject.equals(message.getSubject()));
+    }
+
+    /**
+     * The next delivery receipt for the message with this stanza id.
+     */
+    public Message receiptFor(String id) throws InterruptedException {
+        return next("receipt for " + id, message -> {
+            DeliveryReceipt receipt = message.getExtension(DeliveryReceipt.ELEMENT, DeliveryReceipt.NAMESPACE);
+            return receipt != null && id.equals(receipt.getId());
+        });
+    }
+
+    private Message next(String what, Predicate<Message> wanted) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Message message = inbox.poll(50, TimeUnit.MILLISECONDS);
-            if (message != null && subject.equals(message.getSubject())) {
+            if (message != null && wanted.test(message)) {
                 return message;
             }
         }
-        fail("no " + subject + " message reached " + jid);
+        fail("no " + what + " message reached " + jid);
         return null;
     }
 
