@@ -10,7 +10,9 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,12 +22,16 @@ import android.view.WindowManagerGlobal;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -158,6 +164,23 @@ public final class Screens {
                     + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         return shown;
+    }
+
+    /**
+     * The app's FileProvider set afresh for this test's folders, as a new process has it:
+     * androidx keeps the folders it read in a static cache, which Robolectric does not reset
+     * between tests, so the provider made for a later test would still map its files into an
+     * earlier test's folders.
+     */
+    public static void freshFileProvider() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.lorroro.app.provider;com.lorroro.app.multipicker.fileprovider";
+        info.grantUriPermissions = true;
+        ShadowContentResolver.getProvider(Uri.parse("content://com.lorroro.app.provider"))
+                .attachInfo(RuntimeEnvironment.getApplication(), info);
     }
 
     /**

@@ -59,8 +59,9 @@ public class AddStoryImageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         MediaStoreProvider.install();
+        Screens.freshFileProvider();
         shadowOf(app).grantPermissions(MyApplication.readImagePermission, MyApplication.readVideoPermission, Manifest.permission.CAMERA);
     }
 

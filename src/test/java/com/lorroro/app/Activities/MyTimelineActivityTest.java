@@ -122,6 +122,7 @@ public class MyTimelineActivityTest {
 
     @Test
     public void theMenuSharesTheCachedPictureThroughTheProvider() throws Exception {
+        Screens.freshFileProvider();
         JsonObject me = Users.signUp("Ann", "F");
         Users.logIn(me);
         String url = post(Users.post(me, "a post")).get("url").getAsString();

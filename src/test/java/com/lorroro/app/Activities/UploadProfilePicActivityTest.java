@@ -77,6 +77,7 @@ public class UploadProfilePicActivityTest {
 
     @Test
     public void aCameraPhotoGoesToTheCropScreen() throws Exception {
+        Screens.freshFileProvider();
         Users.logIn(Users.signUp("Cam", "M"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         UploadProfilePicActivity upload = Screens.start(UploadProfilePicActivity.class, null);
