@@ -104,7 +104,8 @@ public class FeedContextMenuManager {
     }
 
     /**
-     * Called as the list scrolls: once the row the menu belongs to has moved, the menu closes.
+     * Called as the list scrolls: once the row the menu belongs to has moved, the menu closes, after
+     * the layout pass that may be running (a list calls this while it lays out).
      */
     public void onScrolled() {
         if (contextMenuView == null) {
@@ -113,7 +114,7 @@ public class FeedContextMenuManager {
         int[] location = new int[2];
         anchorView.getLocationInWindow(location);
         if (location[0] != anchorLocation[0] || location[1] != anchorLocation[1]) {
-            hideContextMenu();
+            anchorView.post(this::hideContextMenu);
         }
     }
 }
