@@ -165,6 +165,16 @@ public class XmppConnection implements
 			if(!delayedStamp){
 				notificationService.notifyClient(senderJid, jsonObject.getString("user_name") + " blocked you.", "");
 			}
+			messageCallback.IncomingMessage(subject, senderJid);
+		} else if(type==0 && subject.equalsIgnoreCase(Constants.SUBJECT_DELETE_MESSAGE)){
+			// The body names the message that the peer deleted for both sides.
+			MyApplication.getInstance().getContentResolver().delete(DbProvider.CONTENT_URI_CHAT, "user_jid=? and login_user_jid=? and messsage_id=?",
+					new String[]{senderJid, SharePref.getSharePrefStringValue("jid"), message});
+			messageCallback.IncomingMessage(subject, senderJid);
+		} else if(type==0 && subject.equalsIgnoreCase(Constants.SUBJECT_REMOVE_FRIEND)){
+			MyApplication.getInstance().getContentResolver().delete(DbProvider.CONTENT_URI_WTCHATS, "jid=? and login_user_jid=?",
+					new String[]{senderJid, SharePref.getSharePrefStringValue("jid")});
+			messageCallback.IncomingMessage(subject, senderJid);
 		} else if(type==0 && subject.equalsIgnoreCase(Constants.SUBJECT_PROFILE_VISITOR)){
 			JSONObject jsonObject = new JSONObject(stanza);
 			// A visit stamped with this user's own auth_key is ignored, so viewing your own
@@ -832,7 +842,8 @@ public class XmppConnection implements
 				}
 
 				if(subject.equalsIgnoreCase(Constants.SUBJECT_BLOCK) || subject.equalsIgnoreCase(Constants.SUBJECT_CHAT_REQUEST)
-						|| subject.equalsIgnoreCase(Constants.SUBJECT_REQUEST_ACCEPT) || subject.equalsIgnoreCase(Constants.SUBJECT_CHAT) || subject.equalsIgnoreCase(Constants.SUBJECT_PROFILE_VISITOR) || subject.equalsIgnoreCase(Constants.SUBJECT_UPDATE_PROFILE)) {
+						|| subject.equalsIgnoreCase(Constants.SUBJECT_REQUEST_ACCEPT) || subject.equalsIgnoreCase(Constants.SUBJECT_CHAT) || subject.equalsIgnoreCase(Constants.SUBJECT_PROFILE_VISITOR) || subject.equalsIgnoreCase(Constants.SUBJECT_UPDATE_PROFILE)
+						|| subject.equalsIgnoreCase(Constants.SUBJECT_DELETE_MESSAGE) || subject.equalsIgnoreCase(Constants.SUBJECT_REMOVE_FRIEND)) {
 					ExtensionElement extension = packet.getExtension("userinfo", "jabber:client");
 					String userinfo = "";
 					try {

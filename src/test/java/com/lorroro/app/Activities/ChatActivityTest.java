@@ -3,13 +3,21 @@ package com.lorroro.app.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.ActionBarContextView;
+import androidx.appcompat.widget.ActionMenuView;
 
 import com.google.gson.JsonObject;
 import com.lorroro.app.Database.DbProvider;
@@ -28,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,6 +91,42 @@ public class ChatActivityTest {
             }
         }
         return shown;
+    }
+
+    /**
+     * A long press on the row that shows the text, then the choice of an item (copy, forward or
+     * delete) of the action bar that comes up, on the bar or in its overflow.
+     */
+    private static void messageAction(ChatActivity chat, String text, int item) {
+        ListView list = chat.findViewById(R.id.chatList);
+        int position = conversation(chat).indexOf(text);
+        View row = list.getAdapter().getView(position, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+        ShadowLooper.idleMainLooper();
+        actionMenu(chat.getWindow().getDecorView()).getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The menu of the action bar that a long press brings up.
+     */
+    private static ActionMenuView actionMenu(View root) {
+        if (root instanceof ActionBarContextView) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (((ViewGroup) root).getChildAt(i) instanceof ActionMenuView) {
+                    return (ActionMenuView) ((ViewGroup) root).getChildAt(i);
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ActionMenuView found = actionMenu(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String lastMessageAndUnread(String jid) {
@@ -158,5 +204,57 @@ public class ChatActivityTest {
         // e.g. "last seen today at 04:28 PM" (the backend's time of Bob's sign-up)
         Screens.until("last seen", () -> lastSeen.getText().toString().matches("last seen .* at \\d\\d:\\d\\d .M.*"));
         assertEquals(View.VISIBLE, lastSeen.getVisibility());
+    }
+
+    @Test
+    public void aLongPressedMessageIsCopiedOrDeletedOnThisDevice() throws Exception {
+        JsonObject bobUser = Users.signUp("Bob", "M");
+        Users.logInToChat(Users.signUp("Ann", "F"));
+        try (Peer bob = new Peer(bobUser)) {
+            ChatActivity chat = openChatWith(bob).get();
+            bob.send(SharePref.getSharePrefStringValue("jid"), "CHAT", "Hi+Ann%21");
+            Screens.until("the message", () -> conversation(chat).size() == 1);
+            TextView input = chat.findViewById(R.id.Chat_UserInput);
+            input.setText("Hello Bob");
+            Screens.click(chat.findViewById(R.id.Chat_SendButton));
+            Screens.until("delivered", () -> conversation(chat).contains("me: Hello Bob (delivered)"));
+
+            messageAction(chat, "them: Hi Ann!", R.id.item_copy);
+            ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("Hi Ann!", clipboard.getText().toString());
+
+            // one's own message: the dialog asks for whom; a received one goes at once
+            messageAction(chat, "me: Hello Bob (delivered)", R.id.item_delete);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            messageAction(chat, "them: Hi Ann!", R.id.item_delete);
+            Screens.until("the rows gone", () -> conversation(chat).isEmpty());
+        }
+    }
+
+    @Test
+    public void aMessageDeletedForEveryoneGoesOnTheOtherSide() throws Exception {
+        JsonObject bobUser = Users.signUp("Bob", "M");
+        Users.logInToChat(Users.signUp("Ann", "F"));
+        try (Peer bob = new Peer(bobUser)) {
+            ChatActivity chat = openChatWith(bob).get();
+            TextView input = chat.findViewById(R.id.Chat_UserInput);
+            input.setText("Oops");
+            Screens.click(chat.findViewById(R.id.Chat_SendButton));
+            Message oops = bob.next("CHAT");
+            Screens.until("delivered", () -> conversation(chat).equals(Collections.singletonList("me: Oops (delivered)")));
+
+            messageAction(chat, "me: Oops (delivered)", R.id.item_delete);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Message delete = bob.next("DELETE_MESSAGE");
+            assertEquals(oops.getStanzaId(), delete.getBody());
+            assertEquals("Oops", Peer.userinfoOf(delete).getString("message"));
+            assertEquals("text", Peer.userinfoOf(delete).getString("msg_type"));
+
+            // Bob's app does the same with a message of his
+            String id = bob.send(SharePref.getSharePrefStringValue("jid"), "CHAT", "Sorry");
+            Screens.until("his message", () -> conversation(chat).contains("them: Sorry"));
+            bob.send(SharePref.getSharePrefStringValue("jid"), "DELETE_MESSAGE", id, "{\"msg_type\":\"text\",\"message\":\"Sorry\"}");
+            Screens.until("his message gone", () -> !conversation(chat).contains("them: Sorry"));
+        }
     }
 }
