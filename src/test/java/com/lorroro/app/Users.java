@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.lorroro.app.Activities.GenricActivity;
@@ -75,14 +76,28 @@ public final class Users {
      * stores them (with signUp's status, encoded as the app stores it).
      */
     public static void storeNearby(JsonObject user) {
-        ContentValues nearby = new ContentValues();
+        store(DbProvider.CONTENT_URI_NEARBYUSERS, user, new ContentValues());
+    }
+
+    /**
+     * Stores the user among the friends of the user logged in on this device, as a conversation
+     * row (request_status 4) that a message in either direction leaves.
+     */
+    public static void storeFriend(JsonObject user) {
+        ContentValues friend = new ContentValues();
+        friend.put("request_status", 4);
+        friend.put("date", System.currentTimeMillis());
+        store(DbProvider.CONTENT_URI_WTCHATS, user, friend);
+    }
+
+    private static void store(Uri table, JsonObject user, ContentValues row) {
         for (String key : new String[]{"jid", "auth_key", "user_name", "gender", "profile_pic", "date_of_birth"}) {
-            nearby.put(key, get(user, key));
+            row.put(key, get(user, key));
         }
-        nearby.put("status", "Hello+there");
-        nearby.put("distance", "1.5");
-        nearby.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
-        RuntimeEnvironment.getApplication().getContentResolver().insert(DbProvider.CONTENT_URI_NEARBYUSERS, nearby);
+        row.put("status", "Hello+there");
+        row.put("distance", "1.5");
+        row.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
+        RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lorroro.app.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.ActionBarContextView;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.lorroro.app.Database.DbProvider;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -255,6 +259,39 @@ public class ChatActivityTest {
             Screens.until("his message", () -> conversation(chat).contains("them: Sorry"));
             bob.send(SharePref.getSharePrefStringValue("jid"), "DELETE_MESSAGE", id, "{\"msg_type\":\"text\",\"message\":\"Sorry\"}");
             Screens.until("his message gone", () -> !conversation(chat).contains("them: Sorry"));
+        }
+    }
+
+    @Test
+    public void aForwardedMessageGoesToTheFriendPickedFromTheSearchedList() throws Exception {
+        JsonObject bobUser = Users.signUp("Bob", "M");
+        JsonObject carlUser = Users.signUp("Carl", "M");
+        JsonObject doraUser = Users.signUp("Dora", "F");
+        Users.logInToChat(Users.signUp("Ann", "F"));
+        Users.storeFriend(carlUser);
+        try (Peer bob = new Peer(bobUser); Peer carl = new Peer(carlUser); Peer dora = new Peer(doraUser)) {
+            // Dora only asked for a chat: not a friend to forward to
+            dora.send(SharePref.getSharePrefStringValue("jid"), "CHAT_REQUEST", "");
+            ChatActivity chat = openChatWith(bob).get();
+            bob.send(SharePref.getSharePrefStringValue("jid"), "CHAT", "Look+at+this%21");
+            Screens.until("the message", () -> conversation(chat).equals(Collections.singletonList("them: Look at this!")));
+
+            messageAction(chat, "them: Look at this!", R.id.item_forward);
+            ChatlistActivity friends = (ChatlistActivity) Screens.follow(chat, 300);
+            ListView list = friends.findViewById(R.id.listview);
+            Screens.until("the friends", () -> Screens.names(list).equals(Arrays.asList("Bob", "Carl")));
+            Toolbar toolbar = friends.findViewById(R.id.toolbar);
+            ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("ar", false);
+            Screens.until("the friends found", () -> Screens.names(list).equals(Collections.singletonList("Carl")));
+
+            View carlRow = Screens.row(list, "Carl");
+            list.performItemClick(carlRow, list.getPositionForView(carlRow), 0);
+            ChatActivity carlChat = (ChatActivity) Screens.follow(friends, 300);
+            Message forwarded = carl.next("CHAT");
+            assertEquals("Look+at+this%21", forwarded.getBody());
+            assertEquals("Ann", Peer.userinfoOf(forwarded).getString("user_name"));
+            Screens.until("the message in Carl's chat", () -> conversation(carlChat).equals(Collections.singletonList("me: Look at this! (delivered)")));
+            assertTrue(friends.isFinishing());
         }
     }
 }

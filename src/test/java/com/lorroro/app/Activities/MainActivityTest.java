@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lorroro.app.Screens.names;
+import static com.lorroro.app.Screens.row;
+import static com.lorroro.app.Screens.shown;
+import static com.lorroro.app.Screens.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -128,38 +132,6 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
     }
 
-    /** A finger's tap on the middle of the view. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The user names in a list's rows, top first. */
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.username);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
-    }
-
-    /** The row of the list that shows this user name. */
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(R.id.username);
-            if (shown != null && name.contentEquals(shown.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static ListView listOf(androidx.fragment.app.Fragment fragment) {
         return fragment.getView().findViewById(R.id.listview);
     }
@@ -217,16 +189,6 @@ public class MainActivityTest {
         Screens.frames(main, 100);
         assertFalse(main.shareboombtn.isOpen());
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
     }
 
     @Test
