@@ -967,7 +967,7 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                     if (pendingAttachmentUri.toString().startsWith("content://")) {
                         sendImage(getImageRealPathFromURI(ChatActivity.this, pendingAttachmentUri));
                     }else if(pendingAttachmentUri.toString().startsWith("file://")) {
-                        sendImage(pendingAttachmentUri.toString().substring(8));
+                        sendImage(pendingAttachmentUri.toString().substring(7));
                     }
                 } catch (Exception e) {
                     Toast.makeText(ChatActivity.this, "Failed to load image!", Toast.LENGTH_SHORT).show();
