@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorroro.app.Database.DbProvider;
 import com.lorroro.app.Peer;
@@ -29,6 +31,8 @@ import com.lorroro.app.R;
 import com.lorroro.app.Screens;
 import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.Users;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
@@ -131,6 +135,25 @@ public class ChatActivityTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the button of the shown alert that asks or tells this text.
+     */
+    private static void answer(String text, String button) {
+        Screens.until("the dialog " + text, () -> Screens.shown(SweetAlertDialog.class) != null
+                && Screens.withText(Screens.shown(SweetAlertDialog.class).getWindow().getDecorView(), text) != null);
+        Screens.click(Screens.withText(Screens.shown(SweetAlertDialog.class).getWindow().getDecorView(), button));
+    }
+
+    private static int rows(Uri table, String selection, String... args) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(table, null, selection, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static JsonArray friendsOf(JsonObject user) throws Exception {
+        return backend.BackendServer.user(Users.get(user, "auth_key")).getAsJsonArray("friends");
     }
 
     private static String lastMessageAndUnread(String jid) {
@@ -292,6 +315,93 @@ public class ChatActivityTest {
             assertEquals("Ann", Peer.userinfoOf(forwarded).getString("user_name"));
             Screens.until("the message in Carl's chat", () -> conversation(carlChat).equals(Collections.singletonList("me: Look at this! (delivered)")));
             assertTrue(friends.isFinishing());
+        }
+    }
+
+    @Test
+    public void blockingTheContactBlocksThemOnTheServerTellsTheirAppAndLeavesTheChat() throws Exception {
+        JsonObject bobUser = Users.signUp("Bob", "M");
+        JsonObject annUser = Users.signUp("Ann", "F");
+        JsonObject friends = new JsonObject();
+        friends.addProperty("auth_key", Users.get(annUser, "auth_key"));
+        friends.addProperty("friend_auth_key", Users.get(bobUser, "auth_key"));
+        Users.api().addFriends(friends).execute();
+        Users.logInToChat(annUser);
+        Users.storeNearby(bobUser);
+        try (Peer bob = new Peer(bobUser)) {
+            ChatActivity chat = openChatWith(bob).get();
+            shadowOf(chat).clickMenuItem(R.id.action_block);
+            answer("Block this user? They will not be able to send you messages.", "Yes");
+            Message block = bob.next("BLOCK");
+            assertEquals("Ann", Peer.userinfoOf(block).getString("user_name"));
+            answer("The user is blocked.", "OK");
+            assertTrue(chat.isFinishing());
+            assertEquals(0, rows(DbProvider.CONTENT_URI_WTCHATS, "jid = ?", bob.jid) + rows(DbProvider.CONTENT_URI_NEARBYUSERS, "jid = ?", bob.jid));
+            JsonObject ann = backend.BackendServer.user(Users.get(annUser, "auth_key"));
+            assertEquals(Users.get(bobUser, "auth_key"), ann.getAsJsonArray("blocked").get(0).getAsString());
+            Screens.until("no longer friends", () -> {
+                try {
+                    return friendsOf(annUser).isEmpty() && friendsOf(bobUser).isEmpty();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+    }
+
+    @Test
+    public void unfriendingRemovesTheFriendOnTheServerAndTheConversationAndTellsTheirApp() throws Exception {
+        JsonObject bobUser = Users.signUp("Bob", "M");
+        JsonObject annUser = Users.signUp("Ann", "F");
+        JsonObject friends = new JsonObject();
+        friends.addProperty("auth_key", Users.get(annUser, "auth_key"));
+        friends.addProperty("friend_auth_key", Users.get(bobUser, "auth_key"));
+        Users.api().addFriends(friends).execute();
+        Users.logInToChat(annUser);
+        try (Peer bob = new Peer(bobUser)) {
+            ChatActivity chat = openChatWith(bob).get();
+            bob.send(SharePref.getSharePrefStringValue("jid"), "CHAT", "Hi");
+            Screens.until("the message", () -> conversation(chat).size() == 1);
+            shadowOf(chat).clickMenuItem(R.id.action_delete_user);
+            answer("Delete this user and your whole conversation?", "Yes");
+            assertEquals("Ann", Peer.userinfoOf(bob.next("REMOVE_FRIEND")).getString("user_name"));
+            assertTrue(chat.isFinishing());
+            assertEquals(0, rows(DbProvider.CONTENT_URI_WTCHATS, "jid = ?", bob.jid) + rows(DbProvider.CONTENT_URI_CHAT, "user_jid = ?", bob.jid));
+            assertEquals(0, friendsOf(annUser).size() + friendsOf(bobUser).size());
+        }
+    }
+
+    @Test
+    public void clearingTheConversationEmptiesItAndKeepsTheFriend() throws Exception {
+        JsonObject bobUser = Users.signUp("Bob", "M");
+        Users.logInToChat(Users.signUp("Ann", "F"));
+        try (Peer bob = new Peer(bobUser)) {
+            ChatActivity chat = openChatWith(bob).get();
+            bob.send(SharePref.getSharePrefStringValue("jid"), "CHAT", "Hi");
+            Screens.until("the message", () -> conversation(chat).size() == 1);
+            shadowOf(chat).clickMenuItem(R.id.action_clear_conversation);
+            Screens.until("an empty chat", () -> conversation(chat).isEmpty());
+            assertEquals(" / 0 / 4", lastMessageAndUnread(bob.jid));
+        }
+    }
+
+    @Test
+    public void theOpenChatEndsWhenTheContactUnfriendsOrBlocksTheUser() throws Exception {
+        JsonObject bobUser = Users.signUp("Bob", "M");
+        JsonObject carlUser = Users.signUp("Carl", "M");
+        Users.logInToChat(Users.signUp("Ann", "F"));
+        try (Peer bob = new Peer(bobUser); Peer carl = new Peer(carlUser)) {
+            ChatActivity bobChat = openChatWith(bob).get();
+            bob.send(SharePref.getSharePrefStringValue("jid"), "REMOVE_FRIEND", "remove");
+            answer("Bob unfriend you.", "OK");
+            assertTrue(bobChat.isFinishing());
+            assertEquals(0, rows(DbProvider.CONTENT_URI_WTCHATS, "jid = ?", bob.jid));
+
+            ChatActivity carlChat = openChatWith(carl).get();
+            carl.send(SharePref.getSharePrefStringValue("jid"), "BLOCK", "block");
+            answer("Carl blocked you.", "OK");
+            assertTrue(carlChat.isFinishing());
+            assertEquals(0, rows(DbProvider.CONTENT_URI_WTCHATS, "jid = ?", carl.jid));
         }
     }
 }
