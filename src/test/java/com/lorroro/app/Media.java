@@ -5,6 +5,10 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -29,5 +33,26 @@ public final class Media {
         file.getParentFile().mkdirs();
         ImageIO.write(image, "jpg", file);
         return file;
+    }
+
+    /**
+     * A file of size bytes standing for a recording (a video or a voice note) at file; returns
+     * file.
+     */
+    public static File recording(File file, int size) throws IOException {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+        return file;
+    }
+
+    /**
+     * What a URL of the stand-in servers serves.
+     */
+    public static byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 }

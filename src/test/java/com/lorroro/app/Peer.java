@@ -3,6 +3,7 @@ package com.lorroro.app;
 import static org.junit.Assert.fail;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorroro.app.xmapp.OperationProvider;
 import com.lorroro.app.xmapp.UserInfoPacket;
 
@@ -19,6 +20,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -56,6 +66,13 @@ public final class Peer implements AutoCloseable {
      * who sends it, 2.5 km away, in a text message.
      */
     public static String userinfo(JsonObject user) {
+        return userinfo(user, "text");
+    }
+
+    /**
+     * The same for a message of msgType (text, image, video or audio).
+     */
+    public static String userinfo(JsonObject user, String msgType) {
         JsonObject info = new JsonObject();
         info.addProperty("user_name", Users.get(user, "user_name"));
         info.addProperty("user_status", Users.get(user, "current_status"));
@@ -69,8 +86,24 @@ public final class Peer implements AutoCloseable {
         info.addProperty("city", "");
         info.addProperty("state", "");
         info.addProperty("auth_key", Users.get(user, "auth_key"));
-        info.addProperty("msg_type", "text");
+        info.addProperty("msg_type", msgType);
         return info.toString();
+    }
+
+    /**
+     * Uploads a file as this user's app does before it sends it (the chat media upload of the
+     * backend, type IMAGE, VIDEO or AUDIO); returns the file's URL.
+     */
+    public String upload(File file, String type) throws IOException {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("auth_key", Users.get(user, "auth_key"))
+                .addFormDataPart("type", type)
+                .addFormDataPart("media", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                .build();
+        Request request = new Request.Builder().url("https://media.example/app/index.php/api/Uploadmedia/upload_media").post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data").get("image_url").getAsString();
+        }
     }
 
     /**

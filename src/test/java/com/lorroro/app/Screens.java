@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,7 +185,14 @@ public final class Screens {
      * are drawn, such as RippleView's before it reports a click, play to their end.
      */
     public static void frames(Activity activity, long millis) {
-        View screen = activity.getWindow().getDecorView();
+        frames(activity.getWindow(), millis);
+    }
+
+    /**
+     * The same for a window of its own, such as a dialog's.
+     */
+    public static void frames(Window window, long millis) {
+        View screen = window.getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
                 Bitmap.Config.ARGB_8888));
         for (long passed = 0; passed < millis; passed += 16) {

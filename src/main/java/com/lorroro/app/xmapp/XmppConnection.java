@@ -962,9 +962,10 @@ public class XmppConnection implements
 	/**
 	 * Sends a media message whose file was uploaded; content is what the peer downloads. The
 	 * local row that ChatActivity saved for filePath (status 4 while uploading) becomes a sent
-	 * message under the new stanza id, so its receipt and read marks find it.
+	 * message under the new stanza id, so its receipt and read marks find it. Synchronized as
+	 * sendmessage, so that a receipt that comes back at once finds the row under that id.
 	 */
-	public boolean sendFilemessage(String to, String subject, String content, String userinfo, String filePath) {
+	public synchronized boolean sendFilemessage(String to, String subject, String content, String userinfo, String filePath) {
 		Message msg = new Message();
 		msg.setBody(content);
 		msg.setType(Message.Type.chat);

@@ -1,5 +1,7 @@
 package com.lorroro.app.Activities;
 
+import static com.lorroro.app.Chats.conversation;
+import static com.lorroro.app.Chats.openChatWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,44 +63,6 @@ public class ChatActivityTest {
     @After
     public void tearDown() {
         Users.logOutOfChat();
-    }
-
-    /**
-     * Ann logged in with Bob as a friend (Bob accepted her request); the chat opens as ChatsFragment
-     * opens it, with the extras of Bob's row.
-     */
-    private ActivityController<ChatActivity> openChatWith(Peer bob) throws Exception {
-        bob.send(SharePref.getSharePrefStringValue("jid"), "REQUEST_ACCEPT", "");
-        Screens.until("the friend row", () -> Screens.notifications().size() == 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DbProvider.CONTENT_URI_WTCHATS,
-                null, "jid = ?", new String[]{bob.jid}, null)) {
-            c.moveToFirst();
-            for (String extra : new String[]{"auth_key", "user_name", "distance", "jid", "profile_pic"}) {
-                intent.putExtra(extra, c.getString(c.getColumnIndexOrThrow(extra)));
-            }
-        }
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
-    }
-
-    /**
-     * The conversation as the list shows it, oldest first: "me: text (mark)" or "them: text".
-     */
-    private static List<String> conversation(ChatActivity chat) {
-        ListView list = chat.findViewById(R.id.chatList);
-        ListAdapter adapter = list.getAdapter();
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row.findViewById(R.id.frommelayout).getVisibility() == View.VISIBLE) {
-                int mark = shadowOf(((ImageView) row.findViewById(R.id.iconViewfromme)).getDrawable()).getCreatedFromResId();
-                shown.add("me: " + ((TextView) row.findViewById(R.id.messagefromme)).getText()
-                        + (mark == R.mipmap.green_double_check ? " (read)" : mark == R.mipmap.light_pink_double_check ? " (delivered)" : " (sent)"));
-            } else {
-                shown.add("them: " + ((TextView) row.findViewById(R.id.messagefromother)).getText());
-            }
-        }
-        return shown;
     }
 
     /**
