@@ -60,6 +60,16 @@ public final class Users {
     }
 
     /**
+     * Makes the two users friends on the backend, as an accepted chat request does.
+     */
+    public static void befriend(JsonObject user, JsonObject friend) throws IOException {
+        JsonObject friends = new JsonObject();
+        friends.addProperty("auth_key", get(user, "auth_key"));
+        friends.addProperty("friend_auth_key", get(friend, "auth_key"));
+        api().addFriends(friends).execute();
+    }
+
+    /**
      * Stores a user on this device as a login does (LaunchActivity's preferences).
      */
     public static void logIn(JsonObject user) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaFormat;
@@ -100,6 +101,14 @@ public class ChatActivityMediaTest {
     }
 
     /**
+     * The user taps send on the preview (SendImageDialog or SendVideoDialog) once it shows.
+     */
+    private static void sendFromPreview(Class<? extends Dialog> preview) {
+        Screens.until("the preview", () -> Screens.shown(preview) != null);
+        Screens.click(Screens.shown(preview).findViewById(R.id.Chat_SendButton));
+    }
+
+    /**
      * The local file of the last message the user sent to jid (the content its row holds).
      */
     private String sentContent(String jid) {
@@ -125,8 +134,7 @@ public class ChatActivityMediaTest {
         try (Peer bob = new Peer(bobUser)) {
             ChatActivity chat = openChatWith(bob).get();
             pickFromGallery(chat, Media.photo(new File(app.getExternalCacheDir(), "beach.jpg")));
-            Screens.until("the preview", () -> Screens.shown(SendImageDialog.class) != null);
-            Screens.click(Screens.shown(SendImageDialog.class).findViewById(R.id.Chat_SendButton));
+            sendFromPreview(SendImageDialog.class);
 
             Message photo = bob.next("CHAT");
             assertEquals("image", Peer.userinfoOf(photo).getString("msg_type"));
@@ -153,8 +161,7 @@ public class ChatActivityMediaTest {
             // the server no longer knows the key the app holds
             SharePref.savesharePrefStringValue("auth_key", "expired");
             pickFromGallery(chat.get(), Media.photo(new File(app.getExternalCacheDir(), "beach.jpg")));
-            Screens.until("the preview", () -> Screens.shown(SendImageDialog.class) != null);
-            Screens.click(Screens.shown(SendImageDialog.class).findViewById(R.id.Chat_SendButton));
+            sendFromPreview(SendImageDialog.class);
             Screens.until("the refused upload", () -> conversation(chat.get()).size() == 1
                     && Chats.row(chat.get(), 0).findViewById(R.id.progressfromme).getVisibility() == View.GONE);
             assertEquals("me: <picture> (sent)", conversation(chat.get()).get(0));
@@ -178,8 +185,7 @@ public class ChatActivityMediaTest {
             File video = Media.recording(new File(app.getExternalCacheDir(), "party.mp4"), 300_000);
             byte[] recorded = Files.readAllBytes(video.toPath());
             pickFromGallery(chat, video);
-            Screens.until("the preview", () -> Screens.shown(SendVideoDialog.class) != null);
-            Screens.click(Screens.shown(SendVideoDialog.class).findViewById(R.id.Chat_SendButton));
+            sendFromPreview(SendVideoDialog.class);
 
             Message sent = bob.next("CHAT");
             assertEquals("video", Peer.userinfoOf(sent).getString("msg_type"));
@@ -221,8 +227,7 @@ public class ChatActivityMediaTest {
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.parse(picked), null),
                     MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), frames);
             Screens.runForResult(chat, trim -> Screens.click(Screens.withText(trim.getWindow().getDecorView(), "Save")));
-            Screens.until("the preview", () -> Screens.shown(SendVideoDialog.class) != null);
-            Screens.click(Screens.shown(SendVideoDialog.class).findViewById(R.id.Chat_SendButton));
+            sendFromPreview(SendVideoDialog.class);
             Message sent = bob.next("CHAT");
             assertEquals("video", Peer.userinfoOf(sent).getString("msg_type"));
         }

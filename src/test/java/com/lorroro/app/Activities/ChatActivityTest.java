@@ -281,10 +281,7 @@ public class ChatActivityTest {
     public void blockingTheContactBlocksThemOnTheServerTellsTheirAppAndLeavesTheChat() throws Exception {
         JsonObject bobUser = Users.signUp("Bob", "M");
         JsonObject annUser = Users.signUp("Ann", "F");
-        JsonObject friends = new JsonObject();
-        friends.addProperty("auth_key", Users.get(annUser, "auth_key"));
-        friends.addProperty("friend_auth_key", Users.get(bobUser, "auth_key"));
-        Users.api().addFriends(friends).execute();
+        Users.befriend(annUser, bobUser);
         Users.logInToChat(annUser);
         Users.storeNearby(bobUser);
         try (Peer bob = new Peer(bobUser)) {
@@ -312,10 +309,7 @@ public class ChatActivityTest {
     public void unfriendingRemovesTheFriendOnTheServerAndTheConversationAndTellsTheirApp() throws Exception {
         JsonObject bobUser = Users.signUp("Bob", "M");
         JsonObject annUser = Users.signUp("Ann", "F");
-        JsonObject friends = new JsonObject();
-        friends.addProperty("auth_key", Users.get(annUser, "auth_key"));
-        friends.addProperty("friend_auth_key", Users.get(bobUser, "auth_key"));
-        Users.api().addFriends(friends).execute();
+        Users.befriend(annUser, bobUser);
         Users.logInToChat(annUser);
         try (Peer bob = new Peer(bobUser)) {
             ChatActivity chat = openChatWith(bob).get();
