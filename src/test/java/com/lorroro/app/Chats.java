@@ -34,15 +34,22 @@ public final class Chats {
      */
     public static ActivityController<ChatActivity> openChatWith(Peer bob) throws Exception {
         bob.send(SharePref.getSharePrefStringValue("jid"), "REQUEST_ACCEPT", "");
-        Screens.until("the friend row", () -> Screens.notifications().size() == 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DbProvider.CONTENT_URI_WTCHATS,
-                null, "jid = ?", new String[]{bob.jid}, null)) {
-            c.moveToFirst();
-            for (String extra : new String[]{"auth_key", "user_name", "distance", "jid", "profile_pic"}) {
-                intent.putExtra(extra, c.getString(c.getColumnIndexOrThrow(extra)));
+        Screens.until("the friend row", () -> {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DbProvider.CONTENT_URI_WTCHATS,
+                    null, "jid = ?", new String[]{bob.jid}, null)) {
+                if (!c.moveToFirst()) {
+                    return false;
+                }
+                for (String extra : new String[]{"auth_key", "user_name", "distance", "jid", "profile_pic"}) {
+                    intent.putExtra(extra, c.getString(c.getColumnIndexOrThrow(extra)));
+                }
+                return true;
             }
-        }
+        });
+        // and its notification, which the chat takes away when it opens
+        Screens.until("the accept's notification", () -> Screens.notifications()
+                .contains("Nearby Chat: " + intent.getStringExtra("user_name") + " accept your chat request."));
         return Robolectric.buildActivity(ChatActivity.class, intent).setup();
     }
 
