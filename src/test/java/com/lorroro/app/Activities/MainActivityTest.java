@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lorroro.app.Screens.names;
+import static com.lorroro.app.Screens.row;
+import static com.lorroro.app.Screens.shown;
+import static com.lorroro.app.Screens.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -128,38 +132,6 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
     }
 
-    /** A finger's tap on the middle of the view. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The user names in a list's rows, top first. */
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.username);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
-    }
-
-    /** The row of the list that shows this user name. */
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(R.id.username);
-            if (shown != null && name.contentEquals(shown.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static ListView listOf(androidx.fragment.app.Fragment fragment) {
         return fragment.getView().findViewById(R.id.listview);
     }
@@ -193,7 +165,7 @@ public class MainActivityTest {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
-                tap(toolbar.getChildAt(i));
+                touch(toolbar.getChildAt(i));
             }
         }
         Screens.frames(main, 500);
@@ -203,30 +175,20 @@ public class MainActivityTest {
     /** A drawer entry tapped: its ripple plays, the drawer closes and the entry does its work. */
     private static Intent drawerEntry(MainActivity main, View entry) {
         openDrawer(main);
-        tap(entry);
+        touch(entry);
         Screens.frames(main, 1200);
         assertFalse(main.drawerLayout.isDrawerOpen(GravityCompat.START));
         return shadowOf(main).getNextStartedActivity();
     }
 
     private static Intent share(MainActivity main, int button) {
-        tap(main.shareboombtn);
+        touch(main.shareboombtn);
         Screens.frames(main, 100);
         ViewGroup buttons = (ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-        tap(buttons.getChildAt(button));
+        touch(buttons.getChildAt(button));
         Screens.frames(main, 100);
         assertFalse(main.shareboombtn.isOpen());
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
     }
 
     @Test
@@ -266,7 +228,7 @@ public class MainActivityTest {
 
     /** A tap on the row opens the user's profile screen, told where it was opened from. */
     private static void aTapOpensTheProfile(MainActivity main, View row, String tag, JsonObject user) {
-        tap(row.findViewById(R.id.rippleview));
+        touch(row.findViewById(R.id.rippleview));
         Screens.frames(main, 800);
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
@@ -339,7 +301,7 @@ public class MainActivityTest {
         Screens.frames(main, 100);
         assertTrue(button.isShown());
 
-        tap(button);
+        touch(button);
         answerPermissionDialog(true);
         bobIsListedWithTheDeviceAt(main, button, LocationManager.GPS_PROVIDER);
     }
@@ -352,11 +314,11 @@ public class MainActivityTest {
         View button = main.nearByFragment.getView().findViewById(R.id.locationpermissionbtn);
         for (int denial = 2; denial <= 3; denial++) {
             Screens.frames(main, 100);
-            tap(button);
+            touch(button);
             answerPermissionDialog(false);
         }
         Screens.frames(main, 100);
-        tap(button);
+        touch(button);
         Screens.frames(main, 100);
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -379,7 +341,7 @@ public class MainActivityTest {
         assertTrue(button.isShown());
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        tap(button);
+        touch(button);
         bobIsListedWithTheDeviceAt(main, button, LocationManager.NETWORK_PROVIDER);
     }
 
@@ -423,7 +385,7 @@ public class MainActivityTest {
         assertFalse(((TextView) bobRow.findViewById(R.id.lastmessagedate)).getText().toString().isEmpty());
         assertEquals("Cat sent you a chat request.", ((TextView) row(list, "Cat").findViewById(R.id.lastmessage)).getText().toString());
 
-        tap(bobRow.findViewById(R.id.rippleview));
+        touch(bobRow.findViewById(R.id.rippleview));
         Screens.frames(main, 400);
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
