@@ -12,6 +12,8 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -60,6 +62,13 @@ public final class Peer implements AutoCloseable {
         info.addProperty("auth_key", Users.get(user, "auth_key"));
         info.addProperty("msg_type", "text");
         return info.toString();
+    }
+
+    /**
+     * The userinfo JSON that came with a message.
+     */
+    public static JSONObject userinfo(Message message) throws JSONException {
+        return new JSONObject(((UserInfoPacket) message.getExtension("userinfo", "jabber:client")).getUserinfo());
     }
 
     public void send(String to, String subject, String body, String userinfo) throws Exception {

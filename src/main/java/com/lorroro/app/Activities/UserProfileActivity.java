@@ -607,12 +607,9 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
                 break;
             case R.id.chatmsgbutton:
                 ContentValues contentValues = new ContentValues();
-                // Uses the row loaded by loadProfile and always updates the wtchats table,
-                // whatever the source. With an empty cursor, getString throws.
-                String rowId = cursor.getString(cursor.getColumnIndex("_id"));
+                // Updates this user's wtchats row, whatever table the profile was loaded from.
                 contentValues.put("request_status", 4);
-                Uri tableuri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/wtchats/" + rowId);
-                MyApplication.getInstance().getContentResolver().update(tableuri, contentValues, null, null);
+                MyApplication.getInstance().getContentResolver().update(DbProvider.CONTENT_URI_WTCHATS, contentValues, selection, profileSelectionArgs());
 
                 Intent chatactivity = new Intent(UserProfileActivity.this, ChatActivity.class);
                 chatactivity.putExtra("auth_key", authKey);
