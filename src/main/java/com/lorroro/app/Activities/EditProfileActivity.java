@@ -668,6 +668,7 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
                     // The status is stored encoded, matching the form sent to the server and the
                     // decoding done when the screen loads.
                     SharePref.savesharePrefStringValue("current_status", MyApplication.getInstance().getEncodeString(status.getText().toString()));
+                    SharePref.savesharePrefStringValue("user_name", username.getText().toString());
                     MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getString(R.string.profile_update));
                     savebtn.setVisibility(View.GONE);
                     // Returning the fields to their read-only state mirrors the setup in onCreate,

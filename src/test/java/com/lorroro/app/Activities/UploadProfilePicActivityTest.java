@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
+import com.lorroro.app.Pictures;
 import com.lorroro.app.R;
 import com.lorroro.app.Screens;
 import com.lorroro.app.Services.XMPPService;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -50,21 +48,7 @@ public class UploadProfilePicActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         UploadProfilePicActivity upload = Screens.start(UploadProfilePicActivity.class, null);
 
-        // the menu's second button: the gallery (the permissions granted)
-        Screens.click(upload.findViewById(R.id.select_pic));
-        Screens.click(((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1));
-        // the gallery app: the user picks a landscape photo
-        File photo = new File(app.getCacheDir(), "beach.jpg");
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        ShadowActivity.IntentForResult gallery = shadowOf(upload).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        shadowOf(upload).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        // the crop screen: once its square is drawn ("Please wait…" gone), the user takes it
-        Screens.until("the crop screen", () -> shadowOf(upload).peekNextStartedActivityForResult() != null);
-        Screens.runForResult(upload, crop -> {
-            Screens.until("the crop square", () -> !ShadowDialog.getLatestDialog().isShowing());
-            Screens.click(crop.findViewById(R.id.btn_done));
-        });
+        Pictures.fromGallery(upload, R.id.select_pic, 640, 480);
 
         Screens.click(upload.findViewById(R.id.uploadbtn));
         Screens.until("the main screen", () -> Screens.started(MainActivity.class));
