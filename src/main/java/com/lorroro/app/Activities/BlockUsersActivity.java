@@ -121,7 +121,8 @@ public class BlockUsersActivity extends GenricActivity implements AbsListView.On
             // Request the next page once the last row is fully on screen
             if (blockuserslistview.getLastVisiblePosition() == blockuserslistview.getAdapter().getCount() - 1 &&
                     blockuserslistview.getChildAt(blockuserslistview.getChildCount() - 1).getBottom() <= blockuserslistview.getHeight()) {
-                // Can fire on several scroll events before the reply, requesting several pages.
+                // No further page is asked until this one's reply arrives.
+                isLoading = false;
                 pageNumber++;
                 loadBlockedUsers(false);
             }
