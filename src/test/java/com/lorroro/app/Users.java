@@ -1,7 +1,10 @@
 package com.lorroro.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -147,6 +150,23 @@ public final class Users {
                 // handleIncomingSubject holds this lock
             }
         }
+    }
+
+    /**
+     * Checks this device as a logout leaves it: the preferences keep only the device's own (its
+     * token), the chat service is stopped and chat, the connection it had, disconnected.
+     */
+    public static void assertLoggedOut(String deviceToken, XmppConnection chat) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("", SharePref.getSharePrefStringValue("auth_key"));
+        assertEquals("", SharePref.getSharePrefStringValue("jid"));
+        assertEquals(deviceToken, SharePref.getSharePrefStringValue("devicetoken"));
+        assertEquals("false", SharePref.getSharePrefStringValue("tokenupdatestatus"));
+        assertEquals(1, SharePref.getSharePrefIntValue("introduction", 0));
+        assertEquals(XMPPService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(GenricActivity.xmppConnection);
+        Screens.until("the chat disconnected", () -> !chat.IsConnected());
     }
 
     public static String get(JsonObject user, String key) {

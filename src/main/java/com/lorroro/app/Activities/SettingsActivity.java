@@ -220,6 +220,7 @@ public class SettingsActivity extends GenricActivity implements Callback<JsonObj
                 // afterwards, so it survives logout. Reading it after the clear would lose it.
                 final String token = SharePref.getSharePrefStringValue("devicetoken");
                 stopService(new Intent(SettingsActivity.this, XMPPService.class));
+                ForcelyDisconnectXmpponlogout();
                 LoginManager.getInstance().logOut();
                 SharePref.ClearSharePref();
                 // These keys are set after the clear, because ClearSharePref would otherwise

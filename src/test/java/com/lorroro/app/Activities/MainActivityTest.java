@@ -522,20 +522,7 @@ public class MainActivityTest {
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.isFinishing());
         controller.pause().stop().destroy();
-        assertLoggedOut();
-    }
-
-    /** The preferences keep only the device's own, the chat is disconnected, the service stopped. */
-    private void assertLoggedOut() {
-        assertEquals("", SharePref.getSharePrefStringValue("auth_key"));
-        assertEquals("", SharePref.getSharePrefStringValue("jid"));
-        assertEquals("token-1", SharePref.getSharePrefStringValue("devicetoken"));
-        assertEquals("false", SharePref.getSharePrefStringValue("tokenupdatestatus"));
-        assertEquals(1, SharePref.getSharePrefIntValue("introduction", 0));
-        assertEquals(XMPPService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedService());
-        assertNull(GenricActivity.xmppConnection);
-        Screens.until("the chat disconnected", () -> !chat.IsConnected());
+        Users.assertLoggedOut("token-1", chat);
     }
 
     @Test
@@ -612,7 +599,7 @@ public class MainActivityTest {
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.isFinishing());
         controller.pause().stop().destroy();
-        assertLoggedOut();
+        Users.assertLoggedOut("token-1", chat);
     }
 
     @Test
