@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -131,6 +136,28 @@ public final class Screens {
     public static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The notifications the app shows, as "title: text", each checked to be shown as a device
+     * does: on a notification channel that the app made, opening the app through an immutable
+     * PendingIntent.
+     */
+    public static List<String> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shown = new ArrayList<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (manager.getNotificationChannel(String.valueOf(notification.getChannelId())) == null) {
+                fail("a notification without a channel of the app: " + notification);
+            }
+            if (notification.contentIntent != null && !shadowOf(notification.contentIntent).isImmutable()) {
+                fail("a notification whose PendingIntent is not immutable: " + notification);
+            }
+            shown.add(notification.extras.getString(Notification.EXTRA_TITLE) + ": "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        return shown;
     }
 
     /**

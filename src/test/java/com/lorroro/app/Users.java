@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorroro.app.Activities.GenricActivity;
+import com.lorroro.app.Database.DbProvider;
 import com.lorroro.app.Services.XMPPService;
 import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.WebTask.ApiClient;
@@ -23,7 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -122,6 +128,21 @@ public final class Users {
     }
 
     /**
+     * Stores the user among the users nearby of the user logged in on this device, as MainActivity
+     * stores them (with signUp's status, encoded as the app stores it).
+     */
+    public static void storeNearby(JsonObject user) {
+        ContentValues nearby = new ContentValues();
+        for (String key : new String[]{"jid", "auth_key", "user_name", "gender", "profile_pic", "date_of_birth"}) {
+            nearby.put(key, get(user, key));
+        }
+        nearby.put("status", "Hello+there");
+        nearby.put("distance", "1.5");
+        nearby.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
+        RuntimeEnvironment.getApplication().getContentResolver().insert(DbProvider.CONTENT_URI_NEARBYUSERS, nearby);
+    }
+
+    /**
      * Logs a user in on this device (logIn) and starts the app's chat service as StartUpActivity
      * does; returns once it is logged in on the XMPP server. Screens that bind the service get it.
      */
@@ -167,6 +188,21 @@ public final class Users {
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(GenricActivity.xmppConnection);
         Screens.until("the chat disconnected", () -> !chat.IsConnected());
+    }
+
+    /**
+     * What the presence page of the chat server answers for a jid: "online" or "offline".
+     */
+    public static String presence(String jid) {
+        try {
+            URL url = new URL("http://presence-server.example:9090/plugins/presence/status?type=text&jid="
+                    + URLEncoder.encode(jid, "UTF-8"));
+            try (InputStream in = url.openStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static String get(JsonObject user, String key) {

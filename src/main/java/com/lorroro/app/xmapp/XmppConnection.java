@@ -48,7 +48,8 @@ public class XmppConnection implements
 	XMPPTCPConnection connection = null;
 	XMPPTCPConnectionConfiguration.Builder configBuilder;
 	public NotificationService notificationService;
-	MessageCallback messageCallback;
+	// until a screen registers, events only reach the tables and notifications
+	MessageCallback messageCallback = (subject, from) -> { };
 	private final String logPrefix = "XmppConnection: ";
 	private String username;
 	private String password;
@@ -780,7 +781,11 @@ public class XmppConnection implements
 					Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/chats");
 					// Receipts raise a message only from status 1 to 2, so a message already
 					// marked read (3) is never lowered.
+					// A receipt can come back before sendmessage has written the row it names;
+					// sendmessage holds this lock until it has.
+					synchronized (XmppConnection.this) {
 					int count = MyApplication.getInstance().getContentResolver().update(uri, values, "messsage_id = ? and message_status = ?", new String[]{receiptId, "1"});
+					}
 				}
 			});
 
@@ -818,7 +823,9 @@ public class XmppConnection implements
 					Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/chats");
 					// A read marker marks every message with that peer as read, not only the one
 					// it names.
-					int count = MyApplication.getInstance().getContentResolver().update(uri, values, "login_user_jid = ? and user_jid = ?", new String[]{SharePref.getSharePrefStringValue("jid"), lusername});
+					// Media still in transfer (4 uploading, 5 downloading) keeps its status, or
+					// ChatAdapter would never finish it.
+					int count = MyApplication.getInstance().getContentResolver().update(uri, values, "login_user_jid = ? and user_jid = ? and message_status in (1, 2)", new String[]{SharePref.getSharePrefStringValue("jid"), lusername});
 					if (messageCallback != null) {
 						messageCallback.IncomingMessage("0", lusername);
 					}
@@ -910,9 +917,10 @@ public class XmppConnection implements
 
 	/**
 	 * Returns true only if the stanza was handed to a connected, authenticated connection. Nothing
-	 * is queued while offline.
+	 * is queued while offline. Synchronized so that the row of a sent message is written before
+	 * its receipt is handled.
 	 */
-	public boolean sendmessage(String to, String subject, String message,String userinfo) {
+	public synchronized boolean sendmessage(String to, String subject, String message,String userinfo) {
 		boolean sent = false;
 		Message msg = new Message();
 		msg.setBody(message);

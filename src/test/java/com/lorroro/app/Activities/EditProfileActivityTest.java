@@ -22,6 +22,8 @@ import com.lorroro.app.Users;
 
 import backend.BackendServer;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,10 +42,15 @@ import javax.imageio.ImageIO;
 public class EditProfileActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void tearDown() {
+        Users.logOutOfChat();
+    }
+
     /** Bob's chat and Cat's chat request make them my chat contacts. */
-    private void contacts(JsonObject me, Peer bobsApp, JsonObject bob, Peer catsApp, JsonObject cat) throws Exception {
-        bobsApp.send(Users.get(me, "jid"), "CHAT", "Hi Ann", Peer.userinfo(bob));
-        catsApp.send(Users.get(me, "jid"), "CHAT_REQUEST", "request", Peer.userinfo(cat));
+    private void contacts(JsonObject me, Peer bobsApp, Peer catsApp) throws Exception {
+        bobsApp.send(Users.get(me, "jid"), "CHAT", "Hi Ann");
+        catsApp.send(Users.get(me, "jid"), "CHAT_REQUEST", "request");
         Screens.until("the two contacts", () -> {
             try (Cursor rows = app.getContentResolver().query(DbProvider.CONTENT_URI_WTCHATS, null, null, null, null)) {
                 return rows.getCount() == 2;
@@ -63,7 +70,7 @@ public class EditProfileActivityTest {
         Users.logInToChat(me);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         try (Peer bobsApp = new Peer(bob); Peer catsApp = new Peer(cat)) {
-            contacts(me, bobsApp, bob, catsApp, cat);
+            contacts(me, bobsApp, catsApp);
             EditProfileActivity screen = Screens.start(EditProfileActivity.class, null);
             Pictures.fromGallery(screen, R.id.select_pic, 300, 400);
 
@@ -72,8 +79,8 @@ public class EditProfileActivityTest {
             assertEquals(url, Users.get(BackendServer.user(Users.get(me, "auth_key")), "profile_pic"));
             BufferedImage uploaded = ImageIO.read(new URL(url));
             assertEquals(uploaded.getWidth(), uploaded.getHeight());
-            assertEquals(url, Peer.userinfo(bobsApp.next("UPDATE_PROFILE")).getString("profile_picture"));
-            assertEquals(url, Peer.userinfo(catsApp.next("UPDATE_PROFILE")).getString("profile_picture"));
+            assertEquals(url, Peer.userinfoOf(bobsApp.next("UPDATE_PROFILE")).getString("profile_picture"));
+            assertEquals(url, Peer.userinfoOf(catsApp.next("UPDATE_PROFILE")).getString("profile_picture"));
         }
     }
 
@@ -84,7 +91,7 @@ public class EditProfileActivityTest {
         JsonObject cat = Users.signUp("Cat", "F");
         Users.logInToChat(me);
         try (Peer bobsApp = new Peer(bob); Peer catsApp = new Peer(cat)) {
-            contacts(me, bobsApp, bob, catsApp, cat);
+            contacts(me, bobsApp, catsApp);
             EditProfileActivity screen = Screens.start(EditProfileActivity.class, null);
             EditText nickname = screen.findViewById(R.id.username);
             assertEquals("Ann", nickname.getText().toString());
@@ -106,8 +113,10 @@ public class EditProfileActivityTest {
             JsonObject stored = BackendServer.user(Users.get(me, "auth_key"));
             assertEquals("Ann Lee", Users.get(stored, "user_name"));
             assertEquals("Out+walking", Users.get(stored, "current_status"));
-            assertEquals("Out+walking", Peer.userinfo(bobsApp.next("UPDATE_PROFILE")).getString("user_status"));
-            assertEquals("Out+walking", Peer.userinfo(catsApp.next("UPDATE_PROFILE")).getString("user_status"));
+            JSONObject update = Peer.userinfoOf(bobsApp.next("UPDATE_PROFILE"));
+            assertEquals("Out+walking", update.getString("user_status"));
+            assertEquals(SharePref.getprofilepicture("profile_pic"), update.getString("profile_picture"));
+            assertEquals("Out+walking", Peer.userinfoOf(catsApp.next("UPDATE_PROFILE")).getString("user_status"));
         }
         MyProfileActivity mine = Screens.start(MyProfileActivity.class, null);
         assertEquals("Ann Lee", ((TextView) mine.findViewById(R.id.username)).getText().toString());

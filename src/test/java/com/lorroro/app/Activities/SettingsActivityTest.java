@@ -6,19 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.ImageButton;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lorroro.app.Database.DbProvider;
-import com.lorroro.app.Peer;
 import com.lorroro.app.R;
 import com.lorroro.app.Screens;
 import com.lorroro.app.SharePreference.SharePref;
@@ -30,9 +23,7 @@ import backend.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,56 +36,36 @@ import java.util.Random;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     private static boolean on(SettingsActivity screen, int id) {
         int shown = shadowOf(((ImageButton) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
         assertTrue(shown == R.mipmap.switch_on || shown == R.mipmap.switch_off);
         return shown == R.mipmap.switch_on;
     }
 
+    /**
+     * Each switch flips and keeps its state under the key that the chat's and the push's notices
+     * read (XmppConnectionTest and MyFirebaseMessagingServiceTest: a switch off, no notice).
+     */
     @Test
-    public void theNotificationSwitchesAreKeptAndTheChatsNoticesFollowThem() throws Exception {
-        JsonObject me = Users.signUp("Ann", "F");
-        JsonObject bob = Users.signUp("Bob", "M");
-        JsonObject cat = Users.signUp("Cat", "F");
-        Users.logInToChat(me);
-        SettingsActivity screen = Screens.start(SettingsActivity.class, null);
+    public void theNotificationSwitchesAreKeptWhereTheNoticesReadThem() throws Exception {
+        Users.logIn(Users.signUp("Ann", "F"));
         int[] switches = {R.id.profilevisitorbtn, R.id.receivefriendrequestbtn, R.id.soundbtn, R.id.vibrationbtn};
-        for (int id : switches) {
-            assertTrue(on(screen, id));
+        String[] keys = {"notification_visitor", "notification_request", "notification_sound", "notification_vibration"};
+        SettingsActivity screen = Screens.start(SettingsActivity.class, null);
+        for (int i = 0; i < switches.length; i++) {
+            assertTrue(on(screen, switches[i]));
+            Screens.click(screen.findViewById(switches[i]));
+            assertFalse(on(screen, switches[i]));
+            assertEquals("false", SharePref.getSharePrefStringValue(keys[i]));
         }
-        Screens.click(screen.findViewById(R.id.profilevisitorbtn));
-        Screens.click(screen.findViewById(R.id.soundbtn));
-        assertFalse(on(screen, R.id.profilevisitorbtn));
-        assertFalse(on(screen, R.id.soundbtn));
-
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        try (Peer bobsApp = new Peer(bob); Peer catsApp = new Peer(cat)) {
-            bobsApp.send(Users.get(me, "jid"), "PROFILE_VISITOR", "visit", Peer.userinfo(bob));
-            Screens.until("Bob's visit", () -> {
-                try (Cursor rows = app.getContentResolver().query(DbProvider.CONTENT_URI_VISITORS, null, null, null, null)) {
-                    return rows.getCount() == 1;
-                }
-            });
-            catsApp.send(Users.get(me, "jid"), "CHAT_REQUEST", "request", Peer.userinfo(cat));
-            Screens.until("Cat's notification", () -> notifications.size() > 0);
-        }
-        // Bob's visit was handled before Cat's request came: it gave no notification
-        assertEquals(1, notifications.size());
-        Notification request = notifications.getAllNotifications().get(0);
-        assertEquals("Cat sent you a chat request.", request.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(0, request.defaults & Notification.DEFAULT_SOUND);
-        assertEquals(Notification.DEFAULT_VIBRATE, request.defaults & Notification.DEFAULT_VIBRATE);
 
         SettingsActivity again = Screens.start(SettingsActivity.class, null);
-        assertFalse(on(again, R.id.profilevisitorbtn));
-        assertTrue(on(again, R.id.receivefriendrequestbtn));
-        assertFalse(on(again, R.id.soundbtn));
-        assertTrue(on(again, R.id.vibrationbtn));
-        Screens.click(again.findViewById(R.id.profilevisitorbtn));
-        assertTrue(on(again, R.id.profilevisitorbtn));
-        assertEquals("true", SharePref.getSharePrefStringValue("notification_visitor"));
+        for (int i = 0; i < switches.length; i++) {
+            assertFalse(on(again, switches[i]));
+            Screens.click(again.findViewById(switches[i]));
+            assertTrue(on(again, switches[i]));
+            assertEquals("true", SharePref.getSharePrefStringValue(keys[i]));
+        }
     }
 
     /** The user at this place, as the app reports it. */
