@@ -11,10 +11,8 @@ import android.view.ViewGroup;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
+import java.nio.file.Files;
 
 /**
  * A profile picture chosen as a user chooses one: the picture menu's gallery button (the
@@ -28,7 +26,7 @@ public final class Pictures {
         Screens.click(screen.findViewById(menu));
         Screens.click(((ViewGroup) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1));
         File photo = new File(screen.getCacheDir(), "photo.jpg");
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Files.write(photo.toPath(), Users.jpeg(width, height));
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
