@@ -55,11 +55,6 @@ public class CommentActivityTest {
         return ((TextView) row.findViewById(R.id.comment)).getText().toString();
     }
 
-    private static String userinfo(Message message) {
-        return message.getExtension("userinfo", "jabber:client").toXML().toString()
-                .replace("<userinfo>", "").replace("</userinfo>", "");
-    }
-
     @Test
     public void aCommentIsShownAndToldToThePostsOwnerAndAnEmptyOneIsNotSent() throws Exception {
         JsonObject me = Users.signUp("Ann", "F");
@@ -85,7 +80,7 @@ public class CommentActivityTest {
 
             Message notice = owner.next("COMMENTS");
             assertEquals("Nice+one%21", notice.getBody());
-            assertEquals(mediaId, new JSONObject(userinfo(notice)).getString("media_id"));
+            assertEquals(mediaId, Peer.userinfoOf(notice).getString("media_id"));
         }
     }
 

@@ -77,21 +77,21 @@ public class SettingsActivityTest {
         Users.api().updateUserLocation(body).execute();
     }
 
-    /** The names in the first page of the user's nearby list, at this place. */
+    /** The auth_keys in the first page of the user's nearby list, at this place. */
     private static List<String> nearby(JsonObject user, double latitude, double longitude) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("auth_key", Users.get(user, "auth_key"));
         body.addProperty("page_number", 1);
         body.addProperty("latitude", latitude);
         body.addProperty("longitude", longitude);
-        List<String> names = new ArrayList<>();
+        List<String> keys = new ArrayList<>();
         JsonObject answer = Users.api().getallnearusers(body).execute().body();
         if (answer.has("data")) {
             for (JsonElement near : answer.getAsJsonArray("data")) {
-                names.add(Users.get(near.getAsJsonObject(), "user_name"));
+                keys.add(Users.get(near.getAsJsonObject(), "auth_key"));
             }
         }
-        return names;
+        return keys;
     }
 
     @Test
@@ -103,7 +103,7 @@ public class SettingsActivityTest {
         place(me, latitude, longitude);
         place(bob, latitude + 0.01, longitude);
         Users.logIn(me);
-        assertTrue(nearby(bob, latitude + 0.01, longitude).contains("Ann"));
+        assertTrue(nearby(bob, latitude + 0.01, longitude).contains(Users.get(me, "auth_key")));
         SettingsActivity screen = Screens.start(SettingsActivity.class, null);
         assertFalse(on(screen, R.id.hidemylocationbtn));
 
@@ -111,12 +111,12 @@ public class SettingsActivityTest {
         Screens.until("the location hidden", () -> on(screen, R.id.hidemylocationbtn));
         assertEquals("true", SharePref.getSharePrefStringValue("hide_my_location"));
         assertEquals("0", Users.get(BackendServer.user(Users.get(me, "auth_key")), "is_share_location"));
-        assertFalse(nearby(bob, latitude + 0.01, longitude).contains("Ann"));
+        assertFalse(nearby(bob, latitude + 0.01, longitude).contains(Users.get(me, "auth_key")));
 
         Screens.click(screen.findViewById(R.id.hidemylocationbtn));
         Screens.until("the location shown", () -> !on(screen, R.id.hidemylocationbtn));
         assertEquals("false", SharePref.getSharePrefStringValue("hide_my_location"));
-        assertTrue(nearby(bob, latitude + 0.01, longitude).contains("Ann"));
+        assertTrue(nearby(bob, latitude + 0.01, longitude).contains(Users.get(me, "auth_key")));
     }
 
     @Test

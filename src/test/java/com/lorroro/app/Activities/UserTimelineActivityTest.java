@@ -20,7 +20,6 @@ import com.lorroro.app.Screens;
 import com.lorroro.app.Users;
 
 import org.jivesoftware.smack.packet.Message;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,8 +78,7 @@ public class UserTimelineActivityTest {
 
             Screens.tap(row(list, 0).findViewById(R.id.btnLike));
             Message like = owner.next("LIKES");
-            assertEquals("Ann", new JSONObject(like.getExtension("userinfo", "jabber:client").toXML().toString()
-                    .replace("<userinfo>", "").replace("</userinfo>", "")).getString("user_name"));
+            assertEquals("Ann", Peer.userinfoOf(like).getString("user_name"));
             Screens.untilFrames("the like on the server", () -> post(mediaId).getAsJsonArray("likes").size() == 1);
             Screens.frames(300);
 
