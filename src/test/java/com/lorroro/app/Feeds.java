@@ -31,7 +31,13 @@ public final class Feeds {
      * closed again.
      */
     public static ListView shown(Activity screen, int posts) {
-        ListView list = screen.findViewById(R.id.rvFeed);
+        return shown((ListView) screen.findViewById(R.id.rvFeed), posts);
+    }
+
+    /**
+     * As shown, for the list of a screen placed in another (a fragment's).
+     */
+    public static ListView shown(ListView list, int posts) {
         Screens.untilFrames(posts + " posts", () -> list.getAdapter().getCount() == posts);
         Screens.frames(1200);
         return list;

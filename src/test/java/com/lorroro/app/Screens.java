@@ -17,6 +17,10 @@ import android.view.WindowManagerGlobal;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.lorroro.app.Activities.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -75,6 +79,15 @@ public final class Screens {
                 shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
             }
         }
+    }
+
+    /**
+     * A screen that MainActivity has no tab for, placed in MainActivity as its host would place
+     * it: over the activity's content, through MainActivity's fragment manager.
+     */
+    public static <T extends Fragment> T place(MainActivity main, T fragment) {
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     /**

@@ -119,6 +119,16 @@ public final class Users {
     }
 
     /**
+     * The two users are friends on the backend, as an accepted chat request makes them.
+     */
+    public static void befriend(JsonObject user, JsonObject friend) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("auth_key", get(user, "auth_key"));
+        body.addProperty("friend_auth_key", get(friend, "auth_key"));
+        api().addFriends(body).execute();
+    }
+
+    /**
      * Logs a user in on this device (logIn) and starts the app's chat service as StartUpActivity
      * does; returns once it is logged in on the XMPP server. Screens that bind the service get it.
      */
