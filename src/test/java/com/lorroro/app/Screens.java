@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -82,12 +84,22 @@ public final class Screens {
     }
 
     /**
-     * A screen that MainActivity has no tab for, placed in MainActivity as its host would place
-     * it: over the activity's content, through MainActivity's fragment manager.
+     * A screen that MainActivity has no tab for, in MainActivity (started as a login opens it) as
+     * its host would place it: over the activity's content, through its fragment manager.
      */
-    public static <T extends Fragment> T place(MainActivity main, T fragment) {
+    public static <T extends Fragment> T inMain(T fragment) {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
+    }
+
+    /**
+     * How many rows of the app's table match the selection.
+     */
+    public static int rows(Uri table, String selection, String... args) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(table, null, selection, args, null)) {
+            return cursor.getCount();
+        }
     }
 
     /**

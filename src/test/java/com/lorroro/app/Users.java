@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URLEncoder;
 import java.util.UUID;
 
@@ -126,6 +127,17 @@ public final class Users {
         body.addProperty("auth_key", get(user, "auth_key"));
         body.addProperty("friend_auth_key", get(friend, "auth_key"));
         api().addFriends(body).execute();
+    }
+
+    /**
+     * The auth_keys of the user's friends, as the backend stand-in keeps them.
+     */
+    public static String friends(JsonObject user) {
+        try {
+            return backend.BackendServer.user(get(user, "auth_key")).getAsJsonArray("friends").toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

@@ -4,15 +4,11 @@ import static com.lorroro.app.Feeds.caption;
 import static com.lorroro.app.Feeds.row;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lorroro.app.Activities.MainActivity;
 import com.lorroro.app.Database.DbProvider;
 import com.lorroro.app.Feeds;
 import com.lorroro.app.R;
@@ -23,7 +19,6 @@ import com.lorroro.app.Utils.HorizontalListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The friends' feed, placed in MainActivity as a host places it: my posts and my friends' posts
@@ -35,8 +30,7 @@ public class TimelineFragmentTest {
     /** MainActivity of the user, logged in to the chat, with the feed placed in it. */
     private static TimelineFragment feedOf(JsonObject me) {
         Users.logInToChat(me);
-        MainActivity main = Screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        return Screens.place(main, new TimelineFragment());
+        return Screens.inMain(new TimelineFragment());
     }
 
     private static ListView listOf(TimelineFragment feed) {
@@ -48,12 +42,6 @@ public class TimelineFragmentTest {
         listOf(feed).setSelection(0);
         Screens.frames(100);
         Feeds.pull(feed.getView().findViewById(R.id.rotate_header_grid_view_frame));
-    }
-
-    private static int rows(Uri table) {
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(table, null, null, null, null)) {
-            return cursor.getCount();
-        }
     }
 
     @Test
@@ -71,12 +59,12 @@ public class TimelineFragmentTest {
         pull(feed);
         ListView list = Feeds.shown(listOf(feed), 20);
         assertEquals("post 20", caption(list, 0));
-        assertEquals(20, rows(DbProvider.CONTENT_URI_TIMELINE));
+        assertEquals(20, Screens.rows(DbProvider.CONTENT_URI_TIMELINE, null));
         HorizontalListView strip = feed.getView().findViewById(R.id.friendtimelinelist);
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(1, strip.getAdapter().getCount());
         assertEquals("Bob", ((TextView) strip.getChildAt(0).findViewById(R.id.username)).getText().toString());
-        assertEquals(1, rows(DbProvider.CONTENT_URI_FRIENDTIMELINE));
+        assertEquals(1, Screens.rows(DbProvider.CONTENT_URI_FRIENDTIMELINE, null));
 
         // the end asks for page 2, the last one (my post): its footer goes, and no page 3 is asked
         Feeds.toTheEnd(list);
@@ -85,7 +73,7 @@ public class TimelineFragmentTest {
         assertEquals("mine", caption(list, 20));
         assertEquals(View.GONE, row(list, 20).findViewById(R.id.footerlayout).getVisibility());
         Screens.frames(1000);
-        assertEquals(21, rows(DbProvider.CONTENT_URI_TIMELINE));
+        assertEquals(21, Screens.rows(DbProvider.CONTENT_URI_TIMELINE, null));
 
         // a pull asks for page 1 afresh
         Users.post(bob, "post 21");
@@ -110,7 +98,7 @@ public class TimelineFragmentTest {
         View empty = feed.getView().findViewById(R.id.norecordimage);
         Screens.untilFrames("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, listOf(feed).getVisibility());
-        assertEquals(0, rows(DbProvider.CONTENT_URI_TIMELINE));
+        assertEquals(0, Screens.rows(DbProvider.CONTENT_URI_TIMELINE, null));
         assertEquals(View.GONE, feed.getView().findViewById(R.id.friendtimelinelist).getVisibility());
     }
 }
