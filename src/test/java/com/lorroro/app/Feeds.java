@@ -9,14 +9,20 @@ import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorroro.app.Activities.GenricActivity;
 import com.lorroro.app.Application.MyApplication;
+import com.lorroro.app.Constants.Constants;
 
 import backend.BackendServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The timeline screens' lists of posts as a user sees and moves them, and the posts on the
@@ -100,6 +106,39 @@ public final class Feeds {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * The post's picture where the caption screen keeps what it uploaded (what the menu's share
+     * sends), three bytes long.
+     */
+    public static File cached(String mediaId) {
+        String url = post(mediaId).get("url").getAsString();
+        File cached = new File(Constants.TIMELINEIMAGEFOLDERPATH + url.substring(url.lastIndexOf("/") + 1));
+        cached.getParentFile().mkdirs();
+        try {
+            Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return cached;
+    }
+
+    /**
+     * The reasons of the reports of the post that the backend stand-in keeps.
+     */
+    public static List<String> reports(String mediaId) {
+        List<String> reasons = new ArrayList<>();
+        try {
+            for (JsonElement report : BackendServer.state().getAsJsonArray("reports")) {
+                if (report.getAsJsonObject().has("media_id") && mediaId.equals(report.getAsJsonObject().get("media_id").getAsString())) {
+                    reasons.add(report.getAsJsonObject().get("message").getAsString());
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return reasons;
     }
 
     /**

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lorroro.app.Constants.Constants;
 import com.lorroro.app.Database.DbProvider;
 import com.lorroro.app.Feeds;
 import com.lorroro.app.R;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /**
  * My own posts (MyProfileActivity's "my timeline"): the list from the server and its pages, likes,
@@ -119,11 +117,7 @@ public class MyTimelineActivityTest {
     public void theMenuSharesTheCachedPictureThroughTheProvider() throws Exception {
         JsonObject me = Users.signUp("Ann", "F");
         Users.logIn(me);
-        String url = post(Users.post(me, "a post")).get("url").getAsString();
-        // where the caption screen keeps the picture it uploaded
-        File cached = new File(Constants.TIMELINEIMAGEFOLDERPATH + url.substring(url.lastIndexOf("/") + 1));
-        cached.getParentFile().mkdirs();
-        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        File cached = Feeds.cached(Users.post(me, "a post"));
         MyTimelineActivity screen = Screens.start(MyTimelineActivity.class, null);
         ListView list = Feeds.shown(screen, 1);
 

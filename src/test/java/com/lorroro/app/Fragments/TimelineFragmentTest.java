@@ -1,24 +1,45 @@
 package com.lorroro.app.Fragments;
 
 import static com.lorroro.app.Feeds.caption;
+import static com.lorroro.app.Feeds.post;
 import static com.lorroro.app.Feeds.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lorroro.app.Activities.AddStoryCaptionActivity;
+import com.lorroro.app.Activities.CommentActivity;
+import com.lorroro.app.Activities.LikesActivity;
+import com.lorroro.app.Activities.MyProfileActivity;
+import com.lorroro.app.Activities.UserProfileActivity;
+import com.lorroro.app.Activities.UserTimelineActivity;
 import com.lorroro.app.Database.DbProvider;
 import com.lorroro.app.Feeds;
+import com.lorroro.app.Peer;
 import com.lorroro.app.R;
 import com.lorroro.app.Screens;
 import com.lorroro.app.Users;
 import com.lorroro.app.Utils.HorizontalListView;
 
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * The friends' feed, placed in MainActivity as a host places it: my posts and my friends' posts
@@ -100,5 +121,161 @@ public class TimelineFragmentTest {
         assertEquals(View.GONE, listOf(feed).getVisibility());
         assertEquals(0, Screens.rows(DbProvider.CONTENT_URI_TIMELINE, null));
         assertEquals(View.GONE, feed.getView().findViewById(R.id.friendtimelinelist).getVisibility());
+    }
+
+    /** The feed of me and my friend Bob, with a post of each (Bob's the newer), shown. */
+    private static ListView shownWithBobsPost(TimelineFragment feed) {
+        pull(feed);
+        return Feeds.shown(listOf(feed), 2);
+    }
+
+    @Test
+    public void aLikeOnAFriendsPostTellsHimAndAnUnlikeDoesNot() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        JsonObject bob = Users.signUp("Bob", "M");
+        Users.befriend(me, bob);
+        Users.post(me, "mine");
+        String mediaId = Users.post(bob, "bobs");
+        try (Peer owner = new Peer(bob)) {
+            ListView list = shownWithBobsPost(feedOf(me));
+
+            Screens.tap(row(list, 0).findViewById(R.id.btnLike));
+            Message like = owner.next("LIKES");
+            assertEquals("Ann", new JSONObject(like.getExtension("userinfo", "jabber:client").toXML().toString()
+                    .replace("<userinfo>", "").replace("</userinfo>", "")).getString("user_name"));
+            Screens.untilFrames("the like on the server", () -> post(mediaId).getAsJsonArray("likes").size() == 1);
+            Screens.frames(300);
+            assertEquals("1 like", Feeds.likes(list, 0));
+
+            Screens.tap(row(list, 0).findViewById(R.id.btnLike));
+            Screens.untilFrames("the unlike on the server", () -> post(mediaId).getAsJsonArray("likes").size() == 0);
+            owner.none("LIKES", 1000);
+        }
+    }
+
+    @Test
+    public void aPostsLikesCommentsAndAvatarOpenTheirScreens() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        JsonObject bob = Users.signUp("Bob", "M");
+        Users.befriend(me, bob);
+        Users.post(me, "mine");
+        String mediaId = Users.post(bob, "bobs");
+        TimelineFragment feed = feedOf(me);
+        Activity main = feed.getActivity();
+        ListView list = shownWithBobsPost(feed);
+
+        Screens.tap(row(list, 0).findViewById(R.id.likeslayout));
+        Intent likes = shadowOf(main).getNextStartedActivity();
+        assertEquals(LikesActivity.class.getName(), likes.getComponent().getClassName());
+        assertEquals(mediaId, likes.getStringExtra("media_id"));
+
+        Screens.tap(row(list, 0).findViewById(R.id.commentslayout));
+        Intent comments = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(mediaId, comments.getStringExtra("media_id"));
+        assertEquals(Users.get(bob, "jid"), comments.getStringExtra("jid"));
+
+        // Bob's avatar opens his profile from the post's user info, mine my own profile
+        Screens.tap(row(list, 0).findViewById(R.id.ivUserProfile));
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("timeline", profile.getStringExtra("tag"));
+        assertEquals(Users.get(bob, "auth_key"), new JSONObject(profile.getStringExtra("userinfo")).getString("auth_key"));
+        Feeds.toTheEnd(list);
+        Screens.tap(row(list, 1).findViewById(R.id.ivUserProfile));
+        assertEquals(MyProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFriendInTheStripOpensHisTimeline() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        JsonObject bob = Users.signUp("Bob", "M");
+        Users.befriend(me, bob);
+        Users.post(me, "mine");
+        Users.post(bob, "bobs");
+        TimelineFragment feed = feedOf(me);
+        shownWithBobsPost(feed);
+
+        HorizontalListView strip = feed.getView().findViewById(R.id.friendtimelinelist);
+        Screens.tap(strip.getChildAt(0));
+        Intent timeline = shadowOf(feed.getActivity()).getNextStartedActivity();
+        assertEquals(UserTimelineActivity.class.getName(), timeline.getComponent().getClassName());
+        assertEquals(Users.get(bob, "auth_key"), timeline.getStringExtra("auth_key"));
+        assertEquals("Bob", timeline.getStringExtra("user_name"));
+        assertEquals(Users.get(bob, "jid"), timeline.getStringExtra("jid"));
+    }
+
+    @Test
+    public void theMenuEditsAndDeletesMyPostAndAFailedDeleteKeepsIt() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        String kept = Users.post(me, "kept");
+        String gone = Users.post(me, "gone");
+        TimelineFragment feed = feedOf(me);
+        Activity main = feed.getActivity();
+        pull(feed);
+        ListView list = Feeds.shown(listOf(feed), 2);
+
+        Screens.tap(row(list, 0).findViewById(R.id.btnMore));
+        assertEquals(View.GONE, main.findViewById(R.id.btnReport).getVisibility());
+        Screens.tap(main.findViewById(R.id.btnEditPhoto));
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddStoryCaptionActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(gone, edit.getStringExtra("media_id"));
+        assertEquals("gone", edit.getStringExtra("caption"));
+        assertEquals(post(gone).get("url").getAsString(), edit.getStringExtra("media_url"));
+
+        Screens.tap(row(list, 0).findViewById(R.id.btnMore));
+        Screens.tap(main.findViewById(R.id.btnDeletePhoto));
+        Screens.tap(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes"));
+        Screens.untilFrames("the post to go", () -> list.getAdapter().getCount() == 1);
+        assertNull(post(gone));
+        assertEquals("kept", caption(list, 0));
+
+        // the post is gone on the server already: the server's answer is shown and the row stays
+        JsonObject delete = new JsonObject();
+        delete.addProperty("auth_key", Users.get(me, "auth_key"));
+        delete.addProperty("media_id", kept);
+        Users.api().deleteTimeline(delete).execute();
+        Screens.tap(row(list, 0).findViewById(R.id.btnMore));
+        Screens.tap(main.findViewById(R.id.btnDeletePhoto));
+        Screens.tap(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes"));
+        Screens.untilFrames("the server's answer", () -> "No such post".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.frames(300);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, Screens.rows(DbProvider.CONTENT_URI_TIMELINE, "media_id=?", kept));
+    }
+
+    @Test
+    public void theMenuOnAFriendsPostReportsItWithAReasonAndSharesIt() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        JsonObject bob = Users.signUp("Bob", "M");
+        Users.befriend(me, bob);
+        Users.post(me, "mine");
+        String mediaId = Users.post(bob, "bobs");
+        File cached = Feeds.cached(mediaId);
+        TimelineFragment feed = feedOf(me);
+        Activity main = feed.getActivity();
+        ListView list = shownWithBobsPost(feed);
+
+        Screens.tap(row(list, 0).findViewById(R.id.btnMore));
+        assertEquals(View.GONE, main.findViewById(R.id.btnEditPhoto).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.btnDeletePhoto).getVisibility());
+        Screens.tap(main.findViewById(R.id.btnReport));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View reason = Screens.withText(dialog, "Tell us what is wrong with this post.");
+        EditText text = (EditText) ((ViewGroup) reason.getParent()).getChildAt(((ViewGroup) reason.getParent()).indexOfChild(reason) + 1);
+        text.setText("spam");
+        Screens.tap(Screens.withText(dialog, "Submit"));
+        Screens.untilFrames("the report on the server", () -> Feeds.reports(mediaId).contains("spam"));
+        Screens.untilFrames("the thanks", () -> Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "Thanks for your report. We will look at this post.") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Screens.tap(row(list, 0).findViewById(R.id.btnMore));
+        Screens.tap(main.findViewById(R.id.btnSharePhoto));
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.lorroro.app.provider", picture.getAuthority());
+        assertEquals(cached.getName(), picture.getLastPathSegment());
     }
 }
