@@ -47,6 +47,10 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineFragmentTest {
+    /** Of myFeedWithBobsPost. */
+    private JsonObject me, bob;
+    private String bobsPost;
+    private TimelineFragment feed;
 
     /** MainActivity of the user, logged in to the chat, with the feed placed in it. */
     private static TimelineFragment feedOf(JsonObject me) {
@@ -123,56 +127,51 @@ public class TimelineFragmentTest {
         assertEquals(View.GONE, feed.getView().findViewById(R.id.friendtimelinelist).getVisibility());
     }
 
-    /** The feed of me and my friend Bob, with a post of each (Bob's the newer), shown. */
-    private static ListView shownWithBobsPost(TimelineFragment feed) {
+    /** My feed, with my post and my friend Bob's newer one, pulled and shown. */
+    private ListView myFeedWithBobsPost() throws Exception {
+        me = Users.signUp("Ann", "F");
+        bob = Users.signUp("Bob", "M");
+        Users.befriend(me, bob);
+        Users.post(me, "mine");
+        bobsPost = Users.post(bob, "bobs");
+        feed = feedOf(me);
         pull(feed);
         return Feeds.shown(listOf(feed), 2);
     }
 
     @Test
     public void aLikeOnAFriendsPostTellsHimAndAnUnlikeDoesNot() throws Exception {
-        JsonObject me = Users.signUp("Ann", "F");
-        JsonObject bob = Users.signUp("Bob", "M");
-        Users.befriend(me, bob);
-        Users.post(me, "mine");
-        String mediaId = Users.post(bob, "bobs");
+        ListView list = myFeedWithBobsPost();
         try (Peer owner = new Peer(bob)) {
-            ListView list = shownWithBobsPost(feedOf(me));
 
             Screens.tap(row(list, 0).findViewById(R.id.btnLike));
             Message like = owner.next("LIKES");
             assertEquals("Ann", new JSONObject(like.getExtension("userinfo", "jabber:client").toXML().toString()
                     .replace("<userinfo>", "").replace("</userinfo>", "")).getString("user_name"));
-            Screens.untilFrames("the like on the server", () -> post(mediaId).getAsJsonArray("likes").size() == 1);
+            Screens.untilFrames("the like on the server", () -> post(bobsPost).getAsJsonArray("likes").size() == 1);
             Screens.frames(300);
             assertEquals("1 like", Feeds.likes(list, 0));
 
             Screens.tap(row(list, 0).findViewById(R.id.btnLike));
-            Screens.untilFrames("the unlike on the server", () -> post(mediaId).getAsJsonArray("likes").size() == 0);
+            Screens.untilFrames("the unlike on the server", () -> post(bobsPost).getAsJsonArray("likes").size() == 0);
             owner.none("LIKES", 1000);
         }
     }
 
     @Test
     public void aPostsLikesCommentsAndAvatarOpenTheirScreens() throws Exception {
-        JsonObject me = Users.signUp("Ann", "F");
-        JsonObject bob = Users.signUp("Bob", "M");
-        Users.befriend(me, bob);
-        Users.post(me, "mine");
-        String mediaId = Users.post(bob, "bobs");
-        TimelineFragment feed = feedOf(me);
+        ListView list = myFeedWithBobsPost();
         Activity main = feed.getActivity();
-        ListView list = shownWithBobsPost(feed);
 
         Screens.tap(row(list, 0).findViewById(R.id.likeslayout));
         Intent likes = shadowOf(main).getNextStartedActivity();
         assertEquals(LikesActivity.class.getName(), likes.getComponent().getClassName());
-        assertEquals(mediaId, likes.getStringExtra("media_id"));
+        assertEquals(bobsPost, likes.getStringExtra("media_id"));
 
         Screens.tap(row(list, 0).findViewById(R.id.commentslayout));
         Intent comments = shadowOf(main).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals(mediaId, comments.getStringExtra("media_id"));
+        assertEquals(bobsPost, comments.getStringExtra("media_id"));
         assertEquals(Users.get(bob, "jid"), comments.getStringExtra("jid"));
 
         // Bob's avatar opens his profile from the post's user info, mine my own profile
@@ -188,13 +187,7 @@ public class TimelineFragmentTest {
 
     @Test
     public void aFriendInTheStripOpensHisTimeline() throws Exception {
-        JsonObject me = Users.signUp("Ann", "F");
-        JsonObject bob = Users.signUp("Bob", "M");
-        Users.befriend(me, bob);
-        Users.post(me, "mine");
-        Users.post(bob, "bobs");
-        TimelineFragment feed = feedOf(me);
-        shownWithBobsPost(feed);
+        myFeedWithBobsPost();
 
         HorizontalListView strip = feed.getView().findViewById(R.id.friendtimelinelist);
         Screens.tap(strip.getChildAt(0));
@@ -247,15 +240,8 @@ public class TimelineFragmentTest {
 
     @Test
     public void theMenuOnAFriendsPostReportsItWithAReasonAndSharesIt() throws Exception {
-        JsonObject me = Users.signUp("Ann", "F");
-        JsonObject bob = Users.signUp("Bob", "M");
-        Users.befriend(me, bob);
-        Users.post(me, "mine");
-        String mediaId = Users.post(bob, "bobs");
-        File cached = Feeds.cached(mediaId);
-        TimelineFragment feed = feedOf(me);
+        ListView list = myFeedWithBobsPost();
         Activity main = feed.getActivity();
-        ListView list = shownWithBobsPost(feed);
 
         Screens.tap(row(list, 0).findViewById(R.id.btnMore));
         assertEquals(View.GONE, main.findViewById(R.id.btnEditPhoto).getVisibility());
@@ -266,11 +252,12 @@ public class TimelineFragmentTest {
         EditText text = (EditText) ((ViewGroup) reason.getParent()).getChildAt(((ViewGroup) reason.getParent()).indexOfChild(reason) + 1);
         text.setText("spam");
         Screens.tap(Screens.withText(dialog, "Submit"));
-        Screens.untilFrames("the report on the server", () -> Feeds.reports(mediaId).contains("spam"));
+        Screens.untilFrames("the report on the server", () -> Feeds.reports(bobsPost).contains("spam"));
         Screens.untilFrames("the thanks", () -> Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "Thanks for your report. We will look at this post.") != null);
         ShadowDialog.getLatestDialog().dismiss();
 
+        File cached = Feeds.cached(bobsPost);
         Screens.tap(row(list, 0).findViewById(R.id.btnMore));
         Screens.tap(main.findViewById(R.id.btnSharePhoto));
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
