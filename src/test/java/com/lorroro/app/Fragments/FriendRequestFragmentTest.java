@@ -102,8 +102,7 @@ public class FriendRequestFragmentTest {
         try (Peer bobsApp = new Peer(bob)) {
             Screens.click(rowOf(list, "Bob").findViewById(R.id.acceptbutton));
             Message accept = bobsApp.next("REQUEST_ACCEPT");
-            JSONObject userinfo = new JSONObject(accept.getExtension("userinfo", "jabber:client").toXML().toString()
-                    .replace("<userinfo>", "").replace("</userinfo>", ""));
+            JSONObject userinfo = Peer.userinfoOf(accept);
             assertEquals("Ann", userinfo.getString("user_name"));
             assertEquals(Users.get(me, "auth_key"), userinfo.getString("auth_key"));
             assertEquals("2.5", userinfo.getString("distance"));

@@ -146,8 +146,7 @@ public class TimelineFragmentTest {
 
             Screens.tap(row(list, 0).findViewById(R.id.btnLike));
             Message like = owner.next("LIKES");
-            assertEquals("Ann", new JSONObject(like.getExtension("userinfo", "jabber:client").toXML().toString()
-                    .replace("<userinfo>", "").replace("</userinfo>", "")).getString("user_name"));
+            assertEquals("Ann", Peer.userinfoOf(like).getString("user_name"));
             Screens.untilFrames("the like on the server", () -> post(bobsPost).getAsJsonArray("likes").size() == 1);
             Screens.frames(300);
             assertEquals("1 like", Feeds.likes(list, 0));
