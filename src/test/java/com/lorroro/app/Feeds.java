@@ -9,8 +9,6 @@ import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorroro.app.Activities.GenricActivity;
@@ -22,11 +20,9 @@ import backend.BackendServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The timeline screens' lists of posts as a user sees and moves them, and the posts on the
@@ -114,17 +110,9 @@ public final class Feeds {
 
     /**
      * The post's picture where the caption screen keeps what it uploaded (what the menu's share
-     * sends), three bytes long. Each test's app has its own files folder, but FileProvider keeps
-     * the folders it read first for the whole JVM: they are forgotten, as a new process would.
+     * sends), three bytes long.
      */
     public static File cached(String mediaId) {
-        try {
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         String url = post(mediaId).get("url").getAsString();
         File cached = new File(Constants.TIMELINEIMAGEFOLDERPATH + url.substring(url.lastIndexOf("/") + 1));
         cached.getParentFile().mkdirs();

@@ -3,6 +3,7 @@ package com.lorroro.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -22,6 +23,7 @@ import android.view.WindowManagerGlobal;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.lorroro.app.Activities.MainActivity;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +55,23 @@ public final class Screens {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        newFileProviderRoots();
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Each test's app has its own files folders, but FileProvider keeps the folders it read first
+     * for the whole JVM (its provider, made at its first use in a test, reads them too): they are
+     * forgotten, so that the files it shares are this test's, as in a new process.
+     */
+    private static void newFileProviderRoots() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -90,9 +109,12 @@ public final class Screens {
 
     /**
      * A screen that MainActivity has no tab for, in MainActivity (started as a login opens it) as
-     * its host would place it: over the activity's content, through its fragment manager.
+     * its host would place it: over the activity's content, through its fragment manager. The
+     * location is allowed, so MainActivity leaves no permission request open for later tests.
      */
     public static <T extends Fragment> T inMain(T fragment) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
