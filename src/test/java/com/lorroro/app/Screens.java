@@ -3,6 +3,7 @@ package com.lorroro.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,9 +13,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +29,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import com.lorroro.app.Activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +62,11 @@ public final class Screens {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        try {
+            freshFileProvider();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
@@ -90,6 +100,28 @@ public final class Screens {
                 Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
                 shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
             }
+        }
+    }
+
+    /**
+     * A screen that MainActivity has no tab for, in MainActivity (started as a login opens it) as
+     * its host would place it: over the activity's content, through its fragment manager. The
+     * location is allowed, so MainActivity leaves no permission request open for later tests.
+     */
+    public static <T extends Fragment> T inMain(T fragment) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /**
+     * How many rows of the app's table match the selection.
+     */
+    public static int rows(Uri table, String selection, String... args) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(table, null, selection, args, null)) {
+            return cursor.getCount();
         }
     }
 

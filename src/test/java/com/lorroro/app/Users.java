@@ -146,6 +146,17 @@ public final class Users {
     }
 
     /**
+     * The auth_keys of the user's friends, as the backend stand-in keeps them.
+     */
+    public static String friends(JsonObject user) {
+        try {
+            return backend.BackendServer.user(get(user, "auth_key")).getAsJsonArray("friends").toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
      * Stores the user among the users nearby of the user logged in on this device, as MainActivity
      * stores them (with signUp's status, encoded as the app stores it).
      */
