@@ -22,6 +22,7 @@ import com.lorroro.app.SharePreference.SharePref;
 import com.lorroro.app.Users;
 
 import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.junit.After;
 import org.junit.Test;
@@ -141,7 +142,15 @@ public class XmppConnectionTest {
             bob.send(me(), "REQUEST_ACCEPT", "");
             Screens.until("the friend row", () -> rows(DbProvider.CONTENT_URI_WTCHATS, "jid", "jid = ?", bob.jid).size() == 1);
         }
-        // Ann writes while Bob is away, and then leaves too
+        // Ann writes once the server has ended Bob's session (else it is his closing session's), then leaves too
+        PingManager server = PingManager.getInstanceFor(GenricActivity.xmppConnection.getactiveconnection());
+        Screens.until("Bob's session to end", () -> {
+            try {
+                return !server.ping(bobJid + "/peer", 5000);
+            } catch (Exception e) {
+                return false;
+            }
+        });
         GenricActivity.xmppConnection.sendmessage(bobJid, "CHAT", "Hello", Peer.userinfo(annUser));
         String hello = rows(DbProvider.CONTENT_URI_CHAT, "messsage_id", "user_jid = ?", bobJid).get(0).substring("messsage_id=".length());
         Users.logOutOfChat();
