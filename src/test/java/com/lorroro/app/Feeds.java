@@ -84,9 +84,11 @@ public final class Feeds {
     }
 
     /**
-     * A user's pull down on view, from its top.
+     * A user's pull down on view, from its top, once the header of an earlier refresh has closed
+     * (it takes up to a second and a half, and a pull before then starts nothing).
      */
     public static void pull(View view) {
+        Screens.frames(1500);
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 100, 0));
         for (int y = 150; y <= 900; y += 50) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -97,15 +98,16 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
     String currentImagePath = "";
     /**
      * Clears the adapter and then adds every album that has at least one photo; empty albums are
-     * skipped. Each album hops through its own thread back to the UI thread, so all adapter
-     * changes happen on the UI thread. The album list itself is read on the calling thread.
+     * skipped. The albums hop in turn through one background thread back to the UI thread, so all
+     * adapter changes happen on the UI thread, in the albums' order. The album list itself is read
+     * on the calling thread.
      */
     private void loadAlbumPhotos() {
         albumAdapter.clear();
         List<Album> albums = albumClient.getAlbums();
         for (Album album : albums) {
 
-            new Thread(new Runnable() {
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
 
@@ -142,7 +144,7 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
                         }
                     });
                 }
-            }).start();
+            });
         }
     }
     ImageLoader imageLoader;

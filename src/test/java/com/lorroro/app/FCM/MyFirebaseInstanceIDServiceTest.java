@@ -40,7 +40,8 @@ public class MyFirebaseInstanceIDServiceTest {
 
     private static String deviceToken(String authKey) {
         try {
-            return backend.BackendServer.user(authKey).get("device_token").getAsString();
+            JsonObject user = backend.BackendServer.user(authKey);
+            return user.has("device_token") ? user.get("device_token").getAsString() : null;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
