@@ -1,5 +1,7 @@
 package com.lorroro.app;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -96,6 +98,28 @@ public final class Feeds {
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 200, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, 900, 0));
+    }
+
+    /**
+     * On a timeline screen that holds the 21 posts "post 1" to "post 21" of poster: the first page
+     * shows, the end of the list asks for the second, the last one (its footer goes), and a pull
+     * after poster's "post 22" asks for page 1 afresh.
+     */
+    public static void pagesAndPull(Activity screen, JsonObject poster) throws IOException {
+        ListView list = shown(screen, 20);
+        assertEquals("post 21", caption(list, 0));
+        toTheEnd(list);
+        Screens.untilFrames("the second page", () -> list.getAdapter().getCount() == 21);
+        toTheEnd(list);
+        assertEquals("post 1", caption(list, 20));
+        assertEquals(View.GONE, row(list, 20).findViewById(R.id.footerlayout).getVisibility());
+
+        Users.post(poster, "post 22");
+        list.setSelection(0);
+        Screens.frames(100);
+        pull(screen.findViewById(R.id.rotate_header_grid_view_frame));
+        Screens.untilFrames("the new post", () -> "post 22".equals(caption(list, 0)));
+        assertEquals(20, list.getAdapter().getCount());
     }
 
     /**

@@ -19,7 +19,6 @@ import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -53,24 +52,7 @@ public class MyTimelineActivityTest {
         for (int i = 1; i <= 21; i++) {
             Users.post(me, "post " + i);
         }
-        MyTimelineActivity screen = Screens.start(MyTimelineActivity.class, null);
-        ListView list = Feeds.shown(screen, 20);
-        assertEquals("post 21", ((TextView) row(list, 0).findViewById(R.id.ivFeedBottom)).getText().toString());
-
-        // the end of the list asks for the next page, the last one: its footer goes
-        Feeds.toTheEnd(list);
-        Screens.untilFrames("the second page", () -> list.getAdapter().getCount() == 21);
-        Feeds.toTheEnd(list);
-        assertEquals("post 1", ((TextView) row(list, 20).findViewById(R.id.ivFeedBottom)).getText().toString());
-        assertEquals(View.GONE, row(list, 20).findViewById(R.id.footerlayout).getVisibility());
-
-        Users.post(me, "post 22");
-        list.setSelection(0);
-        Screens.frames(100);
-        Feeds.pull(screen.findViewById(R.id.rotate_header_grid_view_frame));
-        // page 1 again, afresh
-        Screens.untilFrames("the new post", () -> "post 22".equals(caption(list, 0)));
-        assertEquals(20, list.getAdapter().getCount());
+        Feeds.pagesAndPull(Screens.start(MyTimelineActivity.class, null), me);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.lorroro.app.Activities;
 
-import static com.lorroro.app.Feeds.caption;
 import static com.lorroro.app.Feeds.post;
 import static com.lorroro.app.Feeds.row;
 import static org.junit.Assert.assertEquals;
@@ -48,21 +47,7 @@ public class UserTimelineActivityTest {
         }
         UserTimelineActivity screen = open(bob);
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.username)).getText().toString());
-        ListView list = Feeds.shown(screen, 20);
-        assertEquals("post 21", caption(list, 0));
-
-        Feeds.toTheEnd(list);
-        Screens.untilFrames("the second page", () -> list.getAdapter().getCount() == 21);
-        Feeds.toTheEnd(list);
-        assertEquals("post 1", ((TextView) row(list, 20).findViewById(R.id.ivFeedBottom)).getText().toString());
-        assertEquals(View.GONE, row(list, 20).findViewById(R.id.footerlayout).getVisibility());
-
-        Users.post(bob, "post 22");
-        list.setSelection(0);
-        Screens.frames(100);
-        Feeds.pull(screen.findViewById(R.id.rotate_header_grid_view_frame));
-        Screens.untilFrames("the new post", () -> "post 22".equals(caption(list, 0)));
-        assertEquals(20, list.getAdapter().getCount());
+        Feeds.pagesAndPull(screen, bob);
     }
 
     @Test
