@@ -116,7 +116,6 @@ public final class Feeds {
 
         Users.post(poster, "post 22");
         list.setSelection(0);
-        Screens.frames(100);
         pull(screen.findViewById(R.id.rotate_header_grid_view_frame));
         Screens.untilFrames("the new post", () -> "post 22".equals(caption(list, 0)));
         assertEquals(20, list.getAdapter().getCount());

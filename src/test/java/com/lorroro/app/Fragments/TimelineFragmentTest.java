@@ -65,7 +65,6 @@ public class TimelineFragmentTest {
     /** The user's pull on the feed, from the top of its list. */
     private static void pull(TimelineFragment feed) {
         listOf(feed).setSelection(0);
-        Screens.frames(100);
         Feeds.pull(feed.getView().findViewById(R.id.rotate_header_grid_view_frame));
     }
 
