@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.Constants.Constants;
 
 import backend.BackendServer;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -147,6 +151,23 @@ public final class Feeds {
             throw new UncheckedIOException(e);
         }
         return cached;
+    }
+
+    /**
+     * Taps Report in the open post menu, gives the reason and waits until the server holds it and
+     * the thanks show.
+     */
+    public static void report(Activity screen, String mediaId, String reason) {
+        Screens.tap(screen.findViewById(R.id.btnReport));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View text = Screens.withText(dialog, "Tell us what is wrong with this post.");
+        ViewGroup card = (ViewGroup) text.getParent();
+        ((EditText) card.getChildAt(card.indexOfChild(text) + 1)).setText(reason);
+        Screens.tap(Screens.withText(dialog, "Submit"));
+        Screens.untilFrames("the report on the server", () -> reports(mediaId).contains(reason));
+        Screens.untilFrames("the thanks", () -> Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "Thanks for your report. We will look at this post.") != null);
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     /**

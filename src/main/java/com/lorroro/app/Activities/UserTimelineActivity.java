@@ -20,6 +20,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.google.gson.JsonObject;
 import com.lorroro.app.Adapter.TimelineAdapter;
 import com.lorroro.app.Application.MyApplication;
@@ -125,7 +127,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
     }
 
     /**
-     * All three endpoints share this callback, so the request URL path picks the branch. The
+     * All four endpoints share this callback, so the request URL path picks the branch. The
      * progress dialog is stopped for every response first.
      */
     @Override
@@ -155,6 +157,21 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
                     } else {
                         String message = jsonObject.getString("message");
                         MyApplication.popErrorMsg(message, UserTimelineActivity.this);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else if (url.contains("timeline/report_timeline")) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    if (jsonObject.getBoolean("status")) {
+                        new SweetAlertDialog(this)
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.thanks_for_report_timeline))
+                                .setConfirmText(getString(R.string.ok))
+                                .show();
+                    } else {
+                        MyApplication.popErrorMsg(jsonObject.getString("message"), UserTimelineActivity.this);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -425,6 +442,29 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
 
     @Override
     public void onReportClick(int feedItem) {
+        FeedContextMenuManager.getInstance().hideContextMenu();
+        cursor.moveToPosition(feedItem);
+        selectedMediaId = cursor.getString(cursor.getColumnIndex("media_id"));
+        new SweetAlertDialog(this)
+                .setTitleText(getString(R.string.report_timeline))
+                .setContentText(getString(R.string.report_timeline_reason))
+                .setCancelText(getString(R.string.cancel))
+                .setConfirmText(getString(R.string.submit))
+                .showCancelButton(true)
+                .showEditText(true)
+                .setEditTextHint(getString(R.string.write_here))
+                .setConfirmClickGetTextListener(new SweetAlertDialog.OnSweetClickGetTextListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialog, String text) {
+                        sDialog.dismissWithAnimation();
+                        MyApplication.DialogStart(UserTimelineActivity.this);
+                        JsonObject jsonObject = new JsonObject();
+                        jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+                        jsonObject.addProperty("media_id", selectedMediaId);
+                        jsonObject.addProperty("message", text);
+                        apiInterface6.reportTimeline(jsonObject).enqueue(UserTimelineActivity.this);
+                    }
+                }).show();
     }
 
     @Override

@@ -113,6 +113,19 @@ public class DbProvider extends ContentProvider {
 	private SQLiteOpenHelper dbHelper;
 
 	/**
+	 * Arguments for a selection that starts with "_id=?": the row id from the URI (segment 1),
+	 * then the caller's own arguments.
+	 */
+	private static String[] idFirst(Uri uri, String[] args) {
+		String[] all = new String[args == null ? 1 : args.length + 1];
+		all[0] = uri.getPathSegments().get(1);
+		if (args != null) {
+			System.arraycopy(args, 0, all, 1, args.length);
+		}
+		return all;
+	}
+
+	/**
 	 * The timeline tables, by the match code of their list URI; an item URI's code is one more.
 	 */
 	private static String timelineTable(int match) {
@@ -388,13 +401,8 @@ public class DbProvider extends ContentProvider {
 		case TOPTIMELINE_ID:
 		case USERTIMELINE_ID:
 		case FRIENDTIMELINE_ID:
-			String segmenttimeline = uri.getPathSegments().get(1);
-			if (TextUtils.isEmpty(where)) {
-				where = "_id=" + segmenttimeline;
-			} else {
-				where = "_id=" + segmenttimeline + " AND (" + where + ")";
-			}
-			count = db.delete(timelineTable(uriMatcher.match(uri)), where, whereArgs);
+			where = TextUtils.isEmpty(where) ? "_id=?" : "_id=? AND (" + where + ")";
+			count = db.delete(timelineTable(uriMatcher.match(uri)), where, idFirst(uri, whereArgs));
 			break;
 
 		default:
@@ -664,8 +672,8 @@ public class DbProvider extends ContentProvider {
 		case TOPTIMELINE_ID:
 		case USERTIMELINE_ID:
 			qb.setTables(timelineTable(uriType));
-			qb.appendWhere("_id=");
-			qb.appendWhere(url.getPathSegments().get(1));
+			qb.appendWhere("_id=?");
+			selectionArgs = idFirst(url, selectionArgs);
 			orderBy = TextUtils.isEmpty(sortOrder) ? TimelineConstants.DEFAULT_SORT_ORDER
 					: sortOrder;
 			break;
@@ -678,8 +686,8 @@ public class DbProvider extends ContentProvider {
 
 		case FRIENDTIMELINE_ID:
 			qb.setTables(TABLE_NAME_FRIENDTIMELINE);
-			qb.appendWhere("_id=");
-			qb.appendWhere(url.getPathSegments().get(1));
+			qb.appendWhere("_id=?");
+			selectionArgs = idFirst(url, selectionArgs);
 			orderBy = TextUtils.isEmpty(sortOrder) ? UserConstants.DEFAULT_SORT_ORDER
 					: sortOrder;
 			break;
@@ -765,7 +773,7 @@ public class DbProvider extends ContentProvider {
 		case USERTIMELINE_ID:
 		case FRIENDTIMELINE_ID:
 			rowId = Long.parseLong(url.getPathSegments().get(1));
-			count = db.update(timelineTable(match), values, "_id=" + rowId, null);
+			count = db.update(timelineTable(match), values, "_id=?", idFirst(url, null));
 			break;
 		default:
 			throw new UnsupportedOperationException("Cannot update URL: " + url);

@@ -95,4 +95,17 @@ public class UserTimelineActivityTest {
         assertEquals(mediaId, comments.getStringExtra("media_id"));
         assertEquals(Users.get(bob, "jid"), comments.getStringExtra("jid"));
     }
+
+    @Test
+    public void aReportOfTheirPostReachesTheServerWithItsReason() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        JsonObject bob = Users.signUp("Bob", "M");
+        Users.logIn(me);
+        String mediaId = Users.post(bob, "a post");
+        UserTimelineActivity screen = open(bob);
+
+        Screens.tap(row(Feeds.shown(screen, 1), 0).findViewById(R.id.btnMore));
+        Feeds.report(screen, mediaId, "spam");
+        assertNull(screen.findViewById(R.id.btnReport));
+    }
 }

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -244,16 +242,7 @@ public class TimelineFragmentTest {
         Screens.tap(row(list, 0).findViewById(R.id.btnMore));
         assertEquals(View.GONE, main.findViewById(R.id.btnEditPhoto).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.btnDeletePhoto).getVisibility());
-        Screens.tap(main.findViewById(R.id.btnReport));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View reason = Screens.withText(dialog, "Tell us what is wrong with this post.");
-        EditText text = (EditText) ((ViewGroup) reason.getParent()).getChildAt(((ViewGroup) reason.getParent()).indexOfChild(reason) + 1);
-        text.setText("spam");
-        Screens.tap(Screens.withText(dialog, "Submit"));
-        Screens.untilFrames("the report on the server", () -> Feeds.reports(bobsPost).contains("spam"));
-        Screens.untilFrames("the thanks", () -> Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                "Thanks for your report. We will look at this post.") != null);
-        ShadowDialog.getLatestDialog().dismiss();
+        Feeds.report(main, bobsPost, "spam");
 
         File cached = Feeds.cached(bobsPost);
         Screens.tap(row(list, 0).findViewById(R.id.btnMore));
