@@ -1,7 +1,6 @@
 package com.lorroro.app.FCM;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -19,12 +18,12 @@ import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.Constants.Constants;
 import com.lorroro.app.R;
 import com.lorroro.app.SharePreference.SharePref;
+import com.lorroro.app.xmapp.NotificationService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
-    private static final String CHANNEL_ID = "messages";
 
     /**
      * From Lollipop on, a white status-bar icon is used; older versions use the launcher icon.
@@ -44,11 +43,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 R.mipmap.ic_launcher);
 
         // From Android 8 a notification shows only on a channel.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-                    new NotificationChannel(CHANNEL_ID, getString(R.string.notifications), NotificationManager.IMPORTANCE_HIGH));
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        NotificationService.createChannel(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NotificationService.CHANNEL_ID)
                 .setSmallIcon(getNotificationIcon())
                 .setLargeIcon(icon)
                 .setPriority(Notification.PRIORITY_MAX)

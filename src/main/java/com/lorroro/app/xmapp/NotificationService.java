@@ -35,7 +35,7 @@ public class NotificationService {
      * From Android 8 a notification shows only on a channel that the app made; push messages
      * (MyFirebaseMessagingService) use the same one.
      */
-    private static final String CHANNEL_ID = "messages";
+    public static final String CHANNEL_ID = "messages";
     private static Context context;
     private NotificationManager notificationManager;
     private Vibrator vibrator;
@@ -63,9 +63,16 @@ public class NotificationService {
     private void initNotificationManager() {
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        createChannel(context);
+    }
+
+    /**
+     * Makes the shared channel; making it again when it is there changes nothing.
+     */
+    public static void createChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.notifications), NotificationManager.IMPORTANCE_HIGH));
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, context.getString(R.string.notifications), NotificationManager.IMPORTANCE_HIGH));
         }
     }
 
