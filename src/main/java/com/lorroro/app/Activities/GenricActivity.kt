@@ -288,6 +288,15 @@ abstract class GenricActivity : BaseActivity(), LifecycleObserver {
         if (!IsResumecalled) {
             IsResumecalled = true
         }
+        // The screen in front hears the app go to the background even when the screen that
+        // registered first has been closed (adding an observer twice keeps one).
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+    }
+
+    override fun onDestroy() {
+        // A closed screen no longer hears the process lifecycle, nor stays referenced by it.
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
+        super.onDestroy()
     }
 
 

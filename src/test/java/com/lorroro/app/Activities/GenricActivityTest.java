@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.lorroro.app.Screens;
@@ -15,7 +18,9 @@ import com.lorroro.app.SharePreference.SharePref;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -94,5 +99,17 @@ public class GenricActivityTest {
         }
         assertEquals(List.of(), ad.shownOn);
         assertEquals(8, GenricActivity.Companion.getVideocount());
+    }
+
+    @Test
+    public void theOpenScreensHearTheAppGoToTheBackgroundAndAClosedOneNoLonger() {
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int before = process.getObserverCount();
+        ActivityController<InterestedInActivity> first = Robolectric.buildActivity(InterestedInActivity.class).setup();
+        screen();
+        assertEquals(before + 2, process.getObserverCount());
+
+        first.pause().stop().destroy();
+        assertEquals(before + 1, process.getObserverCount());
     }
 }
