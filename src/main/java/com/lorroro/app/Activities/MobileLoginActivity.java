@@ -44,6 +44,15 @@ public class MobileLoginActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         // TYPE_NULL keeps the soft keyboard from opening for the country code field.
         editTextCountryCode.setInputType(InputType.TYPE_NULL);
+        if (savedInstanceState != null) {
+            mobileNumber = savedInstanceState.getString("mobilenumber", "");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mobilenumber", mobileNumber);
     }
 
     @Override

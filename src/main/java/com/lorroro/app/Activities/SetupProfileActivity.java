@@ -136,7 +136,6 @@ public class SetupProfileActivity extends BaseActivity implements TextWatcher, C
                             @Override
                             public void onDatePickCompleted(int year, int month, int day, String date) {
                                 birthDate = date;
-                                updateNextButtonState();
 
                                 // The date is split on "-" and needs at least three parts with the
                                 // year first. If that year equals the current year Y, the stored
@@ -147,6 +146,7 @@ public class SetupProfileActivity extends BaseActivity implements TextWatcher, C
                                     birthDate = (Integer.parseInt(pre[0]) - 11) + "-" + pre[1] + "-" + pre[2];
                                 }
                                 ageedttxt.setText(MyApplication.getbirthdateformat(birthDate));
+                                updateNextButtonState();
                             }
                         }).textConfirm("CONFIRM").textCancel("CANCEL").btnTextSize(16).viewTextSize(25).colorCancel(Color.parseColor("#999999")).colorConfirm(Color.parseColor("#009900")).minYear(Integer.parseInt("1900")).maxYear(Calendar.getInstance().get(Calendar.YEAR) - 10).dateChose(MyApplication.getDateCurrentTimeZone(System.currentTimeMillis())).build().showPopWin(SetupProfileActivity.this);
                 break;

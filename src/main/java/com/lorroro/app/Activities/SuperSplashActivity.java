@@ -30,8 +30,8 @@ public final class SuperSplashActivity extends AppCompatActivity {
     private ConsentInformation consentInformation;
 
     /**
-     * The success callback continues to loadForm; update errors are dropped. The canRequestAds() check below
-     * runs without waiting for either callback.
+     * The success callback continues to loadForm; on an update error the app moves on without a form. The
+     * canRequestAds() check below runs without waiting for either callback.
      */
     private final void requestConsent() {
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
@@ -44,7 +44,7 @@ public final class SuperSplashActivity extends AppCompatActivity {
                 SuperSplashActivity.onConsentInfoUpdated(SuperSplashActivity.this);
             },
             (formError) -> {
-                SuperSplashActivity.ignoreConsentError(formError);
+                SuperSplashActivity.ignoreConsentError(SuperSplashActivity.this, formError);
             }
         );
 
@@ -59,9 +59,10 @@ public final class SuperSplashActivity extends AppCompatActivity {
         activity.loadForm();
     }
 
-    // Errors while updating the consent information are ignored.
-    private static final void ignoreConsentError(FormError formError) {
-
+    // Errors while updating the consent information or loading its form are ignored: the app moves on as
+    // without a form.
+    private static final void ignoreConsentError(SuperSplashActivity activity, FormError formError) {
+        activity.initAdsAndStart();
     }
 
     private final void initAdsAndStart() {
@@ -77,12 +78,14 @@ public final class SuperSplashActivity extends AppCompatActivity {
     }
 
     /**
-     * The app moves on if canRequestAds() is true or no error was passed. Otherwise it stays on this screen.
+     * The app moves on if canRequestAds() is true or no error was passed; a form error is ignored as an update
+     * error is.
      */
     private static final void onFormDismissed(SuperSplashActivity activity,
                                               FormError formError) {
         if (activity.consentInformation.canRequestAds()) activity.initAdsAndStart();
         else if (formError == null) activity.initAdsAndStart();
+        else ignoreConsentError(activity, formError);
     }
 
     public final void loadForm() {

@@ -43,9 +43,9 @@ public class DataLayerFunction extends BaseFunction {
 					// Extracts the "conv" field of the stored info; it is compared with the first
 					// argument as a string.
 					String conversionIdValue = StringUtils.extractField(conversionInfo, "conv");
-					// A mismatched conversion ID hides all fields, so only the matching caller can
-					// read them.
-					if (!conversionIdValue.equals(ValueUtils.asString(args[0]))) {
+					// A missing or mismatched conversion ID hides all fields, so only the matching
+					// caller can read them.
+					if (conversionIdValue == null || !conversionIdValue.equals(ValueUtils.asString(args[0]))) {
 						result = new StringValue("");
 					} else {
 						// With no second argument, or a NULL one, the field name stays null and
