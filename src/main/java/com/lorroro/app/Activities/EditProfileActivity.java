@@ -427,6 +427,28 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
         }
     }
 
+    /**
+     * imagePath and imageFile are kept, as the activity may be recreated while the camera or the
+     * crop screen is in front.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        if (imageFile != null) {
+            outState.putString("imageFile", imageFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imagePath = savedInstanceState.getString("imagePath", "");
+        if (savedInstanceState.getString("imageFile") != null) {
+            imageFile = new File(savedInstanceState.getString("imageFile"));
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Back closes the open boom menu first and leaves the screen only when the menu is closed.
@@ -557,10 +579,13 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getResources().getString(R.string.something_wrong));
             } catch (IOException e) {
                 e.printStackTrace();
+                MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getResources().getString(R.string.something_wrong));
             } catch (Exception e) {
                 e.printStackTrace();
+                MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, getResources().getString(R.string.something_wrong));
             }
         }
     }
@@ -693,8 +718,9 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
     protected void onResume() {
         super.onResume();
         Intent serviceIntent = new Intent(EditProfileActivity.this, XMPPService.class);
-        // Flags 0 bind only to a service that is already running; it is not created here.
-        bindService(serviceIntent, serviceConnection, 0);
+        // Flags 0 bind only to a service that is already running; it is not created here. The
+        // binding stays registered until onPause unbinds it either way.
+        isServiceBound = bindService(serviceIntent, serviceConnection, 0);
 
     }
 

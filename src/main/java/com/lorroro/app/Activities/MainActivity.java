@@ -40,6 +40,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
@@ -86,6 +87,7 @@ import com.lorroro.app.Wrapper.NearByUserWrapper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -1153,6 +1155,11 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
         } else {
             // Any other failed call, including non-nearby ones, stops further nearby paging.
             MoreRecord=false;
+            // A failed nearby page ends its loading dialog and the fragment's loading state.
+            if (call.request().url().toString().contains("user/getallnear_users")) {
+                MyApplication.DialogStop();
+                nearByFragment.ApiCallingComplete();
+            }
         }
     }
 
@@ -1282,9 +1289,9 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         try{
-        // Any null in the response chain throws NullPointerException, which the outer catch drops
-        // silently. The null check on the next line runs only after response has already been
-        // dereferenced.
+        // An error status (no body) or a NullPointerException from a reply that lacks a field
+        // ends the call as a failed one does. The null check on the next line runs only after
+        // response has already been dereferenced.
         String url = response.raw().request().url().toString();
         if (response != null && response.body() != null) {
         if (url.contains("user/update_devicetoken")) {
@@ -1448,10 +1455,12 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
                 }
                 timelineApiComplete();
             }
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
      catch (NullPointerException e) {
-
+        onFailure(call, e);
     }
     }
 
@@ -1459,8 +1468,9 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
     protected void onResume() {
         super.onResume();
         updateHeader();
-        // Flag 0 binds only to an already running service and does not create it.
-        bindService(new Intent(this, XMPPService.class), serviceConnection, 0);
+        // Flag 0 binds only to an already running service and does not create it; the binding
+        // stays registered until onPause unbinds it, whether or not the service is running.
+        isServiceBound = bindService(new Intent(this, XMPPService.class), serviceConnection, 0);
         if(appDataPending)
         {
             if (MyApplication.connectionDetector.isConnectingToInternet()) {
@@ -1553,8 +1563,9 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
         }
 
         /**
-         * It returns the fragments created in onCreate, so the fields always refer to the same
-         * instances the pager shows.
+         * It returns the fragments created in onCreate. A recreated activity's pager shows the
+         * fragments restored with it instead, without asking here; instantiateItem puts those
+         * into the fields, so the fields always refer to the same instances the pager shows.
          */
         @Override
         public Fragment getItem(int position) {
@@ -1568,6 +1579,23 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
                     break;
                 case 2:
                     fragment = visitorFragment;
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    chatsFragment = (ChatsFragment) fragment;
+                    break;
+                case 1:
+                    nearByFragment = (NearByFragment) fragment;
+                    break;
+                case 2:
+                    visitorFragment = (VisitorFragment) fragment;
                     break;
             }
             return fragment;

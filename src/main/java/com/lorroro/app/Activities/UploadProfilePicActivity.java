@@ -325,6 +325,28 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
         }
     }
 
+    /**
+     * photoPath and profileFile are kept, as the activity may be recreated while the camera or
+     * the crop screen is in front.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        if (profileFile != null) {
+            outState.putString("profileFile", profileFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoPath = savedInstanceState.getString("photoPath", "");
+        if (savedInstanceState.getString("profileFile") != null) {
+            profileFile = new File(savedInstanceState.getString("profileFile"));
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (selectPic.isOpen()) {
@@ -371,10 +393,13 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                profileFile = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                profileFile = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                profileFile = null;
             }
         }
     }

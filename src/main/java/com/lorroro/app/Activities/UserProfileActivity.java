@@ -224,8 +224,7 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
             cursor = getContentResolver().query(DbProvider.CONTENT_URI_NEARBYUSERS, UserConstants.USER_PROJECTION_FROM, selection, profileSelectionArgs(), null);
         }
         // If no row matches, the fields keep their earlier values; on first load those are the
-        // empty-string defaults. An empty distance then makes parseDouble below throw
-        // NumberFormatException.
+        // empty-string defaults. An empty or null distance is shown as not available.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             profilePicUrl = cursor.getString(cursor.getColumnIndex("profile_pic"));
@@ -293,7 +292,11 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
         // Keeps at most two decimals and drops trailing zeros; for example 3.456 shows as "3.46
         // Km" and 2.0 as "2 Km".
         DecimalFormat dtime = new DecimalFormat("##.##");
-        distance.setText(dtime.format(Double.parseDouble(userDistance)) + " Km");
+        if (userDistance == null || userDistance.equals("")) {
+            distance.setText(R.string.not_avaiable);
+        } else {
+            distance.setText(dtime.format(Double.parseDouble(userDistance)) + " Km");
+        }
         // request status: 4 chatting, 3 chat allowed, 2 request received, 1 request sent
         if (requestStatus == 4) {
             chatmsgbutton.setVisibility(View.VISIBLE);
@@ -582,8 +585,8 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
         }
 
         // Flag 0 means the service is not started here. The connection fires only if XMPPService
-        // is already running.
-        bindService(new Intent(UserProfileActivity.this, XMPPService.class), serviceConnection, 0);
+        // is already running; the binding stays registered until onPause unbinds it either way.
+        serviceBound = bindService(new Intent(UserProfileActivity.this, XMPPService.class), serviceConnection, 0);
     }
 
     @OnClick({R.id.backbtn, R.id.friendrequestbutton, R.id.acceptbutton, R.id.rejectbutton, R.id.chatmsgbutton})

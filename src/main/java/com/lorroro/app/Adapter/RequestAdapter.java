@@ -123,9 +123,8 @@ public class RequestAdapter extends SimpleCursorAdapter {
             @Override
             public boolean onLongClick(View view) {
                 listener.OnLongClick(position);
-                // Returning false leaves the long press unconsumed, so OnClickUser also fires when
-                // the press is released.
-                return false;
+                // The long press is consumed, so releasing it does not also fire OnClickUser.
+                return true;
             }
         });
 

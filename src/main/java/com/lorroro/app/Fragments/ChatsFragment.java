@@ -193,5 +193,9 @@ public class ChatsFragment extends Fragment implements ContactsAdapter.ContactLi
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // The list's cursor goes with the view; a new view queries its own.
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }

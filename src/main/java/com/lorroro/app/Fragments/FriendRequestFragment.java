@@ -354,13 +354,17 @@ public class FriendRequestFragment extends Fragment implements RequestAdapter.Co
 
         // First page only, e.g. at most 10 of 25 pending requests; the rest load in onScroll.
         cursor = MyApplication.getInstance().getApplicationContext().getContentResolver().query(DbProvider.CONTENT_URI_WTCHATS, UserConstants.USER_PROJECTION_FROM, userQuery, null, "date DESC LIMIT " + pageSize);
-        // Hidden even with zero rows; only checkrecord shows it.
+        // Hidden here, and shown below when there are no rows.
         norecordimage.setVisibility(View.GONE);
         adapter = new RequestAdapter(getActivity(), this, cursor, UserConstants.USER_PROJECTION_FROM, new int[]{R.id.dob});
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
         apiInterface = ApiClient.getClient().create(ApiInterface.class);
         int count = cursor != null ? cursor.getCount() : 0;
+        if (count == 0) {
+            norecordimage.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -377,6 +381,10 @@ public class FriendRequestFragment extends Fragment implements RequestAdapter.Co
         super.onDestroyView();
         // Sets the bound views to null, which is what the null check in checkrecord relies on.
         unbinder.unbind();
+        // The list's cursor goes with the view; a new view queries its own.
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
     }
 
     @Override

@@ -196,6 +196,10 @@ public class NearByFragment extends Fragment implements AbsListView.OnScrollList
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // The list's cursor goes with the view; a new view queries its own.
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     @Override

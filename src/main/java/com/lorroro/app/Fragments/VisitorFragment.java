@@ -100,5 +100,9 @@ public class VisitorFragment extends Fragment implements VisitorAdapter.ContactL
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // The list's cursor goes with the view; a new view queries its own.
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }

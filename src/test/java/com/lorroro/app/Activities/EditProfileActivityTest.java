@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,10 +30,14 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.OutputStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -82,6 +90,32 @@ public class EditProfileActivityTest {
             assertEquals(url, Peer.userinfoOf(bobsApp.next("UPDATE_PROFILE")).getString("profile_picture"));
             assertEquals(url, Peer.userinfoOf(catsApp.next("UPDATE_PROFILE")).getString("profile_picture"));
         }
+    }
+
+    @Test
+    public void aCameraPhotoAndItsCropOutliveTheScreensRecreationAndAreUploaded() throws Exception {
+        Screens.freshFileProvider();
+        JsonObject me = Users.signUp("Ann", "F");
+        Users.logInToChat(me);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<EditProfileActivity> screen = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        Screens.click(screen.get().findViewById(R.id.select_pic));
+        Screens.click(((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0));
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+
+        // the system recreates the screen while the camera is in front, and again while the crop is
+        EditProfileActivity edit = screen.recreate().get();
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Screens.until("the crop screen", () -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        EditProfileActivity again = screen.recreate().get();
+        shadowOf(again).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        Screens.until("the upload", () -> says(again, R.string.profile_picture_updated));
+        assertEquals(SharePref.getprofilepicture("profile_pic"), Users.get(BackendServer.user(Users.get(me, "auth_key")), "profile_pic"));
     }
 
     @Test

@@ -30,16 +30,21 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.karumi.dexter.DexterActivity;
 import com.lorroro.app.Database.DbProvider;
+import com.lorroro.app.Fragments.VisitorFragment;
 import com.lorroro.app.Peer;
 import com.lorroro.app.PlaceGeocoder;
 import com.lorroro.app.R;
@@ -408,6 +413,33 @@ public class MainActivityTest {
         ((ListView) delete.getParent()).performItemClick(delete, 1, 1);
         Screens.frames(main, 100);
         assertEquals(Arrays.asList("Bob"), names(list));
+    }
+
+    @Test
+    public void aRecreatedScreenClosesItsOldListsAndUpdatesTheTabsItShows() throws Exception {
+        Users.logIn(Users.signUp("Ann", "F"));
+        ActivityController<MainActivity> controller = startMain(true);
+        MainActivity old = controller.get();
+        List<Cursor> cursors = new ArrayList<>();
+        for (Fragment tab : new Fragment[]{old.chatsFragment, old.nearByFragment, old.visitorFragment}) {
+            Adapter adapter = listOf(tab).getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            cursors.add(((CursorAdapter) adapter).getCursor());
+        }
+
+        MainActivity main = controller.recreate().get();
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
+        main.tabLayout.getTabAt(2).select();
+        Screens.frames(main, 400);
+        Fragment visitors = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            visitors = tab instanceof VisitorFragment ? tab : visitors;
+        }
+        assertTrue(visitors.getView().findViewById(R.id.norecordimage).isShown());
     }
 
     @Test

@@ -219,6 +219,13 @@ public class UserProfileActivityTest {
     }
 
     @Test
+    public void aProfileWithNoStoredRowOpensWithItsDistanceNotAvailable() throws Exception {
+        Users.logInToChat(Users.signUp("Ann", "F"));
+        UserProfileActivity screen = Screens.start(UserProfileActivity.class, profile("nearby", Users.signUp("Bob", "M")));
+        assertEquals(screen.getString(R.string.not_avaiable), text(screen, R.id.distance));
+    }
+
+    @Test
     public void aChatContactsChatOpensOnTheirOwnRowFromNearbyVisitorsAndTheTimeline() throws Exception {
         JsonObject me = Users.signUp("Ann", "F");
         JsonObject bobUser = Users.signUp("Bob", "M");

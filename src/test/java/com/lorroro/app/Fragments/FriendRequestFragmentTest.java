@@ -1,12 +1,16 @@
 package com.lorroro.app.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -155,5 +159,20 @@ public class FriendRequestFragmentTest {
         assertEquals(0, Screens.rows(DbProvider.CONTENT_URI_WTCHATS, "request_status=2"));
         assertEquals(View.VISIBLE, requests.getView().findViewById(R.id.norecordimage).getVisibility());
         assertNull(badge(requests));
+    }
+
+    @Test
+    public void aFingerHeldOnARequestOpensItsOptionsAndNotTheProfile() throws Exception {
+        FriendRequestFragment requests = requestsFrom(Users.signUp("Ann", "F"), Users.signUp("Bob", "M"));
+        MainActivity main = (MainActivity) requests.getActivity();
+        Screens.frames(main, 100);
+        View row = rowOf(listOf(requests), "Bob");
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Screens.frames(main, ViewConfiguration.getLongPressTimeout() + 200);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        Screens.frames(main, 100);
+        assertNotNull(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove friend"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
