@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.lorroro.app.Activities.GenricActivity;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.Constants.Constants;
+import com.lorroro.app.WebTask.ApiInterface;
 
 import backend.BackendServer;
 
@@ -29,6 +30,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The timeline screens' lists of posts as a user sees and moves them, and the posts on the
@@ -192,5 +194,27 @@ public final class Feeds {
      */
     public static void untilChatLogin() {
         Screens.untilFrames("the chat login", () -> GenricActivity.xmppConnection != null && GenricActivity.xmppConnection.Isxmppconnected());
+    }
+
+    /**
+     * On a timeline screen just started with its calls through Users.failingApi(false), whose
+     * poster has the 21 posts of pagesAndPull, and whose calls api sets: the first refresh gets an
+     * error answer, and a pull still brings page 1; page 2 fails on the network, and the next
+     * scroll to the end asks for page 2 again.
+     */
+    public static void failuresAndRetries(Activity screen, Consumer<ApiInterface> api) {
+        Users.untilFailed();
+        api.accept(Users.api());
+        pull(screen.findViewById(R.id.rotate_header_grid_view_frame));
+        ListView list = shown(screen, 20);
+
+        api.accept(Users.failingApi(true));
+        toTheEnd(list);
+        Users.untilFailed();
+        api.accept(Users.api());
+        list.setSelection(0);
+        toTheEnd(list);
+        Screens.untilFrames("the second page", () -> list.getAdapter().getCount() == 21);
+        assertEquals("post 1", caption(list, 20));
     }
 }

@@ -35,6 +35,7 @@ import com.lorroro.app.Activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -397,5 +398,20 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * As start, with created run on the screen once it is created and before it starts (e.g. to
+     * send its calls elsewhere before its first one).
+     */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent, Consumer<T> created) {
+        try {
+            freshFileProvider();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
+        created.accept(controller.get());
+        return controller.start().postCreate(null).resume().visible().get();
     }
 }

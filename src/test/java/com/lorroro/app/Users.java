@@ -251,4 +251,25 @@ public final class Users {
     public static String get(JsonObject user, String key) {
         return user.get(key).getAsString();
     }
+
+    private static final OkHttpClient FAILING = new OkHttpClient();
+
+    /**
+     * The backend's calls as a screen makes them, sent where the backend answers each with an HTTP
+     * error (404, no body), or with down where nothing listens (a network failure).
+     */
+    public static ApiInterface failingApi(boolean down) {
+        return ApiClient.getClient().newBuilder().client(FAILING)
+                .baseUrl(down ? "https://api.example:1/" : "https://api.example/gone/").build().create(ApiInterface.class);
+    }
+
+    /**
+     * Lets 600 ms pass (a screen's first call waits up to 500), then waits until the calls made
+     * through failingApi have failed and the screen has had their answers.
+     */
+    public static void untilFailed() {
+        Screens.frames(600);
+        Screens.untilFrames("the failed calls", () -> FAILING.dispatcher().runningCallsCount() == 0);
+        Screens.frames(100);
+    }
 }

@@ -390,8 +390,8 @@ public class AddStoryCaptionActivity extends GenricActivity implements Callback<
 
     /**
      * Multipart upload of the image, type IMAGE, stored latitude and longitude, encoded caption
-     * and auth key. If the file is missing, put throws before any field is added, and the request
-     * is still posted.
+     * and auth key. If the file is missing, put throws before any field is added, and the user is
+     * told instead of the request being posted.
      */
     private void uploadStory() {
         RequestParams params = new RequestParams();
@@ -405,6 +405,8 @@ public class AddStoryCaptionActivity extends GenricActivity implements Callback<
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            MyApplication.popErrorMsg(getString(R.string.something_wrong), this);
+            return;
         }
 
         uploadDialog.show();
@@ -416,12 +418,12 @@ public class AddStoryCaptionActivity extends GenricActivity implements Callback<
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 MyApplication.PrintLogInfo("Api", "call api failure response:" + response
                         + " throwable:" + throwable.getMessage());
-                // A failed upload is only logged and the dialog closed. No message is shown to the
-                // user.
+                // A failed upload is logged, the dialog closed and the user told.
                 if (uploadProgress != null) {
                     try {
                         uploadProgress.setVisibility(View.GONE);
                         uploadDialog.dismiss();
+                        MyApplication.popErrorMsg(getString(R.string.something_wrong), AddStoryCaptionActivity.this);
                     } catch (Exception e) {
                     }
                 }
@@ -474,6 +476,9 @@ public class AddStoryCaptionActivity extends GenricActivity implements Callback<
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadProgress.setVisibility(View.GONE);
+                    uploadDialog.dismiss();
+                    MyApplication.popErrorMsg(getString(R.string.something_wrong), AddStoryCaptionActivity.this);
                 }
             }
         });

@@ -226,10 +226,10 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
     }
 
     /**
-     * The length check runs on the untrimmed text; the trimmed text is what gets posted.
+     * The length check runs on the trimmed text, which is what gets posted.
      */
     private void sendComment() {
-        if (ChatUserInput.getText().length() >= 1) {
+        if (ChatUserInput.getText().toString().trim().length() >= 1) {
             String c = ChatUserInput.getText().toString().trim();
             postComment(c);
         }
@@ -481,8 +481,14 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
 
         // The URL identifies which of the two requests this reply belongs to.
         String jsonurl = response.raw().request().url().toString();
-        // The dialog is already stopped. A null body or unbound views end handling here.
+        // The dialog is already stopped. A null body or unbound views end handling here; a null
+        // body of the comment list (an error status) first ends its loading as a failure does.
         if (response.body() == null || swipeRefreshLayout == null) {
+            if (swipeRefreshLayout != null && jsonurl.contains("timeline/getcomment_by_mediaid")) {
+                onFailure(call, null);
+                swipeRefreshLayout.setRefreshing(false);
+                updateEmptyView();
+            }
             return;
         }
         if (jsonurl.contains("timeline/getcomment_by_mediaid")) {

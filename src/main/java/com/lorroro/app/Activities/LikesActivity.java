@@ -162,13 +162,18 @@ public class LikesActivity extends GenricActivity implements AbsListView.OnScrol
         }
         shimmerViewContainer.setVisibility(View.GONE);
         shimmerViewContainer.stopShimmer();
+        // The failed page is asked for again at the next scroll to the end.
+        isLoading = false;
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+        }
     }
 
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         MyApplication.DialogStop();
-        // Only responses from the like-list endpoint with a non-null body are handled, and
-        // anything else leaves the screen as it is.
+        // Only responses from the like-list endpoint with a non-null body are handled. A null body
+        // (an error status) ends as a failure, and shows the empty view when nothing has loaded.
         String url = response.raw().request().url().toString();
         if (response.body() != null) {
             if (listview != null && url.contains("timeline/getlikeduser_by_mediaid")) {
@@ -209,6 +214,11 @@ public class LikesActivity extends GenricActivity implements AbsListView.OnScrol
                 }
             }
 
+        } else if (listview != null && url.contains("timeline/getlikeduser_by_mediaid")) {
+            onFailure(call, null);
+            if (likedUsers.isEmpty()) {
+                norecordimage.setVisibility(View.VISIBLE);
+            }
         }
     }
 

@@ -82,7 +82,8 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
     boolean isLoading = false;
     /**
      * The page of the list request currently in flight. onResponse checks it to decide whether to
-     * wipe the table. There is a single slot, so only one list request should be outstanding.
+     * wipe the table, and sets it to 0 after a wipe. There is a single slot, so only one list
+     * request should be outstanding.
      */
     int requestedPage = 0;
     /**
@@ -149,8 +150,8 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
             // Set before sending the request so onResponse knows which page it answers. When
             // offline, neither field changes.
             requestedPage = pagenum;
-            // Blocks onScroll from requesting another page. It is set back to true only in
-            // onResponse's list branch.
+            // Blocks onScroll from requesting another page. It is set back to true when the list
+            // request is answered or fails.
             ActiveTimelineApicalling = false;
             MyApplication.PrintLogError("calling api", "timeline/" + "getmedia_by_authkey");
             Call<JsonObject> responseCall = apiService.getMyTimeline(jsonObject);
@@ -193,6 +194,16 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
         // Set false in onSharePhotoClick when the share chooser opens, and set back here on
         // return.
         SharePref.ISAPPOPENENABLE = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The last cursor and the bound views are released with the screen.
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        unbinder.unbind();
     }
 
     @Override
@@ -329,8 +340,12 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
         // Read first because the branches below route on endpoint path fragments in this string.
         String mURL = response.raw().request().url().toString();
         MyApplication.DialogStop();
-        // With a null body no branch runs, so only the dialog is stopped.
-        if (response.body() != null) {
+        // A null body (an error status) of the list request ends as its failure does.
+        if (response.body() == null) {
+            if (mURL.contains("timeline/getmedia_by_authkey")) {
+                onFailure(call, null);
+            }
+        } else {
             MyApplication.PrintLogInfo("calling api response", response.body().toString());
             if (mURL.contains("timeline/like_media")) {
                 try {
@@ -357,11 +372,12 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
             } else if (mURL.contains("timeline/getmedia_by_authkey")) {
                 MyApplication.PrintLogInfo(TAG + "timeline/" + "getmedia_by_authkey", response.body().toString());
                 ActiveTimelineApicalling = true;
-                // For page 1, the whole table is emptied before re-inserting, so posts deleted on
-                // the server disappear. The delete has no where clause, so rows of every
-                // login_user_jid are removed.
+                // For page 1, the current user's rows are emptied before re-inserting, so posts
+                // deleted on the server disappear. Only the first answer for page 1 empties them,
+                // so a later page answering after it keeps them.
                 if (requestedPage == 1) {
-                    getContentResolver().delete(DbProvider.CONTENT_URI_MYTIMELINE, null, null);
+                    getContentResolver().delete(DbProvider.CONTENT_URI_MYTIMELINE, "login_user_jid=?", new String[]{SharePref.getSharePrefStringValue("jid")});
+                    requestedPage = 0;
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -466,6 +482,13 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         MyApplication.DialogStop();
+        // A failed list request lets the next scroll ask for the same page again.
+        if (call.request().url().toString().contains("timeline/getmedia_by_authkey")) {
+            ActiveTimelineApicalling = true;
+            if (pagenumber > 1) {
+                pagenumber = pagenumber - 1;
+            }
+        }
         // Ends the refresh and loading state as a success would, but MoreTimelineRecord keeps its
         // previous value.
         ApiCallingComplete();

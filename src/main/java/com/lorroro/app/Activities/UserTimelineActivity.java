@@ -70,8 +70,8 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
     @BindView(R.id.username)
     TextView username;
     /**
-     * Last page number requested. It is reset to 1 on pull-to-refresh and incremented just before
-     * each bottom-of-list fetch.
+     * Last page number requested. It is reset to 1 on pull-to-refresh, incremented just before
+     * each bottom-of-list fetch and taken back when that fetch fails.
      */
     public int pagenumber = 1;
     /**
@@ -94,12 +94,13 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
     String userName = "";
     String jid = "";
     /**
-     * Page of the last timeline request, kept so its response can tell whether it answers page 1.
+     * Page of the last timeline request, kept so its response can tell whether it answers page 1;
+     * 0 once a page-1 response has cleared the rows.
      */
     int requestedPage = 0;
     /**
-     * Set false when a timeline request is sent and true when its response arrives, so scrolling
-     * cannot start a second request while one is pending.
+     * Set false when a timeline request is sent and true when its response or failure arrives, so
+     * scrolling cannot start a second request while one is pending.
      */
     public boolean ActiveTimelineApicalling = true;
     /**
@@ -134,7 +135,12 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         String url = response.raw().request().url().toString();
         MyApplication.DialogStop();
-        if (response.body() != null) {
+        // A null body (an error status) of the timeline request ends as its failure does.
+        if (response.body() == null) {
+            if (url.contains("timeline/getusertimeline_by_authkey")) {
+                onFailure(call, null);
+            }
+        } else {
             MyApplication.PrintLogInfo("calling api response", response.body().toString());
             if (url.contains("timeline/like_media")) {
                 try {
@@ -179,10 +185,11 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
             } else if (url.contains("timeline/getusertimeline_by_authkey")) {
                 MyApplication.PrintLogInfo("UserTimelineActivity" + "timeline/getmedia_by_authkey", response.body().toString());
                 ActiveTimelineApicalling = true;
-                // A page-1 response clears the whole local table, with no selection (not only this
-                // user's rows), before its items are written.
+                // The first page-1 response clears this timeline's local rows (whereClause) before
+                // its items are written; a later page answering after it keeps them.
                 if (requestedPage == 1) {
-                    UserTimelineActivity.this.getContentResolver().delete(DbProvider.CONTENT_URI_USERTIMELINE, null, null);
+                    UserTimelineActivity.this.getContentResolver().delete(DbProvider.CONTENT_URI_USERTIMELINE, whereClause, whereArgs);
+                    requestedPage = 0;
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -246,12 +253,18 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
 
     /**
      * A failed request still closes the refresh header and re-queries the cache, so the list shows
-     * the stored rows.
+     * the stored rows. A failed timeline request lets the next scroll ask for the same page again.
      */
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
 
         MyApplication.DialogStop();
+        if (call.request().url().toString().contains("timeline/getusertimeline_by_authkey")) {
+            ActiveTimelineApicalling = true;
+            if (pagenumber > 1) {
+                pagenumber = pagenumber - 1;
+            }
+        }
         ApiCallingComplete();
     }
 
@@ -591,6 +604,15 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
     protected void onResume() {
         super.onResume();
         SharePref.ISAPPOPENENABLE = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The last cursor is released with the screen.
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
     }
 
     /**

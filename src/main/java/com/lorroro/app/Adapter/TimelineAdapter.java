@@ -217,6 +217,11 @@ public class TimelineAdapter extends SimpleCursorAdapter {
         }
         holder.username.setText(username);
 
+        // A like animation still running on a recycled row ends now (storing its like), so its
+        // icon swap cannot land on this row's item.
+        if (likeButtonAnimators.containsKey(holder)) {
+            likeButtonAnimators.get(holder).end();
+        }
         holder.btnLike.setImageResource(like == 1 ? R.mipmap.like_button_selected : R.mipmap.like_button);
         if (totallike == 0) {
             holder.tsLikesCounter.setCurrentText("No likes");

@@ -34,6 +34,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Full-screen video viewer. It plays a local path, a cached copy in VIDEOFOLDERPATH, or a fresh
@@ -158,6 +159,8 @@ public class VideoDialog extends Dialog {
         videoFile = new File(Constants.VIDEOFOLDERPATH + videoUrl.substring(videoUrl.lastIndexOf("/") + 1));
         // sourceType 4 plays the given path directly and never consults the cache.
         if (this.sourceType == 4) {
+            // the play button replays the same file after the video ends
+            videoFile = new File(videoUrl);
             playbutton.setImageResource(R.mipmap.ic_play);
             videoview.setVideoPath(videoUrl);
             playbutton.setVisibility(View.GONE);
@@ -290,6 +293,8 @@ public class VideoDialog extends Dialog {
             // The url field carries the address to onPostExecute on the main thread; the local URL
             // below shadows it.
             url = f_url[0];
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
 
@@ -299,12 +304,12 @@ public class VideoDialog extends Dialog {
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // The temp name uses the same last segment as the cache name, so onPostExecute can
                 // rebuild both paths from url.
-                OutputStream output = new FileOutputStream(Constants.IMAGETEMPFOLDERPATH + f_url[0].substring(f_url[0].lastIndexOf("/") + 1));
+                output = new FileOutputStream(Constants.IMAGETEMPFOLDERPATH + f_url[0].substring(f_url[0].lastIndexOf("/") + 1));
 
                 byte data[] = new byte[1024];
 
@@ -330,6 +335,11 @@ public class VideoDialog extends Dialog {
                 input.close();
 
             } catch (Exception e) {
+                // A failed download leaves no temp file, so onPostExecute's copy fails and no
+                // partial image reaches the cache.
+                IOUtils.closeQuietly(output);
+                IOUtils.closeQuietly(input);
+                new File(Constants.IMAGETEMPFOLDERPATH + f_url[0].substring(f_url[0].lastIndexOf("/") + 1)).delete();
             }
 
             // The result is unused; onPostExecute rebuilds its paths from the url field.
@@ -363,6 +373,8 @@ public class VideoDialog extends Dialog {
         protected String doInBackground(String... f_url) {
             int count;
             url = f_url[0];
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
 
@@ -372,12 +384,12 @@ public class VideoDialog extends Dialog {
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // The temp name matches the cache name, so onPostExecute finds the file from url
                 // alone.
-                OutputStream output = new FileOutputStream(Constants.VIDEOTEMPFOLDERPATH + f_url[0].substring(f_url[0].lastIndexOf("/") + 1));
+                output = new FileOutputStream(Constants.VIDEOTEMPFOLDERPATH + f_url[0].substring(f_url[0].lastIndexOf("/") + 1));
 
                 byte data[] = new byte[1024];
 
@@ -403,6 +415,11 @@ public class VideoDialog extends Dialog {
                 input.close();
 
             } catch (Exception e) {
+                // A failed download leaves no temp file, so onPostExecute's copy fails and no
+                // partial video reaches the cache.
+                IOUtils.closeQuietly(output);
+                IOUtils.closeQuietly(input);
+                new File(Constants.VIDEOTEMPFOLDERPATH + f_url[0].substring(f_url[0].lastIndexOf("/") + 1)).delete();
             }
 
             return null;

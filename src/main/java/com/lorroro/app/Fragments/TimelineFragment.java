@@ -271,7 +271,7 @@ public class TimelineFragment extends Fragment implements FeedContextMenu.OnFeed
         friendsCursor = MyApplication.getInstance().getApplicationContext().getContentResolver().query(DbProvider.CONTENT_URI_FRIENDTIMELINE,
                 UserConstants.USER_PROJECTION_FROM, selection, null, null);
         // Each friends row gets its own adapter and cursor. The cursor stays open until
-        // refreshlist closes it.
+        // refreshlist or onDestroyView closes it.
         friendsTimelineAdapter = new FriendsTimelineAdapter(getActivity(), friendsCursor, UserConstants.USER_PROJECTION_FROM, new int[]{R.id.dob}, TimelineFragment.this);
         friendtimelinelist.setAdapter(friendsTimelineAdapter);
         if (friendsCursor.getCount() > 0) {
@@ -685,6 +685,13 @@ public class TimelineFragment extends Fragment implements FeedContextMenu.OnFeed
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // the next view's setup opens them afresh
+        if (timelineCursor != null && !timelineCursor.isClosed()) {
+            timelineCursor.close();
+        }
+        if (friendsCursor != null && !friendsCursor.isClosed()) {
+            friendsCursor.close();
+        }
     }
 
     /**
@@ -701,13 +708,16 @@ public class TimelineFragment extends Fragment implements FeedContextMenu.OnFeed
     public void autostartrefresh() {
         if (mPtrFrame != null && rvFeed != null) {
             if (timelineCursor != null && timelineCursor.getCount() > 0) {
-                // Jumps to the top first. The refresh then starts 500 ms later.
+                // Jumps to the top first. The refresh then starts 500 ms later, unless the view has
+                // gone meanwhile.
                 rvFeed.setSelection(0);
             }
             mPtrFrame.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPtrFrame.autoRefresh(true);
+                    if (mPtrFrame != null) {
+                        mPtrFrame.autoRefresh(true);
+                    }
                 }
             }, 500);
         }

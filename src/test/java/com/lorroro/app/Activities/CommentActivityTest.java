@@ -111,6 +111,17 @@ public class CommentActivityTest {
     }
 
     @Test
+    public void anErrorAnswerToTheCommentsEndsTheirLoadingWithTheEmptyView() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        Users.logIn(me);
+        CommentActivity screen = Screens.start(CommentActivity.class, new Intent().putExtra("media_id", Users.post(me, "a post"))
+                .putExtra("jid", Users.get(me, "jid")), created -> created.apiService = Users.failingApi(false));
+        Users.untilFailed();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.norecordimage).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.shimmer_view_container).getVisibility());
+    }
+
+    @Test
     public void aCommenterOpensTheirProfile() throws Exception {
         JsonObject me = Users.signUp("Ann", "F");
         JsonObject bob = Users.signUp("Bob", "M");

@@ -65,4 +65,40 @@ public class LikesActivityTest {
         Screens.click(row(list, 0).findViewById(R.id.maincontainer));
         assertEquals(MyProfileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anErrorAnswerEndsTheLoadingWithTheEmptyView() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        Users.logIn(me);
+        LikesActivity screen = Screens.start(LikesActivity.class, new Intent().putExtra("media_id", Users.post(me, "a post")),
+                created -> created.apiService = Users.failingApi(false));
+        Users.untilFailed();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.norecordimage).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.shimmer_view_container).getVisibility());
+    }
+
+    @Test
+    public void aPageThatFailedOnTheNetworkIsAskedForAgainAtTheNextScroll() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        Users.logIn(me);
+        String mediaId = Users.post(me, "a post");
+        for (int i = 1; i <= 21; i++) {
+            Users.like(Users.signUp("Liker" + i, "M"), mediaId);
+        }
+        LikesActivity screen = Screens.start(LikesActivity.class, new Intent().putExtra("media_id", mediaId));
+        ListView list = screen.findViewById(R.id.listview);
+        Screens.untilFrames("the first page", () -> list.getAdapter().getCount() == 20);
+        screen.apiService = Users.failingApi(true);
+        list.setSelection(19);
+        Users.untilFailed();
+
+        screen.apiService = Users.api();
+        list.setSelection(0);
+        Screens.frames(100);
+        list.setSelection(19);
+        Screens.untilFrames("the last page", () -> list.getAdapter().getCount() == 21);
+        list.setSelection(20);
+        Screens.frames(100);
+        assertEquals("Liker1", name(list, 20));
+    }
 }

@@ -56,6 +56,17 @@ public class MyTimelineActivityTest {
     }
 
     @Test
+    public void afterAnErrorAnswerAndAPageFailedOnTheNetworkAPullAndTheEndStillBringPosts() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        Users.logIn(me);
+        for (int i = 1; i <= 21; i++) {
+            Users.post(me, "post " + i);
+        }
+        MyTimelineActivity screen = Screens.start(MyTimelineActivity.class, null, created -> created.apiService = Users.failingApi(false));
+        Feeds.failuresAndRetries(screen, api -> screen.apiService = api);
+    }
+
+    @Test
     public void aLikeAndAnUnlikeReachTheServerAndTheRow() throws Exception {
         JsonObject me = Users.signUp("Ann", "F");
         Users.logIn(me);

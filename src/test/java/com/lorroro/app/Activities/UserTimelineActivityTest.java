@@ -51,6 +51,20 @@ public class UserTimelineActivityTest {
     }
 
     @Test
+    public void afterAnErrorAnswerAndAPageFailedOnTheNetworkAPullAndTheEndStillBringPosts() throws Exception {
+        JsonObject me = Users.signUp("Ann", "F");
+        JsonObject bob = Users.signUp("Bob", "M");
+        Users.logIn(me);
+        for (int i = 1; i <= 21; i++) {
+            Users.post(bob, "post " + i);
+        }
+        UserTimelineActivity screen = Screens.start(UserTimelineActivity.class, new Intent()
+                .putExtra("auth_key", Users.get(bob, "auth_key")).putExtra("user_name", "Bob").putExtra("jid", Users.get(bob, "jid")),
+                created -> created.apiInterface6 = Users.failingApi(false));
+        Feeds.failuresAndRetries(screen, api -> screen.apiInterface6 = api);
+    }
+
+    @Test
     public void aLikeTellsTheOwnerAndAnUnlikeDoesNot() throws Exception {
         JsonObject me = Users.signUp("Ann", "F");
         JsonObject bob = Users.signUp("Bob", "M");

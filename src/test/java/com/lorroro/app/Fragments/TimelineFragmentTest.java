@@ -105,6 +105,15 @@ public class TimelineFragmentTest {
     }
 
     @Test
+    public void aRefreshAskedForJustBeforeTheFeedGoesDoesNotRunAfterIt() throws Exception {
+        TimelineFragment feed = feedOf(Users.signUp("Ann", "F"));
+        feed.autostartrefresh();
+        feed.getParentFragmentManager().beginTransaction().remove(feed).commitNow();
+        Screens.frames(1000);
+        assertNull(feed.getView());
+    }
+
+    @Test
     public void aFeedWithNoPostsShowsItsEmptyView() throws Exception {
         JsonObject me = Users.signUp("Ann", "F");
         String mediaId = Users.post(me, "mine");
