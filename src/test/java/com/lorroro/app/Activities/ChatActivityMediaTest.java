@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 import com.lorroro.app.Application.MyApplication;
@@ -207,6 +208,12 @@ public class ChatActivityMediaTest {
             assertArrayEquals(dance, Files.readAllBytes(saved.toPath()));
             Screens.click(Chats.row(chat, 1).findViewById(R.id.imagefromother));
             assertNotNull(Screens.shown(VideoDialog.class));
+            // my own video plays from its file on the device, and again from the play button once it ended
+            Screens.click(Chats.row(chat, 0).findViewById(R.id.imagefromme));
+            VideoDialog mine = Screens.shown(VideoDialog.class);
+            shadowOf((VideoView) mine.findViewById(R.id.videoview)).getOnCompletionListener().onCompletion(null);
+            Screens.click(mine.findViewById(R.id.playbutton));
+            assertEquals(View.GONE, mine.findViewById(R.id.playbutton).getVisibility());
         }
     }
 
