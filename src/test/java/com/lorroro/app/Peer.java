@@ -134,8 +134,7 @@ public final class Peer implements AutoCloseable {
      * The userinfo JSON that came with a message.
      */
     public static JSONObject userinfoOf(Message message) throws JSONException {
-        String xml = message.getExtension("userinfo", "jabber:client").toXML().toString();
-        return new JSONObject(xml.replace("<userinfo>", "").replace("</userinfo>", ""));
+        return new JSONObject(((UserInfoPacket) message.getExtension("userinfo", "jabber:client")).getUserinfo());
     }
 
     /**

@@ -53,11 +53,13 @@ public class NotificationService {
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         initNotificationManager();
         messageSendPlayer = new MediaPlayer();
+        messageSendPlayer.release();
         // MediaPlayer.create returns null when the player cannot be created, which is why the tone
         // methods check for null.
-        messageSendPlayer = MediaPlayer.create(mcontext, R.raw.message_send);
+        messageSendPlayer = MediaPlayer.create(context, R.raw.message_send);
         receivePlayer = new MediaPlayer();
-        receivePlayer = MediaPlayer.create(mcontext, R.raw.receivemsg);
+        receivePlayer.release();
+        receivePlayer = MediaPlayer.create(context, R.raw.receivemsg);
     }
 
     private void initNotificationManager() {
@@ -143,9 +145,15 @@ public class NotificationService {
 
         // Non-digits are stripped so the number becomes the notification id, e.g. "+12-345" gives
         // 12345. A later message from the same number replaces the earlier notification. No
-        // digits, or a value above 2147483647, makes parseInt throw NumberFormatException.
+        // digits, or a value above 2147483647, gives id 1, which ChatActivity cancels for such a
+        // number.
         String Number = phoneNumber.replaceAll("[^0-9]", "");
-        int notifyID = Integer.parseInt(Number);
+        int notifyID;
+        try {
+            notifyID = Integer.parseInt(Number);
+        } catch (NumberFormatException e) {
+            notifyID = 1;
+        }
 
         message = MyApplication.getInstance().getDecodeString(message);
         showNotification(contactName, message, notifyID);

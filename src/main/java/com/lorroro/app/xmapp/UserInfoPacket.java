@@ -1,6 +1,7 @@
 package com.lorroro.app.xmapp;
 
 import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class UserInfoPacket implements ExtensionElement {
 
@@ -36,9 +37,9 @@ public class UserInfoPacket implements ExtensionElement {
     public CharSequence toXML() {
 
         StringBuilder buf = new StringBuilder();
-        // Stored text "abc" gives <userinfo>abc</userinfo>, written as stored with no namespace
-        // attribute.
-        buf.append("<").append(elementName).append(">").append(userinfo).append("</").append(elementName).append(">");
+        // Stored text "abc" gives <userinfo>abc</userinfo>, with no namespace attribute; markup
+        // characters in the text are escaped ("a&b" gives a&amp;b), and the parser reads them back.
+        buf.append("<").append(elementName).append(">").append(StringUtils.escapeForXML(userinfo)).append("</").append(elementName).append(">");
         return buf.toString();
     }
 }

@@ -473,6 +473,7 @@ public class XmppConnection implements
 					}
 				} while (result.moveToNext());
 			}
+			result.close();
 
 			// The first message with a peer creates the conversation row, with unread_msgcount
 			// starting at 1.
@@ -846,7 +847,7 @@ public class XmppConnection implements
 					// tells that screen to reload them.
 					ExtensionElement extension = packet.getExtension("userinfo", "jabber:client");
 					try {
-						JSONObject userinfo = new JSONObject(extension.toXML().toString().replace("<userinfo>", "").replace("</userinfo>", ""));
+						JSONObject userinfo = new JSONObject(((UserInfoPacket) extension).getUserinfo());
 						if (userinfo.getString("media_id").equalsIgnoreCase(MyApplication.getInstance().getCurrentmedia_id()) && messageCallback != null) {
 							messageCallback.IncomingMessage(Constants.SUBJECT_COMMENTS, lusername);
 						}
@@ -861,9 +862,9 @@ public class XmppConnection implements
 					ExtensionElement extension = packet.getExtension("userinfo", "jabber:client");
 					String userinfo = "";
 					try {
-						// Removing the wrapper tags leaves the JSON text that
+						// The text of the element, as the parser read it, is the JSON that
 						// handleIncomingSubject parses.
-						userinfo = extension.toXML().toString().replace("<userinfo>", "").replace("</userinfo>", "");
+						userinfo = ((UserInfoPacket) extension).getUserinfo();
 						handleIncomingSubject(0, lusername, msg, userinfo, getStampMillis(packet), message.getStanzaId(), subject,hasDelayStamp(packet));
 					} catch (JSONException e) {
 						e.printStackTrace();

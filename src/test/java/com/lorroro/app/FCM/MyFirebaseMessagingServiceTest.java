@@ -104,4 +104,10 @@ public class MyFirebaseMessagingServiceTest {
         service.onMessageReceived(message("CHAT", "user24@chat.example", "hi", "text"));
         assertShown(24, "Bob", "hi");
     }
+
+    @Test
+    public void aChatFromANumberWithACountryCodeIsNotified() throws Exception {
+        service().onMessageReceived(message("CHAT", "447700900123@chat.example", "hi", "text"));
+        assertShown(1, "Bob", "hi");
+    }
 }

@@ -246,4 +246,25 @@ public class XmppConnectionTest {
             assertEquals(Collections.singletonList("Nearby Chat: Bob blocked you."), Screens.notifications());
         }
     }
+
+    @Test
+    public void namesWithMarkupCharactersTravelAsTyped() throws Exception {
+        JsonObject bobUser = Users.signUp("Bob <Tom & Co>", "M");
+        JsonObject ann = Users.signUp("Ann & Eve", "F");
+        Users.logInToChat(ann);
+        try (Peer bob = new Peer(bobUser)) {
+            bob.send(me(), "CHAT", "Hi");
+            Screens.until("his row", () -> rows(DbProvider.CONTENT_URI_WTCHATS, "user_name", "jid = ?", bob.jid)
+                    .equals(Collections.singletonList("user_name=Bob <Tom & Co>")));
+            GenricActivity.xmppConnection.sendmessage(bob.jid, "CHAT", "Hello", Peer.userinfo(ann));
+            assertEquals("Ann & Eve", Peer.userinfoOf(bob.next("CHAT")).getString("user_name"));
+        }
+    }
+
+    @Test
+    public void aMessageFromANumberWithACountryCodeIsNotified() throws Exception {
+        Users.logInToChat(Users.signUp("Ann", "F"));
+        GenricActivity.xmppConnection.getNotificationService().notifyClient("447700900123@chat.example", "Hi", "Bob");
+        assertEquals(Collections.singletonList("Bob: Hi"), Screens.notifications());
+    }
 }
