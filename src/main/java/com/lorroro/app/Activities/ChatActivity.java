@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.drawable.Drawable;
@@ -626,9 +627,10 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
 
 
     /**
-     * The permission check is asynchronous, so recording starts only once the result arrives. Each
-     * start creates a new REC_<nanoTime>.m4a under Downloads/<app name>/Media/, making the
-     * directory first if it is missing.
+     * The permission check is asynchronous, so recording starts only once the result arrives, and
+     * only if the button is still held (the record panel shown): a permission prompt ends the
+     * hold before its answer comes. Each start creates a new REC_<nanoTime>.m4a under
+     * Downloads/<app name>/Media/, making the directory first if it is missing.
      */
     private void startVoiceRecording() {
         Dexter.withActivity(ChatActivity.this)
@@ -641,7 +643,7 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                 check if all permissions are granted
                  */
 
-                if (report.areAllPermissionsGranted()) {
+                if (report.areAllPermissionsGranted() && recordPanel.getVisibility() == View.VISIBLE) {
                     recordingDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + getString(R.string.app_name) + "/Media/";
                     //check if directory exists
                     if (!new File(recordingDirectory).exists()) {
@@ -786,10 +788,11 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
     }
 
     /**
-     * Rounds up to a whole number. With the factor of 1, 80 gives 80 and 30.2 gives 31.
+     * Scales by the screen density and rounds up to a whole number. At density 2, 80 gives 160
+     * and 30.2 gives 61.
      */
     public static int dpToPixels(float dp) {
-        return (int) Math.ceil(1 * dp);
+        return (int) Math.ceil(Resources.getSystem().getDisplayMetrics().density * dp);
     }
 
     /**
@@ -995,8 +998,8 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
     }
 
     /**
-     * Sets blockRequested so that the remove-friend reply triggered by a successful block is
-     * skipped in onResponse.
+     * A successful block sets blockRequested in onResponse, so that the remove-friend reply it
+     * triggers is skipped there; a failed block leaves it unset.
      */
     private void blockUser() {
         MyApplication.DialogStart(ChatActivity.this);
@@ -1005,7 +1008,6 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
         jsonObject.addProperty("block_auth_key", friendAuthKey);
         Call<JsonObject> call = apiService.blockuser(jsonObject);
         call.enqueue(this);
-        blockRequested = true;
     }
 
     private void fetchUserLastSeen() {
@@ -1884,11 +1886,12 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                         // -1 means "no drag anchor yet". It is reset at the start and end of each
                         // gesture.
                         touchStartX = -1;
+                        // Shown before the recording starts, which goes ahead only while it is.
+                        recordPanel.setVisibility(View.VISIBLE);
                         startVoiceRecording();
                         // Keeps parent views from taking over the drag while recording.
                         sendButton.getParent()
                                 .requestDisallowInterceptTouchEvent(true);
-                        recordPanel.setVisibility(View.VISIBLE);
 
 
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_UP ||
@@ -1976,9 +1979,9 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
         if (actionId == KeyEvent.KEYCODE_ENTER
                 || actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_ACTION_SEND) {
-            // A null event sends nothing, but the action is still consumed. Shift+Enter does not
-            // send.
-            if (event != null && !event.isShiftPressed()) {
+            // The soft keyboard's send or done key comes with a null event and sends. Shift+Enter
+            // does not send.
+            if (event == null || !event.isShiftPressed()) {
                 sendTextMessage();
             }
             return true;
@@ -2169,6 +2172,7 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                         }
                         // After a successful block the friend is removed as well. The success
                         // dialog then deletes the local rows and finishes the activity.
+                        blockRequested = true;
                         removeFriend();
                         showBlockSuccessDialog();
 
@@ -2181,7 +2185,7 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                 }
             } else if (url.contains("friend/remove_friend")) {
                 MyApplication.DialogStop();
-                // blockUser sets blockRequested and, on success, calls removeFriend itself. That
+                // A successful block sets blockRequested and calls removeFriend itself. That
                 // remove-friend reply is ignored here, so the block success dialog does the
                 // cleanup instead of this branch deleting rows and going back.
                 if (!blockRequested) {
@@ -2236,6 +2240,10 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                 }
 
             }
+        } else if (!url.contains("user/get_user_lastseen")) {
+            // An error status brings no body; the dialog of the block or remove-friend call
+            // stops all the same.
+            MyApplication.DialogStop();
         }
 
     }

@@ -231,4 +231,13 @@ public class ChatlistActivity extends GenricActivity implements AdapterView.OnIt
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The list's cursor, whether or not a search replaced it.
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
 }

@@ -193,5 +193,9 @@ public class ChatsFragment extends Fragment implements ContactsAdapter.ContactLi
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // onActivityCreated queries a new one for the next view.
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }

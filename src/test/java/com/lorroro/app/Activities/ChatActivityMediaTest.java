@@ -5,6 +5,7 @@ import static com.lorroro.app.Chats.openChatWith;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.karumi.dexter.DexterActivity;
 import com.lorroro.app.Application.MyApplication;
 import com.lorroro.app.Chats;
 import com.lorroro.app.Constants.Constants;
@@ -264,6 +266,28 @@ public class ChatActivityMediaTest {
             Screens.click(Chats.row(chat, 1).findViewById(R.id.audiofromother));
             Screens.until("it plays", () -> shadowOf(((ImageView) Chats.row(chat, 1).findViewById(R.id.audiofromother)).getDrawable())
                     .getCreatedFromResId() == android.R.drawable.ic_media_pause);
+        }
+    }
+
+    @Test
+    public void aHoldThatThePermissionPromptEndsRecordsNothingOnceAllowed() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        JsonObject bobUser = Users.signUp("Bob", "M");
+        Users.logInToChat(Users.signUp("Ann", "F"));
+        try (Peer bob = new Peer(bobUser)) {
+            ChatActivity chat = openChatWith(bob).get();
+            View send = chat.findViewById(R.id.Chat_SendButton);
+            long down = SystemClock.uptimeMillis();
+            send.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            // the prompt comes up over the screen, which cancels the hold; then the user allows
+            Screens.until("the permission prompt", () -> shadowOf(app).peekNextStartedActivity() != null);
+            send.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 10, 10, 0));
+            Activity prompt = Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(prompt).getLastRequestedPermission();
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            prompt.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+            Screens.until("the answer", prompt::isFinishing);
+            assertNull(chat.recordingFile);
         }
     }
 }
