@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
-import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
-import java.io.OutputStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -99,20 +93,7 @@ public class EditProfileActivityTest {
         Users.logInToChat(me);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ActivityController<EditProfileActivity> screen = Robolectric.buildActivity(EditProfileActivity.class).setup();
-        Screens.click(screen.get().findViewById(R.id.select_pic));
-        Screens.click(((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0));
-        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
-        try (OutputStream out = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        }
-
-        // the system recreates the screen while the camera is in front, and again while the crop is
-        EditProfileActivity edit = screen.recreate().get();
-        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        Screens.until("the crop screen", () -> shadowOf(edit).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
-        EditProfileActivity again = screen.recreate().get();
-        shadowOf(again).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        EditProfileActivity again = Pictures.fromCameraThroughRecreations(screen, R.id.select_pic);
 
         Screens.until("the upload", () -> says(again, R.string.profile_picture_updated));
         assertEquals(SharePref.getprofilepicture("profile_pic"), Users.get(BackendServer.user(Users.get(me, "auth_key")), "profile_pic"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
@@ -93,20 +92,7 @@ public class UploadProfilePicActivityTest {
         Users.logIn(user);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ActivityController<UploadProfilePicActivity> screen = Robolectric.buildActivity(UploadProfilePicActivity.class).setup();
-        Screens.click(screen.get().findViewById(R.id.select_pic));
-        Screens.click(((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0));
-        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
-        try (OutputStream out = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        }
-
-        // the system recreates the screen while the camera is in front, and again while the crop is
-        UploadProfilePicActivity upload = screen.recreate().get();
-        shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        Screens.until("the crop screen", () -> shadowOf(upload).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
-        UploadProfilePicActivity again = screen.recreate().get();
-        shadowOf(again).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        UploadProfilePicActivity again = Pictures.fromCameraThroughRecreations(screen, R.id.select_pic);
 
         Screens.click(again.findViewById(R.id.uploadbtn));
         Screens.until("the main screen", () -> Screens.started(MainActivity.class));
