@@ -229,8 +229,8 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
      * The length check runs on the trimmed text, which is what gets posted.
      */
     private void sendComment() {
-        if (ChatUserInput.getText().toString().trim().length() >= 1) {
-            String c = ChatUserInput.getText().toString().trim();
+        String c = ChatUserInput.getText().toString().trim();
+        if (c.length() >= 1) {
             postComment(c);
         }
     }
