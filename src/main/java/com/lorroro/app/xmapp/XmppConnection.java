@@ -766,19 +766,18 @@ public class XmppConnection implements
 	public void login() {
 		try {
 			log("login:isAuthenticated:"+connection.isAuthenticated());
-			// Receipt providers and the auto-receipt mode are registered before login, so stanzas
-			// arriving right after login are parsed with receipts.
+			// Providers, the auto-receipt mode and the receipt listener are registered before login,
+			// so the stanzas kept for this user while offline, which arrive right after login, are
+			// parsed with their userinfo and receipts, answered and handled.
 			DeliveryReceiptManager.setDefaultAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
 			ProviderManager.addExtensionProvider("received", "urn:xmpp:receipts", new DeliveryReceipt.Provider());
 			ProviderManager.addExtensionProvider("request", "urn:xmpp:receipts", new DeliveryReceiptRequest.Provider());
-			connection.login(username, password);
 			Roster roster = Roster.getInstanceFor(connection);
 			ProviderManager.addIQProvider("ping", "urn:xmpp:ping", new PingProvider());
 			// The userinfo extension carries the sender's profile JSON, and processPacket reads
 			// it.
 			ProviderManager.addExtensionProvider("userinfo", "jabber:client",new OperationProvider());
 			roster.setRosterLoadedAtLogin(false);
-			online=true;
 
 			DeliveryReceiptManager dm = DeliveryReceiptManager.getInstanceFor(connection);
 			dm.setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
@@ -799,6 +798,8 @@ public class XmppConnection implements
 					}
 				}
 			});
+			connection.login(username, password);
+			online=true;
 
 		} catch (XMPPException|SmackException|IOException e) {
 			e.printStackTrace();
