@@ -108,33 +108,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // sender. A sender with no digits, or a number beyond the int range, gets
                         // tag 1.
                         from = from.replaceAll("[^0-9]", "");
-                        int userid = notificationId(from);
+                        int userid = NotificationService.notificationId(from);
                         showNotification(getResources().getString(R.string.app_name), userinfo.getString("user_name") + " blocked you.", userid);
 
                     } else if (subject.equalsIgnoreCase(Constants.SUBJECT_PROFILE_VISITOR)) {
                         from = from.replaceAll("[^0-9]", "");
-                        int userid = notificationId(from);
+                        int userid = NotificationService.notificationId(from);
                         if (SharePref.getSharePrefStringValue("notification_visitor", "true").equalsIgnoreCase("true")) {
                             showNotification(getResources().getString(R.string.app_name), userinfo.getString("user_name") + " viewed your profile.", userid);
                         }
 
                     } else if (subject.equalsIgnoreCase(Constants.SUBJECT_CHAT_REQUEST)) {
                         from = from.replaceAll("[^0-9]", "");
-                        int userid = notificationId(from);
+                        int userid = NotificationService.notificationId(from);
                         if (SharePref.getSharePrefStringValue("notification_request", "true").equalsIgnoreCase("true")) {
                             showNotification(getResources().getString(R.string.app_name), userinfo.getString("user_name") + " sent you a chat request.", userid);
                         }
 
                     } else if (subject.equalsIgnoreCase(Constants.SUBJECT_REQUEST_ACCEPT)) {
                         from = from.replaceAll("[^0-9]", "");
-                        int userid = notificationId(from);
+                        int userid = NotificationService.notificationId(from);
                         if (SharePref.getSharePrefStringValue("notification_request", "true").equalsIgnoreCase("true")) {
                             showNotification(getResources().getString(R.string.app_name), userinfo.getString("user_name") + " accept your chat request.", userid);
                         }
 
                     } else if (subject.equalsIgnoreCase(Constants.SUBJECT_CHAT)) {
                         from = from.replaceAll("[^0-9]", "");
-                        int userid = notificationId(from);
+                        int userid = NotificationService.notificationId(from);
                         // An image message is shown as "Image". If "msg_type" is missing, body
                         // stays as the raw, undecoded text.
                         try {
@@ -153,18 +153,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
         } catch (Exception e) {
-        }
-    }
-
-    /**
-     * The sender's digits as the notification tag; none, or too many for an int, give 1, the tag
-     * that ChatActivity takes away for such a sender.
-     */
-    private static int notificationId(String digits) {
-        try {
-            return Integer.parseInt(digits);
-        } catch (NumberFormatException e) {
-            return 1;
         }
     }
 }

@@ -69,6 +69,19 @@ public class NotificationService {
     }
 
     /**
+     * The sender's digits as the notification id; none, or too many for an int, give 1, the id
+     * that ChatActivity cancels for such a sender. Push messages (MyFirebaseMessagingService) use
+     * the same ids.
+     */
+    public static int notificationId(String digits) {
+        try {
+            return Integer.parseInt(digits);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    /**
      * Makes the shared channel; making it again when it is there changes nothing.
      */
     public static void createChannel(Context context) {
@@ -148,12 +161,7 @@ public class NotificationService {
         // digits, or a value above 2147483647, gives id 1, which ChatActivity cancels for such a
         // number.
         String Number = phoneNumber.replaceAll("[^0-9]", "");
-        int notifyID;
-        try {
-            notifyID = Integer.parseInt(Number);
-        } catch (NumberFormatException e) {
-            notifyID = 1;
-        }
+        int notifyID = notificationId(Number);
 
         message = MyApplication.getInstance().getDecodeString(message);
         showNotification(contactName, message, notifyID);
