@@ -49,17 +49,17 @@ public class IntroductionActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
         // Page 2 is the last of the three pages in Pager.getCount(), so the button reads "got it"
         // there. If the page count changes, this index and the ones in onViewClicked must change
         // with it.
-        if (i == 2) {
+        if (position == 2) {
             nextbtn.setText(R.string.got_it);
         } else {
             nextbtn.setText(R.string.next);
@@ -68,7 +68,7 @@ public class IntroductionActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -76,7 +76,7 @@ public class IntroductionActivity extends BaseActivity implements ViewPager.OnPa
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.skipbtn:
-                updateLastSeen();
+                finishIntroduction();
                 break;
             case R.id.nextbtn:
                 // Next moves 0 to 1 to 2, and on any other page it finishes the introduction, just
@@ -86,14 +86,14 @@ public class IntroductionActivity extends BaseActivity implements ViewPager.OnPa
                 } else if (viewpager.getCurrentItem() == 1) {
                     viewpager.setCurrentItem(2);
                 } else {
-                    updateLastSeen();
+                    finishIntroduction();
                 }
                 break;
         }
     }
 
     // Marks the introduction as seen and moves on to the launch screen.
-    private void updateLastSeen() {
+    private void finishIntroduction() {
         // The value 1 marks the introduction as seen in shared preferences.
         SharePref.savesharePrefIntValue("introduction", 1);
         startActivity(new Intent(this,LaunchActivity.class));

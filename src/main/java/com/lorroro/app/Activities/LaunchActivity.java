@@ -96,16 +96,16 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
     boolean layoutPositioned = false;
     private String userName = "", socialId = "", gender = "", profilePicUrl = "", dateOfBirth = "";
     Gson gson;
-    ApiInterface apiInterface2;
+    ApiInterface apiService;
     private final String[] permissions = new String[]{
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.RECEIVE_SMS};
     private CallbackManager callbackManager;
     boolean isActive = true;
 
-    private void updateLastSeen() {
+    private void setUpTermsText() {
         SpannableString styledString = new SpannableString(getResources().getString(R.string.terms_of_use_privacy));
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 startActivity(new Intent(LaunchActivity.this, WebViewActivity.class).putExtra("tag", "tos"));
@@ -118,7 +118,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 startActivity(new Intent(LaunchActivity.this, WebViewActivity.class).putExtra("tag", "privacy"));
@@ -130,10 +130,10 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
                 ds.setUnderlineText(true);
             }
         };
-        styledString.setSpan(clickableSpan, 0, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledString.setSpan(termsSpan, 0, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         styledString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorblack)), 0, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        styledString.setSpan(clickableSpan2, 17, 31, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledString.setSpan(privacySpan, 17, 31, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         styledString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorblack)), 17, 31, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         termconditiontxt.setText(styledString);
         termconditiontxt.setMovementMethod(LinkMovementMethod.getInstance());
@@ -212,7 +212,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
                                 jObject.addProperty("gender", gender);
                                 jObject.addProperty("date_of_birth", dateOfBirth);
                                 MyApplication.PrintLogInfo(logTag, "api calling USER_SOCIAL_LOGIN");
-                                apiInterface2.sociallogin(jObject).enqueue(LaunchActivity.this);
+                                apiService.sociallogin(jObject).enqueue(LaunchActivity.this);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -253,7 +253,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
                     jObject.addProperty("device_type", MyApplication.device_type);
                     jObject.addProperty("device_token", SharePref.getSharePrefStringValue("devicetoken"));
                     MyApplication.PrintLogInfo(logTag, "api calling USER_REGISTER_BY_PHONE");
-                    apiInterface2.nativelogin(jObject).enqueue(LaunchActivity.this);
+                    apiService.nativelogin(jObject).enqueue(LaunchActivity.this);
                 }
             }
 
@@ -326,7 +326,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
         String toastMessage = "";
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 10011) {
-            AccountKitLoginResult loginResult =   intent.getParcelableExtra("account_kit_log_in_result");
+            AccountKitLoginResult loginResult = intent.getParcelableExtra(AccountKitLoginResult.RESULT_KEY);
             if (loginResult.getError() != null) {
                 toastMessage = loginResult.getError().getErrorType().getMessage();
             } else if (loginResult.wasCancelled()) {
@@ -353,7 +353,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
         ButterKnife.bind(this);
         //for creating instance of gson
         gson = new GsonBuilder().create();
-        apiInterface2 = ApiClient.getClient().create(ApiInterface.class);
+        apiService = ApiClient.getClient().create(ApiInterface.class);
         // initializing facebook sdk
         FacebookSdk.sdkInitialize(this);
         bottomlayout.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class LaunchActivity extends BaseActivity implements Callback<JsonObject>
         accountKitConfig.setUIManager(theme);
         callbackManager = CallbackManager.Factory.create();
         fetchFacebookProfile();
-        updateLastSeen();
+        setUpTermsText();
 
     }
 

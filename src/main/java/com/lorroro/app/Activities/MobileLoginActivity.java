@@ -72,12 +72,12 @@ public class MobileLoginActivity extends AppCompatActivity {
 
     @OnClick(R.id.buttonContinue)
     public void onViewClicked() {
-        String s = editTextPhone.getText().toString().trim();
+        String phone = editTextPhone.getText().toString().trim();
         // Exactly 10 characters with no "+" are accepted, and the characters are not otherwise
         // checked. For example, "9876543210" becomes "919876543210".
-        if (!s.isEmpty() && s.length() >= 10 && s.length() <= 10 && !s.contains("+")) {
+        if (!phone.isEmpty() && phone.length() >= 10 && phone.length() <= 10 && !phone.contains("+")) {
 
-            mobileNumber = "91" + s;
+            mobileNumber = "91" + phone;
 
             Intent i = new Intent(MobileLoginActivity.this, VerifyPhoneActivity.class);
             i.putExtra("phoneNumber", mobileNumber);

@@ -40,11 +40,11 @@ public class StartUpActivity extends AppCompatActivity {
             else {
                 // The chat service is started before MainActivity, and only on this logged-in
                 // path.
-                Intent i = new Intent(this, XMPPService.class);
-                startService(i);
+                Intent serviceIntent = new Intent(this, XMPPService.class);
+                startService(serviceIntent);
 
-                Intent i2 = new Intent(this, MainActivity.class);
-                startActivity(i2);
+                Intent mainIntent = new Intent(this, MainActivity.class);
+                startActivity(mainIntent);
                 finish();
             }
         }else {
