@@ -140,15 +140,15 @@ public class SetupProfileActivity extends BaseActivity implements TextWatcher, C
                                 // The date is split on "-" and needs at least three parts with the
                                 // year first. If that year equals the current year Y, the stored
                                 // and shown date becomes (Y - 11)-MM-DD, with month and day kept.
-                                String pre[] = birthDate.split("-");
-                                String now = "" + Calendar.getInstance().get(Calendar.YEAR);
-                                if (pre[0].equalsIgnoreCase(now)) {
-                                    birthDate = (Integer.parseInt(pre[0]) - 11) + "-" + pre[1] + "-" + pre[2];
+                                String dateParts[] = birthDate.split("-");
+                                String currentYear = "" + Calendar.getInstance().get(Calendar.YEAR);
+                                if (dateParts[0].equalsIgnoreCase(currentYear)) {
+                                    birthDate = (Integer.parseInt(dateParts[0]) - 11) + "-" + dateParts[1] + "-" + dateParts[2];
                                 }
                                 ageedttxt.setText(MyApplication.getbirthdateformat(birthDate));
                                 updateNextButtonState();
                             }
-                        }).textConfirm("CONFIRM").textCancel("CANCEL").btnTextSize(16).viewTextSize(25).colorCancel(Color.parseColor("#999999")).colorConfirm(Color.parseColor("#009900")).minYear(Integer.parseInt("1900")).maxYear(Calendar.getInstance().get(Calendar.YEAR) - 10).dateChose(MyApplication.getDateCurrentTimeZone(System.currentTimeMillis())).build().showPopWin(SetupProfileActivity.this);
+                        }).textConfirm("CONFIRM").textCancel("CANCEL").btnTextSize(16).viewTextSize(25).colorCancel(Color.parseColor("#999999")).colorConfirm(Color.parseColor("#009900")).minYear(1900).maxYear(Calendar.getInstance().get(Calendar.YEAR) - 10).dateChose(MyApplication.getDateCurrentTimeZone(System.currentTimeMillis())).build().showPopWin(SetupProfileActivity.this);
                 break;
             case R.id.malelayout:
                 malebtn.setBackgroundResource(R.mipmap.gender_tab_select);

@@ -38,6 +38,7 @@ import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.lorroro.app.Application.MyApplication;
@@ -149,11 +150,11 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
                 break;
             case R.id.skipbtn:
                 // Skipping goes the same way as a successful upload but saves no picture path.
-                Intent i = new Intent(this, XMPPService.class);
-                startService(i);
+                Intent serviceIntent = new Intent(this, XMPPService.class);
+                startService(serviceIntent);
 
-                Intent i2 = new Intent(this, MainActivity.class);
-                startActivity(i2);
+                Intent mainIntent = new Intent(this, MainActivity.class);
+                startActivity(mainIntent);
                 finish();
                 break;
         }
@@ -221,7 +222,7 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
         }
     }
 
-    int boomIcons2star[][];
+    int subButtonColors[][];
     Drawable[] drawables;
 
     /**
@@ -230,20 +231,20 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
      */
     public void initBoom() {
         drawables = new Drawable[2];
-        int[] I2 = {R.mipmap.ic_camera, R.mipmap.ic_gallery};
+        int[] iconIds = {R.mipmap.ic_camera, R.mipmap.ic_gallery};
         for (int i = 0; i < 2; i++)
-            drawables[i] = ContextCompat.getDrawable(this, I2[i]);
-        boomIcons2star = new int[2][2];
+            drawables[i] = ContextCompat.getDrawable(this, iconIds[i]);
+        subButtonColors = new int[2][2];
         for (int i = 0; i < 2; i++)
             if (i == 0) {
-                boomIcons2star[i][1] = ContextCompat.getColor(this, R.color.colorpurple);
-                boomIcons2star[i][0] = ContextCompat.getColor(this, R.color.colorpurple);
+                subButtonColors[i][1] = ContextCompat.getColor(this, R.color.colorpurple);
+                subButtonColors[i][0] = ContextCompat.getColor(this, R.color.colorpurple);
             } else if (i == 1) {
-                boomIcons2star[i][1] = ContextCompat.getColor(this, R.color.colorpurple);
-                boomIcons2star[i][0] = ContextCompat.getColor(this, R.color.colorpurple);
+                subButtonColors[i][1] = ContextCompat.getColor(this, R.color.colorpurple);
+                subButtonColors[i][0] = ContextCompat.getColor(this, R.color.colorpurple);
             }
         BoomMenuButton.Builder rightBoomMenuButton = new BoomMenuButton.Builder()
-                .subButtons(drawables, boomIcons2star, new String[]{"", ""})
+                .subButtons(drawables, subButtonColors, new String[]{"", ""})
                 .button(com.nightonke.boommenu.Types.ButtonType.CIRCLE)
                 .boom(com.nightonke.boommenu.Types.BoomType.PARABOLA_2)
                 .boomButtonDrawable(R.mipmap.btn_take_photo)
@@ -257,13 +258,13 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
                         if (index == 0) {
                             // Below API 23, permissions are granted at install, so the picker
                             // opens directly.
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 takePicture();
                             } else {
                                 checkPermissionAndPick(index);
                             }
                         } else if (index == 1) {
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 pickImageSingle();
                             } else {
                                 checkPermissionAndPick(index);
@@ -304,8 +305,7 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 3111: image picked from the device, 4222: photo taken with the camera, 6709: crop finished
-        if (requestCode == 3111) {
+        if (requestCode == Picker.PICK_IMAGE_DEVICE) {
             // A null picker means this instance did not start the pick. A new one is set up with
             // this callback so onImagesChosen still runs.
             if (imagePicker == null) {
@@ -313,14 +313,14 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
                 imagePicker.setImagePickerCallback(this);
             }
             imagePicker.submit(data);
-        } else if (requestCode == 4222) {
+        } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
             if (cameraPicker == null) {
                 cameraPicker = new CameraImagePicker(this);
                 cameraPicker.setImagePickerCallback(this);
                 cameraPicker.reinitialize(photoPath);
             }
             cameraPicker.submit(data);
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             onCropResult(resultCode, data);
         }
     }
@@ -379,11 +379,11 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
                             copyStream(fin, fOut);
                             fOut.close();
                             fin.close();
-                            CompressImage c = new CompressImage(this);
+                            CompressImage compressor = new CompressImage(this);
                             try {
                                 // If compression fails, the uncompressed copy is cropped and
                                 // uploaded instead.
-                                profileFile = new File(c.compressImage(profileFile.getAbsolutePath()));
+                                profileFile = new File(compressor.compressImage(profileFile.getAbsolutePath()));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -405,9 +405,9 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
         // Picker errors are shown to the user unchanged.
-        MyApplication.showSnackbar(this,coordinatorlayout,s);
+        MyApplication.showSnackbar(this,coordinatorlayout,message);
     }
 
     @Override
@@ -421,12 +421,12 @@ public class UploadProfilePicActivity extends BaseActivity implements ImagePicke
             // A false status shows the server's message and keeps the user on this screen so they
             // can retry.
             if (responseWrapper.isStatus()) {
-                Intent i = new Intent(this, XMPPService.class);
-                startService(i);
+                Intent serviceIntent = new Intent(this, XMPPService.class);
+                startService(serviceIntent);
                 // The returned picture path is saved before the switch to MainActivity.
                 SharePref.saveprofilepicture("profile_pic",responseWrapper.getData().getProfile_pic());
-                Intent i2 = new Intent(this, MainActivity.class);
-                startActivity(i2);
+                Intent mainIntent = new Intent(this, MainActivity.class);
+                startActivity(mainIntent);
                 finish();
             }else {
                 MyApplication.showSnackbar(this,coordinatorlayout,responseWrapper.getMessage());

@@ -109,10 +109,10 @@ public class VerifyPhoneActivity extends AppCompatActivity implements Callback<J
             return;
         }
         MyApplication.DialogStart(VerifyPhoneActivity.this);
-        JsonObject jsonObjectFB = new JsonObject();
-        jsonObjectFB.addProperty("phone_number", phone);
+        JsonObject params = new JsonObject();
+        params.addProperty("phone_number", phone);
         String hashString = MyApplication.getInstance().GenerateHMAC(phone);
-        Call<JsonObject> call = apiInterface.sendOTP(hashString, jsonObjectFB);
+        Call<JsonObject> call = apiInterface.sendOTP(hashString, params);
         call.enqueue(VerifyPhoneActivity.this);
     }
 
