@@ -151,13 +151,13 @@ public class ChatAdapter extends SimpleCursorAdapter {
         if (direction == 0) {
            holder.fromMeLayout.setVisibility(View.GONE);
            holder.fromOtherLayout.setVisibility(View.VISIBLE);
-            holder.dateFromOther.setText(MyApplication.getDate(date));
+            holder.dateFromOther.setText(MyApplication.getTime(date));
             showMessage(position, direction, messageId, message, subject, messageStatus, holder.messageFromOther,
                     holder.imageFromOther, holder.audioFromOther, holder.videoIconFromOther, holder.progressFromOther);
         } else {
             holder.fromMeLayout.setVisibility(View.VISIBLE);
             holder.fromOtherLayout.setVisibility(View.GONE);
-            holder.dateFromMe.setText(MyApplication.getDate(date));
+            holder.dateFromMe.setText(MyApplication.getTime(date));
 
             // Status 3 shows the green double tick, 2 the pink double tick, and anything else the
             // single tick.

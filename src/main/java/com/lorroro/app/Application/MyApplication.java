@@ -289,7 +289,7 @@ public class MyApplication extends Application {
     /**
      * The time of a message.
      */
-    public static String getDate(long millis) {
+    public static String getTime(long millis) {
         return new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date(millis));
     }
 
@@ -298,7 +298,7 @@ public class MyApplication extends Application {
      */
     public static String getLastMessageTime(Context context, long millis) {
         if (DateUtils.isToday(millis)) {
-            return getDate(millis);
+            return getTime(millis);
         }
         return new SimpleDateFormat("dd/MM/yy", Locale.getDefault()).format(new Date(millis));
     }
@@ -310,7 +310,7 @@ public class MyApplication extends Application {
     public static String getLastSeen(Context context, String localDate) {
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(localDate);
-            String time = getDate(date.getTime());
+            String time = getTime(date.getTime());
             if (DateUtils.isToday(date.getTime())) {
                 return "today at " + time;
             } else if (DateUtils.isToday(date.getTime() + DateUtils.DAY_IN_MILLIS)) {
