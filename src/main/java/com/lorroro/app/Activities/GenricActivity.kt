@@ -87,9 +87,9 @@ abstract class GenricActivity : BaseActivity(), LifecycleObserver {
                 rewardedAd = null
             }
 
-            override fun onAdLoaded(rewardedAd1: RewardedAd) {
-                super.onAdLoaded(rewardedAd1)
-                rewardedAd = rewardedAd1
+            override fun onAdLoaded(loadedAd: RewardedAd) {
+                super.onAdLoaded(loadedAd)
+                rewardedAd = loadedAd
                 rewardedAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent()
@@ -126,9 +126,9 @@ abstract class GenricActivity : BaseActivity(), LifecycleObserver {
                 interstitialAd = null
             }
 
-            override fun onAdLoaded(interstitialAd1: InterstitialAd) {
-                super.onAdLoaded(interstitialAd1)
-                interstitialAd = interstitialAd1
+            override fun onAdLoaded(loadedAd: InterstitialAd) {
+                super.onAdLoaded(loadedAd)
+                interstitialAd = loadedAd
                 interstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent()

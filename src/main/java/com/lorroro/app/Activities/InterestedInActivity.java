@@ -120,13 +120,13 @@ public class InterestedInActivity extends GenricActivity {
     }
 
     /**
-     * Shows the VIP offer with message s. Proceed opens SubscriptionActivity with "position" 2,
+     * Shows the VIP offer with the given message. Proceed opens SubscriptionActivity with "position" 2,
      * and Later only closes the dialog.
      */
-    private void showVipDialog(String s) {
+    private void showVipDialog(String message) {
         new SweetAlertDialog(this)
                 .setTitleText(getResources().getString(R.string.vip_services))
-                .setContentText(s)
+                .setContentText(message)
                 .showCancelButton(true)
                 .setConfirmText(getString(R.string.proceed))
                 .setCancelText(getString(R.string.later))

@@ -367,11 +367,11 @@ public class DbProvider extends ContentProvider {
 			count = db.delete(TABLE_NAME_VISITORS, where, whereArgs);
 			break;
 		case VISITORS_ID:
-			String segmentNearbyUser = uri.getPathSegments().get(1);
+			String segmentVisitor = uri.getPathSegments().get(1);
 			if (TextUtils.isEmpty(where)) {
-				where = "_id=" + segmentNearbyUser;
+				where = "_id=" + segmentVisitor;
 			} else {
-				where = "_id=" + segmentNearbyUser + " AND (" + where + ")";
+				where = "_id=" + segmentVisitor + " AND (" + where + ")";
 			}
 			count = db.delete(TABLE_NAME_VISITORS, where, whereArgs);
 			break;

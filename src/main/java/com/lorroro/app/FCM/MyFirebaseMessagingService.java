@@ -33,7 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return useWhiteIcon ? R.mipmap.ic_stat_wt_notification_white : R.mipmap.ic_launcher;
     }
 
-    private void showNotification(String title, String message, int tag) {
+    private void showNotification(String title, String message, int notificationId) {
 
         Intent intent = new Intent(this, MainActivity.class);
         // Request code 0 means every notification shares one PendingIntent that opens
@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
 
-        notificationManager.notify(tag, notification);
+        notificationManager.notify(notificationId, notification);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = pm.isScreenOn();
@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             // A message with a notification text is shown as-is under the app name with the fixed
-            // tag 1211, so each such message replaces the previous one; all other messages are
+            // id 1211, so each such message replaces the previous one; all other messages are
             // read from the "data" payload.
             if (remoteMessage != null && remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null)
                 showNotification(getResources().getString(R.string.app_name), remoteMessage.getNotification().getBody(), 1211);
@@ -104,9 +104,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     JSONObject userinfo = jsonObject.getJSONObject("userinfo");
                     if (subject.equalsIgnoreCase(Constants.SUBJECT_BLOCK)) {
                         // Every non-digit character is stripped from the sender, and the remaining
-                        // number becomes the notification tag, so there is one notification per
+                        // number becomes the notification id, so there is one notification per
                         // sender. A sender with no digits, or a number beyond the int range, gets
-                        // tag 1.
+                        // id 1.
                         from = from.replaceAll("[^0-9]", "");
                         int userid = NotificationService.notificationId(from);
                         showNotification(getResources().getString(R.string.app_name), userinfo.getString("user_name") + " blocked you.", userid);
