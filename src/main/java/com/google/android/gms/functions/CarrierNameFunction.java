@@ -20,8 +20,8 @@ public class CarrierNameFunction implements MacroFunction {
 	public TypedValue<?> execute(EvaluationContext context, TypedValue<?>... args) {
 		Preconditions.checkArgument(args != null);
 		Preconditions.checkArgument(args.length == 0);
-		// "phone" is the telephony service name; the service may be missing, giving NULL.
-		TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+		// The telephony service may be missing, giving NULL.
+		TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
 		TypedValue<?> result = ValueConstants.NULL;
 		if (telephonyManager != null) {
 			String networkOperatorName = telephonyManager.getNetworkOperatorName();

@@ -31,11 +31,11 @@ public class DataLayerFunction extends BaseFunction {
 		if (args.length == 0 || args[0] == ValueConstants.NULL) {
 			result = new StringValue("");
 		} else {
-			Object obj = this.container.getContainer().getDataLayer().get("_ldl");
-			if (obj == null) {
+			Object storedInfo = this.container.getContainer().getDataLayer().get("_ldl");
+			if (storedInfo == null) {
 				result = new StringValue("");
 			} else {
-				TypedValue<?> rawInfo = ValueConverter.toTypedValue(obj);
+				TypedValue<?> rawInfo = ValueConverter.toTypedValue(storedInfo);
 				if (!(rawInfo instanceof StringValue)) {
 					result = new StringValue("");
 				} else {

@@ -17,9 +17,9 @@ public class LogFunction extends BaseFunction {
 		// the level later proves invalid.
 		String logMessage = ValueUtils.asString(args[1]);
 		int logLevel = 0;
-		String str = (String) ((StringValue) args[0]).getValue();
+		String level = (String) ((StringValue) args[0]).getValue();
 		// Unknown level strings map to -1 so that the second switch throws for them.
-		switch (str) {
+		switch (level) {
 		case "e":
 			logLevel = 0;
 			break;
@@ -52,8 +52,8 @@ public class LogFunction extends BaseFunction {
 			Logger.warn(logMessage);
 			break;
 		default:
-			String valueOf = String.valueOf((String) ((StringValue) args[0]).getValue());
-			throw new IllegalArgumentException(String.valueOf(valueOf).length() != 0 ? "Invalid logging level: ".concat(String.valueOf(valueOf)) : new String("Invalid logging level: "));
+			String invalidLevel = String.valueOf((String) ((StringValue) args[0]).getValue());
+			throw new IllegalArgumentException(String.valueOf(invalidLevel).length() != 0 ? "Invalid logging level: ".concat(String.valueOf(invalidLevel)) : new String("Invalid logging level: "));
 		}
 
 		return ValueConstants.NULL;

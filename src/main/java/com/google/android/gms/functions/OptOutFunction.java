@@ -9,14 +9,14 @@ import com.google.android.gms.common.internal.Preconditions;
  */
 @SuppressWarnings("WeakerAccess")
 public class OptOutFunction extends BaseFunction {
-	private final ContainerManager.ContainerProvider settings;
+	private final ContainerManager.ContainerProvider container;
 
 	/**
 	 * @param context          The android application context.
-	 * @param containerManager The provider of the container to update.
+	 * @param container        The provider of the container to update.
 	 */
-	public OptOutFunction(Context context, ContainerManager.ContainerProvider containerManager) {
-		this.settings = containerManager;
+	public OptOutFunction(Context context, ContainerManager.ContainerProvider container) {
+		this.container = container;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class OptOutFunction extends BaseFunction {
 		Preconditions.checkArgument(args.length == 0);
 		// The flag is always set to false here, regardless of any argument, so the function takes
 		// none.
-		settings.getContainer().setOptOut(false);
+		container.getContainer().setOptOut(false);
 		return ValueConstants.NULL;
 	}
 }

@@ -15,17 +15,17 @@ public class PersistedLongFunction extends PersistentStore<Integer, Long> {
 	@Override
 	protected HashMap<Integer, Long> toMap() {
 		// The value is always stored under key 0; a null value is stored as a null entry.
-		HashMap<Integer, Long> stringStringHashMap = new HashMap<>();
-		stringStringHashMap.put(0, value);
-		return stringStringHashMap;
+		HashMap<Integer, Long> map = new HashMap<>();
+		map.put(0, value);
+		return map;
 	}
 
 	@Override
 	protected void load(String json) {
-		HashMap<Integer, Long> stringStringHashMap = parse(json);
+		HashMap<Integer, Long> map = parse(json);
 		// On a failed parse, value keeps its previous content.
-		if (stringStringHashMap != null) {
-			value = stringStringHashMap.get(0);
+		if (map != null) {
+			value = map.get(0);
 		}
 	}
 }
