@@ -707,8 +707,8 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                     // megabytes. 20,999,999 bytes gives 20 and is sent; 21,000,000 bytes gives 21
                     // and is refused.
                     String file_size = audFile.length() / 1000000 + "";
-                    float length = Integer.parseInt(file_size);
-                    if (length <= 20) {
+                    float sizeInMegabytes = Integer.parseInt(file_size);
+                    if (sizeInMegabytes <= 20) {
                         saveOutgoingMessage(audFile.getAbsolutePath(), Constants.MSG_TYPE_AUDIO);
                     } else {
                         Toast.makeText(ChatActivity.this, R.string.audio_size_should_be_less_than_, Toast.LENGTH_SHORT).show();
@@ -751,7 +751,7 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
 
 
     /**
-     * A null video does nothing, and exceptions are only logged. The value of k() divided by
+     * A null video does nothing, and exceptions are only logged. The value of getSize() divided by
      * 1,000,000, truncated, decides the path: above 10 the video goes to the trimmer, otherwise
      * straight to the send dialog.
      */
@@ -760,12 +760,12 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
         if (video != null) {
             try {
                 videoThumbPath = video.getPreviewThumbnail();
-                float durationInSeconds = (int) (video.getSize() / 1000000);
-                if (durationInSeconds > 10) {
+                float sizeInMegabytes = (int) (video.getSize() / 1000000);
+                if (sizeInMegabytes > 10) {
                     Float duration = video.getDuration() / 1000f;
-                    // The window is y()/1000 divided by a tenth of durationInSeconds. With 25 and
-                    // a y() of 60,000, that is 60 / 2.5 = 24.
-                    int timeWindow = (int) (duration / (durationInSeconds / 10));
+                    // The window is getDuration()/1000 divided by a tenth of sizeInMegabytes.
+                    // With 25 and a getDuration() of 60,000, that is 60 / 2.5 = 24.
+                    int timeWindow = (int) (duration / (sizeInMegabytes / 10));
                     Intent intent = new Intent(ChatActivity.this, VideoTrimmerActivity.class);
                     intent.putExtra("filepath", video.getOriginalPath());
                     intent.putExtra("duration", timeWindow);
@@ -804,8 +804,7 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                 null);
         if (cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-            int id = cursor.getInt(columnIndex);
-            return id;
+            return cursor.getInt(columnIndex);
         }
         return 0;
     }
@@ -824,9 +823,8 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                 MediaStore.Video.Thumbnails.VIDEO_ID + " = " + fileId, null, null);
 
         if (thumbCursor.moveToFirst()) {
-            String thumbPath = thumbCursor.getString(thumbCursor
+            return thumbCursor.getString(thumbCursor
                     .getColumnIndex(MediaStore.Video.Thumbnails.DATA));
-            return thumbPath;
         }
         return null;
     }
@@ -1074,13 +1072,13 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
     /**
      * Throws if the query returns null or lacks the column. The cursor is closed in every case.
      */
-    public long getAlbumIdFromURI(Context app, Uri uri)
+    public long getAlbumIdFromURI(Context context, Uri uri)
     {
         String [] projection=new String[]{MediaStore.Audio.AudioColumns.ALBUM_ID};
         Cursor cursor = null;
         try
         {
-            cursor = app.getContentResolver().query(uri, projection, null, null, null);
+            cursor = context.getContentResolver().query(uri, projection, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID);
             cursor.moveToFirst();
             return cursor.getLong(column_index);
@@ -1100,8 +1098,8 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
         if (pendingImageFile == null) {
             return;
         }
-        // The callback's b receives a file and opens the send dialog with it. onError falls back
-        // to the original picked file, so the dialog opens in both cases.
+        // onSuccess receives the compressed file and opens the send dialog with it. onError
+        // falls back to the original picked file, so the dialog opens in both cases.
         Luban.compress(ChatActivity.this, pendingImageFile)
                 .putGear(3)
                 .launch(new OnCompressListener() {
@@ -1229,8 +1227,8 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
             // Same whole-megabyte rule as for recordings: 20,999,999 bytes passes, 21,000,000 does
             // not.
             String file_size = audFile.length() / 1000000 + "";
-            float length = Integer.parseInt(file_size);
-            if (length <= 20) {
+            float sizeInMegabytes = Integer.parseInt(file_size);
+            if (sizeInMegabytes <= 20) {
                 saveOutgoingMessage(audPath, Constants.MSG_TYPE_AUDIO);
             } else {
                 Toast.makeText(ChatActivity.this, R.string.audio_size_should_be_less_than_, Toast.LENGTH_SHORT).show();
@@ -1552,7 +1550,6 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
         message = MyApplication.getInstance().getDecodeString(message);
         String subject = chatCursor.getString(chatCursor.getColumnIndex("subject"));
         String message_id = chatCursor.getString(chatCursor.getColumnIndex("messsage_id"));
-        String userJid = ChatActivity.this.userJid;
         int direction = chatCursor.getInt(chatCursor.getColumnIndex("direction"));
         actionMode = startSupportActionMode(new ActionBarMessageCallBack(ChatActivity.this,
                 direction, message, subject, message_id, userJid, new OnDeleteMessage() {
@@ -1577,10 +1574,10 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
 
     @Override
     public void afterTextChanged(Editable s) {
-        String sendButtonState = s.toString();
+        String text = s.toString();
         // State 1 while empty and 2 once there is text. The send button's touch handler records
         // audio only in the empty state.
-        sendButton.goToState(sendButtonState.length() == 0 ? 1 : 2);
+        sendButton.goToState(text.length() == 0 ? 1 : 2);
     }
 
     @Override
@@ -2009,17 +2006,16 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (actionMode != null) {
             actionMode.finish();
         }
-        // Same reversed mapping: list position i reads cursor row count-1-i.
-        chatCursor.moveToPosition(chatCursor.getCount() - 1 - i);
+        // Same reversed mapping: list position p reads cursor row count-1-p.
+        chatCursor.moveToPosition(chatCursor.getCount() - 1 - position);
         String message = chatCursor.getString(chatCursor.getColumnIndex("message"));
         message = MyApplication.getInstance().getDecodeString(message);
         String subject = chatCursor.getString(chatCursor.getColumnIndex("subject"));
         String message_id = chatCursor.getString(chatCursor.getColumnIndex("messsage_id"));
-        String userJid = ChatActivity.this.userJid;
         int direction = chatCursor.getInt(chatCursor.getColumnIndex("direction"));
         actionMode = startSupportActionMode(new ActionBarMessageCallBack(ChatActivity.this,
                 direction, message, subject, message_id, userJid, new OnDeleteMessage() {
@@ -2053,32 +2049,32 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                 MediaStore.Video.Media.DURATION
         };
 
-        Cursor cursor1 = null,cursor2=null;
+        Cursor videoCursor = null,thumbCursor=null;
 
         try {
-            cursor1 =mContext.getContentResolver().query(media_uri, mediaColumns,null,null,null);
+            videoCursor =mContext.getContentResolver().query(media_uri, mediaColumns,null,null,null);
 
-            cursor1.moveToFirst();
-            video.setDuration(cursor1.getLong(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
-            video.setSize(cursor1.getLong(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
-            video.setOriginalPath(cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
-            long fileId = cursor1.getLong(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+            videoCursor.moveToFirst();
+            video.setDuration(videoCursor.getLong(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+            video.setSize(videoCursor.getLong(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
+            video.setOriginalPath(videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+            long fileId = videoCursor.getLong(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
             MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), fileId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 
             String[] projection = { MediaStore.Video.Thumbnails.DATA };
-            cursor2 = mContext.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection,
+            thumbCursor = mContext.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection,
                     MediaStore.Video.Thumbnails.VIDEO_ID + " = " + fileId, null, null);
 
-            if (cursor2.moveToFirst()) {
-                video.setPreviewThumbnail(cursor2.getString(cursor2.getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
+            if (thumbCursor.moveToFirst()) {
+                video.setPreviewThumbnail(thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
             }
         }
         finally {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (videoCursor != null) {
+                videoCursor.close();
             }
-            if (cursor2 != null) {
-                cursor2.close();
+            if (thumbCursor != null) {
+                thumbCursor.close();
             }
         }
 
