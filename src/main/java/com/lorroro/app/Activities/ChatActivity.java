@@ -70,6 +70,7 @@ import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.CameraVideoPicker;
 import com.kbeanie.multipicker.api.ImagePicker;
 import com.kbeanie.multipicker.api.MediaPicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.callbacks.MediaPickerCallback;
 import com.kbeanie.multipicker.api.callbacks.VideoPickerCallback;
@@ -1679,7 +1680,7 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                 else{
                     Toast.makeText(ChatActivity.this,"Failed to trim video! Please try again...",Toast.LENGTH_SHORT).show();
                 }
-            }else if (requestCode == 3111) {
+            }else if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 // image picked from the device
                 if (imagePicker == null) {
                     // If no picker is held, a new one is built here before the result is passed to
@@ -1688,14 +1689,14 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                     imagePicker.setImagePickerCallback(this);
                 }
                 imagePicker.submit(returnIntent);
-            } else if (requestCode == 10888) {
+            } else if (requestCode == Picker.PICK_MEDIA) {
                 // media picked from the device
                 if (mediaPicker == null) {
                     mediaPicker = new MediaPicker(this);
                     mediaPicker.setMediaPickerCallback(this);
                 }
                 mediaPicker.submit(returnIntent);
-            } else if (requestCode == 4222) {
+            } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
                 // picture taken with the camera
                 if (cameraPicker == null) {
                     cameraPicker = new CameraImagePicker(this);
@@ -1704,7 +1705,7 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                     cameraPicker.reinitialize(pendingAttachmentPath);
                 }
                 cameraPicker.submit(returnIntent);
-            }else if (requestCode == 6444) {
+            }else if (requestCode == Picker.PICK_VIDEO_CAMERA) {
                 // video recorded with the camera
                 if (videoPicker == null) {
                     videoPicker = new CameraVideoPicker(this);
