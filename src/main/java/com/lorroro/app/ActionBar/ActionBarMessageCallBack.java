@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.view.ActionMode;
 
 import com.lorroro.app.Activities.ChatlistActivity;
+import com.lorroro.app.Constants.ChatConstants;
 import com.lorroro.app.Constants.Constants;
 import com.lorroro.app.Database.DbProvider;
 import com.lorroro.app.Interfaces.OnDeleteMessage;
@@ -31,31 +32,31 @@ import org.json.JSONObject;
  */
 public class ActionBarMessageCallBack implements ActionMode.Callback {
     Context context;
-    int deleteMode;
+    int direction;
     String message = "", subject = "", messageId = "", userJid = "";
 
     OnDeleteMessage deleteListener;
 
-    public ActionBarMessageCallBack(Context context, int delete_mode, String message, String message_subject, String messageId, String userJid, OnDeleteMessage listener) {
+    public ActionBarMessageCallBack(Context context, int direction, String message, String message_subject, String messageId, String userJid, OnDeleteMessage listener) {
         this.context = context;
         this.message = message;
         this.subject = message_subject;
         this.messageId = messageId;
         this.userJid = userJid;
         this.deleteListener = listener;
-        this.deleteMode = delete_mode;
+        this.direction = direction;
     }
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.contextual_menu, menu);
-        MenuItem mnu = menu.findItem(R.id.item_copy);
+        MenuItem copyItem = menu.findItem(R.id.item_copy);
         // Copy is offered only for text messages. For other subjects the message field holds a
         // media URL or a JSON string, not readable text.
         if (subject.equalsIgnoreCase(Constants.MSG_TYPE_TEXT)) {
-            mnu.setVisible(true);
+            copyItem.setVisible(true);
         } else {
-            mnu.setVisible(false);
+            copyItem.setVisible(false);
         }
         return true;
     }
@@ -79,10 +80,10 @@ public class ActionBarMessageCallBack implements ActionMode.Callback {
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_delete:
-                // In delete mode 1 the listener decides how to delete, except for a
-                // SUBJECT_DELETE_MESSAGE entry, which is removed locally. Every other mode always
-                // deletes locally.
-                if (deleteMode == 1) {
+                // For an outgoing message the listener decides how to delete, except for a
+                // SUBJECT_DELETE_MESSAGE entry, which is removed locally. An incoming message is
+                // always deleted locally.
+                if (direction == ChatConstants.OUTGOING) {
                     if (subject.equalsIgnoreCase(Constants.SUBJECT_DELETE_MESSAGE)) {
                         deleteMessage();
                     } else {
@@ -94,8 +95,8 @@ public class ActionBarMessageCallBack implements ActionMode.Callback {
                 mode.finish();
                 break;
             case R.id.item_copy:
-                ClipboardManager ctx = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ctx.setText(message);
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(message);
                 Toast.makeText(context, R.string.copied, Toast.LENGTH_SHORT).show();
                 mode.finish();
                 break;
