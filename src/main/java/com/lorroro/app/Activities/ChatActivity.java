@@ -1275,7 +1275,7 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
             save message in chat database
          */
         ContentValues post = new ContentValues();
-        post.put("direction", 1);
+        post.put("direction", ChatConstants.OUTGOING);
         post.put("date", System.currentTimeMillis());
         post.put("message_status", 4);
         // The column is spelled "messsage_id" in every query and insert here; the spelling must
@@ -1308,8 +1308,8 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                     cv.put("date", System.currentTimeMillis());
                     cv.put("message_status", 0);
                     cv.put("messsage_id", messageId);
-                    cv.put("direction", 1);
-                    cv.put("request_status", 4);
+                    cv.put("direction", ChatConstants.OUTGOING);
+                    cv.put("request_status", UserConstants.CHAT);
                     Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/wtchats/" + _id);
                     MyApplication.getInstance().getContentResolver().update(uri,
                             cv, null, null);

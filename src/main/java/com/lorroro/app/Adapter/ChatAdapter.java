@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.lorroro.app.Application.MyApplication;
+import com.lorroro.app.Constants.ChatConstants;
 import com.lorroro.app.Constants.Constants;
 import com.lorroro.app.Database.DbProvider;
 import com.lorroro.app.R;
@@ -148,7 +149,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
             holder.date.setVisibility(View.VISIBLE);
             holder.date.setText(MyApplication.getdate(date));
         }
-        if (direction == 0) {
+        if (direction == ChatConstants.INCOMING) {
            holder.fromMeLayout.setVisibility(View.GONE);
            holder.fromOtherLayout.setVisibility(View.VISIBLE);
             holder.dateFromOther.setText(MyApplication.getDate(date));
@@ -161,9 +162,9 @@ public class ChatAdapter extends SimpleCursorAdapter {
 
             // Status 3 shows the green double tick, 2 the pink double tick, and anything else the
             // single tick.
-            if (messageStatus == 3) {
+            if (messageStatus == ChatConstants.DS_READ) {
                 holder.iconFromMe.setImageResource(R.mipmap.green_double_check);
-            } else if (messageStatus == 2) {
+            } else if (messageStatus == ChatConstants.DS_DELIVERD) {
                 holder.iconFromMe.setImageResource(R.mipmap.light_pink_double_check);
             } else {
                 holder.iconFromMe.setImageResource(R.mipmap.light_pink_single_check);
@@ -230,7 +231,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
             picture = getJSONElement(message, "thumb");
             // A received video shows the download mark until it is saved in VIDEOFOLDERPATH.
             String videoUrl = getJSONElement(message, "video");
-            boolean saved = direction != 0
+            boolean saved = direction != ChatConstants.INCOMING
                     || new File(Constants.VIDEOFOLDERPATH + videoUrl.substring(videoUrl.lastIndexOf("/") + 1)).exists();
             videoIcon.setImageResource(saved ? R.mipmap.ic_play : R.mipmap.ic_download);
             videoIcon.setVisibility(busy ? View.GONE : View.VISIBLE);
@@ -487,7 +488,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
                 notifyDataSetChanged();
             } else {
                 ContentValues values = new ContentValues();
-                values.put("message_status", 1);
+                values.put("message_status", ChatConstants.DS_SENT);
                 context.getContentResolver().update(DbProvider.CONTENT_URI_CHAT, values, "messsage_id = ?", new String[]{messageId});
             }
         }
