@@ -107,12 +107,11 @@ public class XmppConnection implements
 	}
 
 	private void insertLorroro(int type, String senderJid, String message, String stanza, long date,String messageid, String subject) throws JSONException {
-		String address = "";
 		JSONObject jsonObject = new JSONObject(stanza);
 		String subtype =jsonObject.getString("msg_type");
 
 		ContentValues values = new ContentValues();
-		values.put("address", address);
+		values.put("address", "");
 		values.put("latitude", jsonObject.getString("latitude"));
 		values.put("longitude", jsonObject.getString("longitude"));
 		values.put("distance", jsonObject.getString("distance"));
@@ -140,7 +139,7 @@ public class XmppConnection implements
 		}
 		values.put("unread_msgcount", 1);
 		values.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
-		Uri uri = MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_WTCHATS, values);
+		MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_WTCHATS, values);
 	}
 
 
@@ -198,7 +197,7 @@ public class XmppConnection implements
 				values.put("date", date);
 
 				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/visitors/" + id);
-				int count = MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
+				MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
 			} else {
 
 				ContentValues values = new ContentValues();
@@ -225,7 +224,7 @@ public class XmppConnection implements
 				values.put("auth_key", jsonObject.getString("auth_key"));
 				values.put("last_message", jsonObject.getString("user_name") + " viewed your profile.");
 				values.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
-				Uri uri = MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_VISITORS, values);
+				MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_VISITORS, values);
 				if(!delayedStamp){
 					// A missing preference defaults to "true", so notifications stay on until the
 					// user turns them off.
@@ -247,7 +246,7 @@ public class XmppConnection implements
 				String id = user_result.getString(user_result.getColumnIndex("_id"));
 				values.put("request_status", 1);
 				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/nearbyusers/" + id);
-				int count = MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
+				MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
 				messageCallback.IncomingMessage("", senderJid);
 			}
 			user_result.close();
@@ -259,7 +258,7 @@ public class XmppConnection implements
 				String id = visitor_result.getString(visitor_result.getColumnIndex("_id"));
 				values.put("request_status", 1);
 				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/visitors/" + id);
-				int count = MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
+				MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
 				messageCallback.IncomingMessage("", senderJid);
 			}
 			visitor_result.close();
@@ -296,7 +295,7 @@ public class XmppConnection implements
 				values.put("auth_key", jsonObject.getString("auth_key"));
 				values.put("last_message", jsonObject.getString("user_name") + " sent you a chat request.");
 				values.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
-				Uri uri = MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_WTCHATS, values);
+				MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_WTCHATS, values);
 				if(!delayedStamp){
 					String value = SharePref.getSharePrefStringValue("notification_request", "true");
 					if(value.equalsIgnoreCase("true")){
@@ -319,7 +318,7 @@ public class XmppConnection implements
 				values.put("profile_pic", jsonObject.getString("profile_picture"));
 				values.put("status", jsonObject.getString("user_status"));
 				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/wtchats/" + id);
-				int count = MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
+				MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
 				messageCallback.IncomingMessage("", senderJid);
 			}
 			user_result.close();
@@ -332,7 +331,7 @@ public class XmppConnection implements
 				values.put("profile_pic", jsonObject.getString("profile_picture"));
 				values.put("status", jsonObject.getString("user_status"));
 				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/visitors/" + id);
-				int count = MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
+				MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
 				messageCallback.IncomingMessage("", senderJid);
 			}
 			visitor_result.close();
@@ -345,7 +344,7 @@ public class XmppConnection implements
 				values.put("profile_pic", jsonObject.getString("profile_picture"));
 				values.put("status", jsonObject.getString("user_status"));
 				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/nearbyusers/" + id);
-				int count = MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
+				MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
 				messageCallback.IncomingMessage("", senderJid);
 			}
 			nearby_result.close();
@@ -364,7 +363,7 @@ public class XmppConnection implements
 				values.put("request_status", 3);
 				values.put("last_message", "You accept chat request.");
 				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/wtchats/" + id);
-				int count = MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
+				MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
 				messageCallback.IncomingMessage("", senderJid);
 			}
 			lorroro_result.close();
@@ -400,7 +399,7 @@ public class XmppConnection implements
 				values.put("auth_key", jsonObject.getString("auth_key"));
 				values.put("last_message", jsonObject.getString("user_name") + " accept your chat request.");
 				values.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
-				Uri uri = MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_WTCHATS, values);
+				MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_WTCHATS, values);
 				if(!delayedStamp){
 					String value = SharePref.getSharePrefStringValue("notification_request", "true");
 					if(value.equalsIgnoreCase("true")){
@@ -430,7 +429,7 @@ public class XmppConnection implements
 			values.put("subject", subtype);
 			values.put("user_jid", senderJid);
 			values.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
-			Uri uri = MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_CHAT, values);
+			MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_CHAT, values);
 
 			String where_clause = "login_user_jid=?";
 			String[] where_args = new String[]{SharePref.getSharePrefStringValue("jid")};
@@ -467,8 +466,8 @@ public class XmppConnection implements
 						// Any chat message moves the conversation to status 4, whatever request
 						// state it was in.
 						val.put("request_status", 4);
-						Uri uri1 = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/wtchats/" + id);
-						int uri_id = MyApplication.getInstance().getContentResolver().update(uri1, val, null, null);
+						Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/wtchats/" + id);
+						MyApplication.getInstance().getContentResolver().update(uri, val, null, null);
 						break;
 					}
 				} while (result.moveToNext());
@@ -629,7 +628,7 @@ public class XmppConnection implements
 	 * login.
 	 */
 	@Override
-	public void authenticated(XMPPConnection arg0,boolean arg1) {
+	public void authenticated(XMPPConnection connection,boolean resumed) {
 		log("connection authenticated");
 		SendOnlinePresence();
 	}
@@ -641,7 +640,7 @@ public class XmppConnection implements
 	public void connectConnection() {
 		AsyncTask<Void, Void, Boolean> connectionThread = new AsyncTask<Void, Void, Boolean>() {
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				try {
 					log("connectConnection");
 					connection.connect();
@@ -663,8 +662,8 @@ public class XmppConnection implements
 	}
 
 	@Override
-	public void connected(XMPPConnection arg0) {
-		log("connected to xmpp: " + arg0.toString());
+	public void connected(XMPPConnection connection) {
+		log("connected to xmpp: " + connection.toString());
 	}
 
 	@Override
@@ -677,11 +676,11 @@ public class XmppConnection implements
 	 * other error leads to reconnect().
 	 */
 	@Override
-	public void connectionClosedOnError(Exception arg0) {
-		log("connection closed on error:" + arg0.getStackTrace());
-		boolean conErr = isConflictError(arg0.getMessage());
-		if (!conErr) {
-			log("reconnect after closed on error, conflict is:" + conErr);
+	public void connectionClosedOnError(Exception e) {
+		log("connection closed on error:" + e.getStackTrace());
+		boolean conflict = isConflictError(e.getMessage());
+		if (!conflict) {
+			log("reconnect after closed on error, conflict is:" + conflict);
 			reconnect();
 		}
 	}
@@ -794,7 +793,7 @@ public class XmppConnection implements
 					// A receipt can come back before sendmessage has written the row it names;
 					// sendmessage holds this lock until it has.
 					synchronized (XmppConnection.this) {
-					int count = MyApplication.getInstance().getContentResolver().update(uri, values, "messsage_id = ? and message_status = ?", new String[]{receiptId, "1"});
+					MyApplication.getInstance().getContentResolver().update(uri, values, "messsage_id = ? and message_status = ?", new String[]{receiptId, "1"});
 					}
 				}
 			});
@@ -815,17 +814,17 @@ public class XmppConnection implements
 		if (packet instanceof Message) {
 			Message message = (Message) packet;
 			log("StanzaTypeFilter receive message:"+message.getBody());
-			String msg = message.getBody();
+			String body = message.getBody();
 			String subject = message.getSubject();
 			// Messages without a subject are ignored. The subject selects which handler runs.
 			if(subject!=null) {
-				String lusername = stripResource(message.getFrom());
+				String senderJid = stripResource(message.getFrom());
 
 				if(subject.equalsIgnoreCase(Constants.SUBJECT_CHAT)){
 					// A chat from the peer whose conversation is open is answered at once with a
 					// read marker that carries its stanza id.
-					if(lusername.equalsIgnoreCase(MyApplication.getInstance().getCurrentJid())) {
-						sendmessage(lusername, Constants.SUBJECT_READ, message.getStanzaId(), "read");
+					if(senderJid.equalsIgnoreCase(MyApplication.getInstance().getCurrentJid())) {
+						sendmessage(senderJid, Constants.SUBJECT_READ, message.getStanzaId(), "read");
 					}
 				}
 
@@ -837,9 +836,9 @@ public class XmppConnection implements
 					// it names.
 					// Media still in transfer (4 uploading, 5 downloading) keeps its status, or
 					// ChatAdapter would never finish it.
-					int count = MyApplication.getInstance().getContentResolver().update(uri, values, "login_user_jid = ? and user_jid = ? and message_status in (1, 2)", new String[]{SharePref.getSharePrefStringValue("jid"), lusername});
+					MyApplication.getInstance().getContentResolver().update(uri, values, "login_user_jid = ? and user_jid = ? and message_status in (1, 2)", new String[]{SharePref.getSharePrefStringValue("jid"), senderJid});
 					if (messageCallback != null) {
-						messageCallback.IncomingMessage("0", lusername);
+						messageCallback.IncomingMessage("0", senderJid);
 					}
 				}
 
@@ -850,7 +849,7 @@ public class XmppConnection implements
 					try {
 						JSONObject userinfo = new JSONObject(((UserInfoPacket) extension).getUserinfo());
 						if (userinfo.getString("media_id").equalsIgnoreCase(MyApplication.getInstance().getCurrentmedia_id()) && messageCallback != null) {
-							messageCallback.IncomingMessage(Constants.SUBJECT_COMMENTS, lusername);
+							messageCallback.IncomingMessage(Constants.SUBJECT_COMMENTS, senderJid);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -866,7 +865,7 @@ public class XmppConnection implements
 						// The text of the element, as the parser read it, is the JSON that
 						// handleIncomingSubject parses.
 						userinfo = ((UserInfoPacket) extension).getUserinfo();
-						handleIncomingSubject(0, lusername, msg, userinfo, getStampMillis(packet), message.getStanzaId(), subject,hasDelayStamp(packet));
+						handleIncomingSubject(0, senderJid, body, userinfo, getStampMillis(packet), message.getStanzaId(), subject,hasDelayStamp(packet));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -908,14 +907,14 @@ public class XmppConnection implements
 	}
 
 	@Override
-	public void reconnectingIn(int arg0) {
+	public void reconnectingIn(int seconds) {
 		log("XMPP Reconnecting in");
 	}
 
 	@Override
-	public void reconnectionFailed(Exception arg0) {
+	public void reconnectionFailed(Exception e) {
 
-		log("XMPP Reconnecting failed: " + arg0.getMessage());
+		log("XMPP Reconnecting failed: " + e.getMessage());
 	}
 
 	@Override
@@ -924,8 +923,8 @@ public class XmppConnection implements
 		SendOnlinePresence();
 	}
 
-	public void registermessagecallback(MessageCallback _callback) {
-		messageCallback = _callback;
+	public void registermessagecallback(MessageCallback callback) {
+		messageCallback = callback;
 	}
 
 	/**
