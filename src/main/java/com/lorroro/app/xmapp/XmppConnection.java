@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.lorroro.app.Application.MyApplication;
+import com.lorroro.app.Constants.ChatConstants;
 import com.lorroro.app.Constants.Constants;
 import com.lorroro.app.Constants.UserConstants;
 import com.lorroro.app.Database.DbProvider;
@@ -129,7 +130,7 @@ public class XmppConnection implements
 		values.put("user_name", jsonObject.getString("user_name"));
 		values.put("jid", senderJid);
 		values.put("date", date);
-		values.put("request_status", 4);
+		values.put("request_status", UserConstants.CHAT);
 		values.put("auth_key", jsonObject.getString("auth_key"));
 
 		if(subtype.equalsIgnoreCase(Constants.MSG_TYPE_TEXT)){
@@ -244,7 +245,7 @@ public class XmppConnection implements
 				user_result.moveToFirst();
 				ContentValues values = new ContentValues();
 				String id = user_result.getString(user_result.getColumnIndex("_id"));
-				values.put("request_status", 1);
+				values.put("request_status", UserConstants.SENT);
 				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/nearbyusers/" + id);
 				MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
 				messageCallback.IncomingMessage("", senderJid);
@@ -256,7 +257,7 @@ public class XmppConnection implements
 				visitor_result.moveToFirst();
 				ContentValues values = new ContentValues();
 				String id = visitor_result.getString(visitor_result.getColumnIndex("_id"));
-				values.put("request_status", 1);
+				values.put("request_status", UserConstants.SENT);
 				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/visitors/" + id);
 				MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
 				messageCallback.IncomingMessage("", senderJid);
@@ -291,7 +292,7 @@ public class XmppConnection implements
 				values.put("user_name", jsonObject.getString("user_name"));
 				values.put("jid", senderJid);
 				values.put("date", date);
-				values.put("request_status", 2);
+				values.put("request_status", UserConstants.RECEIVED);
 				values.put("auth_key", jsonObject.getString("auth_key"));
 				values.put("last_message", jsonObject.getString("user_name") + " sent you a chat request.");
 				values.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
@@ -360,7 +361,7 @@ public class XmppConnection implements
 				lorroro_result.moveToFirst();
 				ContentValues values = new ContentValues();
 				String id = lorroro_result.getString(lorroro_result.getColumnIndex("_id"));
-				values.put("request_status", 3);
+				values.put("request_status", UserConstants.FRIEND);
 				values.put("last_message", "You accept chat request.");
 				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/wtchats/" + id);
 				MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
@@ -395,7 +396,7 @@ public class XmppConnection implements
 				values.put("user_name", jsonObject.getString("user_name"));
 				values.put("jid", senderJid);
 				values.put("date", date);
-				values.put("request_status", 3);
+				values.put("request_status", UserConstants.FRIEND);
 				values.put("auth_key", jsonObject.getString("auth_key"));
 				values.put("last_message", jsonObject.getString("user_name") + " accept your chat request.");
 				values.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
@@ -421,7 +422,7 @@ public class XmppConnection implements
 			// raises it to 3.
 			values.put("direction", type);
 			values.put("date", date);
-			values.put("message_status", 1);
+			values.put("message_status", ChatConstants.DS_SENT);
 			// The column name "messsage_id" is spelled as it stands, and the receipt listener's
 			// update must use the same spelling.
 			values.put("messsage_id", messageid);
@@ -465,7 +466,7 @@ public class XmppConnection implements
 						val.put("date", date);
 						// Any chat message moves the conversation to status 4, whatever request
 						// state it was in.
-						val.put("request_status", 4);
+						val.put("request_status", UserConstants.CHAT);
 						Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/wtchats/" + id);
 						MyApplication.getInstance().getContentResolver().update(uri, val, null, null);
 						break;
@@ -786,7 +787,7 @@ public class XmppConnection implements
 				public void onReceiptReceived(String fromJid, String toJid, String receiptId, Stanza stanza) {
 					log("deliver receipt Id:"+receiptId+" ToJid:"+toJid);
 					ContentValues values = new ContentValues();
-					values.put("message_status", 2);
+					values.put("message_status", ChatConstants.DS_DELIVERD);
 					Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/chats");
 					// Receipts raise a message only from status 1 to 2, so a message already
 					// marked read (3) is never lowered.
@@ -830,7 +831,7 @@ public class XmppConnection implements
 
 				if(subject.equalsIgnoreCase(Constants.SUBJECT_READ)){
 					ContentValues values = new ContentValues();
-					values.put("message_status",3);
+					values.put("message_status",ChatConstants.DS_READ);
 					Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/chats");
 					// A read marker marks every message with that peer as read, not only the one
 					// it names.
@@ -994,7 +995,7 @@ public class XmppConnection implements
 			if (isConnected()) {
 				connection.sendStanza(msg);
 				ContentValues values = new ContentValues();
-				values.put("message_status", 1);
+				values.put("message_status", ChatConstants.DS_SENT);
 				values.put("messsage_id", msg.getStanzaId());
 				Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/chats");
 				MyApplication.getInstance().getContentResolver().update(uri, values,
