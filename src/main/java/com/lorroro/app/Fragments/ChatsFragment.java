@@ -94,7 +94,7 @@ public class ChatsFragment extends Fragment implements ContactsAdapter.ContactLi
         int requeststatus = cursor.getInt(cursor.getColumnIndex("request_status"));
         // A request_status of 4 opens the chat directly; any other status opens the user's
         // profile, tagged "chats".
-        if (requeststatus == 4) {
+        if (requeststatus == UserConstants.CHAT) {
             Intent intent = new Intent(getActivity(), ChatActivity.class);
             intent.putExtra("auth_key", auth_key);
             intent.putExtra("user_name", username);
@@ -133,12 +133,12 @@ public class ChatsFragment extends Fragment implements ContactsAdapter.ContactLi
             });
             dialog.setOnOperItemClickL(new OnOperItemClickL() {
                 @Override
-                public void onOperItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onOperItemClick(AdapterView<?> adapterView, View view, int option, long id) {
                     ChatsFragment.this.dialog.dismiss();
                     ChatsFragment.this.dialog = null;
                     // Option 0 clears the messages and keeps the entry; option 1 deletes the whole
                     // conversation.
-                    switch (i) {
+                    switch (option) {
                         case 0:
                             clearLastMessage(jid);
                             break;
