@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.os.Vibrator;
@@ -100,12 +99,12 @@ public class NotificationService {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 intent, PendingIntent.FLAG_IMMUTABLE);
 
-        Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
-        final NotificationCompat.Builder m_notificationBuilder = new NotificationCompat.Builder(context)
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setChannelId(CHANNEL_ID)
                 .setSmallIcon(getSmallIconId())
-                .setLargeIcon(b)
+                .setLargeIcon(largeIcon)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setContentTitle(title)
                 .setPriority(Notification.PRIORITY_MAX)
@@ -116,7 +115,7 @@ public class NotificationService {
 
         // Vibration and sound are OR-ed into the built notification's defaults. Each follows its
         // preference, which counts as on when unset.
-        Notification notification = m_notificationBuilder.build();
+        Notification notification = notificationBuilder.build();
 
         //vibrate if permitted
         if (SharePref.getSharePrefStringValue("notification_vibration", "true").equalsIgnoreCase("true")) {
@@ -151,17 +150,17 @@ public class NotificationService {
                 : R.mipmap.ic_launcher;
     }
 
-    protected void notifyClient(String phoneNumber, String message, String contactName) {
+    protected void notifyClient(String jid, String message, String contactName) {
         // An empty contact name falls back to the app name as the title.
         if (contactName.equalsIgnoreCase(""))
             contactName = context.getResources().getString(R.string.app_name);
 
-        // Non-digits are stripped so the number becomes the notification id, e.g. "+12-345" gives
-        // 12345. A later message from the same number replaces the earlier notification. No
+        // Non-digits are stripped so the jid's digits become the notification id, e.g. "12345@host"
+        // gives 12345. A later message from the same jid replaces the earlier notification. No
         // digits, or a value above 2147483647, gives id 1, which ChatActivity cancels for such a
-        // number.
-        String Number = phoneNumber.replaceAll("[^0-9]", "");
-        int notifyID = notificationId(Number);
+        // jid.
+        String digits = jid.replaceAll("[^0-9]", "");
+        int notifyID = notificationId(digits);
 
         message = MyApplication.getInstance().getDecodeString(message);
         showNotification(contactName, message, notifyID);
@@ -206,8 +205,7 @@ public class NotificationService {
      */
     public void setBadgeForUnreadMessages(Context activity) {
 
-        Uri mSmsQueryUri = DbProvider.CONTENT_URI_WTCHATS;
-        Cursor cursor = MyApplication.getInstance().getContentResolver().query(mSmsQueryUri, UserConstants.USER_PROJECTION_FROM, null, null, null);
+        Cursor cursor = MyApplication.getInstance().getContentResolver().query(DbProvider.CONTENT_URI_WTCHATS, UserConstants.USER_PROJECTION_FROM, null, null, null);
         int count = 0;
         try {
             if (cursor.getCount() > 0) {
@@ -216,8 +214,8 @@ public class NotificationService {
                     do {
                         // The "unread_msgcount" value read here goes through getcount before being
                         // added.
-                        String userID = (cursor.getString(cursor.getColumnIndex("unread_msgcount")));
-                        count += MyApplication.getInstance().getcount(userID);
+                        String unreadCount = cursor.getString(cursor.getColumnIndex("unread_msgcount"));
+                        count += MyApplication.getInstance().getcount(unreadCount);
                     } while (cursor.moveToNext());
                 } catch (Exception e) {
                     e.printStackTrace();
