@@ -55,14 +55,14 @@ public class ChatBroadcastReceiver extends BroadcastReceiver {
                 boolean isConnected = activeNetwork != null
                         && activeNetwork.isConnected();
                 // True when a connected network was recorded before this broadcast.
-                boolean hasDisconnected = (lastNetworkType != -1);
+                boolean wasConnected = (lastNetworkType != -1);
 
                 // Repeat broadcasts while already connected are ignored. So a change of network
                 // type without a disconnect in between never reaches the reconnect branch.
                 if (connected && isConnected)
                     return;
                 connected = isConnected;
-                if (hasDisconnected && !isConnected) {
+                if (wasConnected && !isConnected) {
                     Log.d("WTBroadcastReceiver", "we got disconnected");
                     lastNetworkType = -1;
                 } else if (isConnected
@@ -71,8 +71,8 @@ public class ChatBroadcastReceiver extends BroadcastReceiver {
                     Log.d("WTBroadcastReceiver", "we got (re)connected: " + activeNetwork.toString());
                     lastNetworkType = activeNetwork.getType();
                     // A reconnect is requested only when the stored "jid" value is non-empty.
-                    String wtchatjid = SharePref.getSharePrefStringValue("jid");
-                    if (!wtchatjid.equalsIgnoreCase(""))
+                    String jid = SharePref.getSharePrefStringValue("jid");
+                    if (!jid.equalsIgnoreCase(""))
                     {
                         Intent serviceIntent = new Intent(ctx, XMPPService.class);
                         serviceIntent.setAction("reconnect");
