@@ -22,13 +22,12 @@ public class OperationProvider extends ExtensionElementProvider<UserInfoPacket> 
     @Override
     public UserInfoPacket parse(XmlPullParser parser, int alreadyReadDepth) throws IOException, XmlPullParserException {
 
-        UserInfoPacket topic = new UserInfoPacket();
+        UserInfoPacket packet = new UserInfoPacket();
         // nextText leaves the parser on the end tag, where Smack expects it when the provider
         // returns.
-        String txt = parser.nextText();
-        topic.setUserinfo(txt);
-        topic.toXML();
-        return topic;
+        packet.setUserinfo(parser.nextText());
+        packet.toXML();
+        return packet;
     }
 
     public void setExtension(UserInfoPacket extension) {
