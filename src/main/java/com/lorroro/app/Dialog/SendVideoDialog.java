@@ -2,6 +2,7 @@ package com.lorroro.app.Dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,10 +65,10 @@ public class SendVideoDialog extends Dialog {
      * The listener is called on Send without a null check, so it must be non-null whenever Send
      * can be pressed.
      */
-    public SendVideoDialog(Context context, String displayName, String userImageUrl, String videoUrl, String thumbUrl, SendVideoListner listner) {
+    public SendVideoDialog(Context context, String displayName, String userImageUrl, String videoUrl, String thumbUrl, SendVideoListner listener) {
         super(context, R.style.mediadialog);
         this.context = context;
-        this.listener = listner;
+        this.listener = listener;
         this.videoUrl = videoUrl;
         this.thumbUrl = thumbUrl;
         this.displayName = displayName;
@@ -101,7 +102,8 @@ public class SendVideoDialog extends Dialog {
             toplayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_1);
         }
 
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
 
@@ -118,13 +120,13 @@ public class SendVideoDialog extends Dialog {
             Picasso.with(context).load("file:///" + thumbUrl).error(R.mipmap.default_placeholder).into(imageview);
         } else {
             // No thumbnail yet: let Glide render a frame of the video itself
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(
                     context)
                     .asBitmap()
                     .load(videoUrl)
                     .skipMemoryCache(false);
 
-            ((RequestBuilder) requestBuilder.centerCrop()).into(imageview);
+            requestBuilder.centerCrop().into(imageview);
 
         }
 
@@ -227,6 +229,6 @@ public class SendVideoDialog extends Dialog {
      * single path.
      */
     public interface SendVideoListner {
-        void OnSendButtonClick(String thumPath);
+        void OnSendButtonClick(String messageJson);
     }
 }
