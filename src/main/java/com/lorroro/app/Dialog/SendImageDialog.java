@@ -46,13 +46,13 @@ public class SendImageDialog extends Dialog {
     Context context;
     String imagePath, displayName = "", userImageUrl = "";
 
-    public SendImageDialog(Context context, String displayName, String userImage, String imagePath, SendImageListner listener) {
+    public SendImageDialog(Context context, String displayName, String userImageUrl, String imagePath, SendImageListner listener) {
         super(context, R.style.startdialog);
         this.context = context;
         this.listener = listener;
         this.imagePath = imagePath;
         this.displayName = displayName;
-        this.userImageUrl = userImage;
+        this.userImageUrl = userImageUrl;
     }
 
     public interface SendImageListner {
@@ -75,7 +75,7 @@ public class SendImageDialog extends Dialog {
         getWindow().getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         username.setText(displayName);
-        // userImage and imagePath must be non-null; an empty value shows the default picture.
+        // userImageUrl and imagePath must be non-null; an empty value shows the default picture.
         if (!userImageUrl.equalsIgnoreCase("")) {
             Picasso.with(context).load(userImageUrl).placeholder(R.mipmap.profile_pic).error(R.mipmap.profile_pic).into(userImage);
         } else {
