@@ -193,13 +193,13 @@ public class ChatlistActivity extends GenricActivity implements AdapterView.OnIt
         String user_name = cursor.getString(cursor.getColumnIndex("user_name"));
         String distance = cursor.getString(cursor.getColumnIndex("distance"));
         String jid = cursor.getString(cursor.getColumnIndex("jid"));
-        String profilecpic = cursor.getString(cursor.getColumnIndex("profile_pic"));
+        String profilePic = cursor.getString(cursor.getColumnIndex("profile_pic"));
 
         intent.putExtra("auth_key", auth_key);
         intent.putExtra("user_name", user_name);
         intent.putExtra("distance", distance);
         intent.putExtra("jid", jid);
-        intent.putExtra("profile_pic", profilecpic);
+        intent.putExtra("profile_pic", profilePic);
         // A forwarded message takes priority. Otherwise the shared text, the attachment URI and
         // the message type are passed as "textmsg", "attachment" and "subject".
         if (!message.equalsIgnoreCase("")) {

@@ -45,9 +45,9 @@ public class VideoTrimmerActivity extends GenricActivity {
                      @Override
                      public void getResult(Uri uri) {
                          String outputPath = uri.getPath();
-                         Intent intent2 = getIntent();
-                         intent2.putExtra("filepath", outputPath);
-                         setResult(RESULT_OK, intent2);
+                         Intent intent = getIntent();
+                         intent.putExtra("filepath", outputPath);
+                         setResult(RESULT_OK, intent);
                          finish();
                      }
 
