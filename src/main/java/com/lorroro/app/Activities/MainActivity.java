@@ -215,7 +215,7 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
         locationSettingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         // The connection callbacks are registered on this activity. onConnected starts the
         // location flow, so nothing location-related runs before the API client connects.
-        googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addApi(LocationServices.API).enableAutoManage(this, 0, this).build();
+        googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addApi(LocationServices.API).enableAutoManage(this, 0, this).build();
         setupTabs();
         setupDrawer();
         // Opens on the Nearby tab, index 1 in Pager.getItem.
@@ -350,12 +350,12 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
 
         // For each button, [1] is the brand colour from shareColors and [0] is derived from it.
         // The loop bound of 7 must match shareColors.length and the drawables count.
-        int[][] textList = new int[7][2];
+        int[][] subButtonColors = new int[7][2];
         for (int i = 0; i < 7; i++) {
-            textList[i][1] = Color.parseColor(shareColors[i]);
-            textList[i][0] = Util.getInstance().getPressedColor(textList[i][1]);
+            subButtonColors[i][1] = Color.parseColor(shareColors[i]);
+            subButtonColors[i][0] = Util.getInstance().getPressedColor(subButtonColors[i][1]);
         }
-        new BoomMenuButton.Builder().subButtons(drawables, textList, subButtonText)
+        new BoomMenuButton.Builder().subButtons(drawables, subButtonColors, subButtonText)
                 .button(com.nightonke.boommenu.Types.ButtonType.CIRCLE)
                 .boom(com.nightonke.boommenu.Types.BoomType.HORIZONTAL_THROW)
                 .place(getBoomMenuPattern())
@@ -373,7 +373,7 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
 
     private void shareAppLink() {
         // Request code 0 is not handled in onActivityResult.
-        startActivityForResult(new com.google.android.gms.plus.PlusShare.Builder(this).setType("text/plain").setText((CharSequence) getResources().getString(R.string.share_text_with_link)).setContentUrl(Uri.parse("https://media.example/feature_image.jpg")).getIntent(), 0);
+        startActivityForResult(new com.google.android.gms.plus.PlusShare.Builder(this).setType("text/plain").setText(getResources().getString(R.string.share_text_with_link)).setContentUrl(Uri.parse("https://media.example/feature_image.jpg")).getIntent(), 0);
     }
 
     private void updateDeviceToken() {
@@ -453,7 +453,7 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
      * fused last location is tried first, and a latitude of exactly 0.0 is treated as no fix.
      */
     private void requestLocation() {
-        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (isGpsEnabled) {
                 checkLocationPermission();
@@ -480,8 +480,8 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
                 (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             // If neither permission is granted, this does nothing and does not fall through.
-            if ((ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
-                    (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
+                    (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if(location!=null)
                 {
@@ -499,7 +499,7 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
     }
     private void checkLocationPermission() {
         // Both permissions are required here. requestNetworkLocation accepts either one.
-        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             checkgpsactive();
         } else {
             com.karumi.dexter.Dexter.withActivity(MainActivity.this).withPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
@@ -557,9 +557,9 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
         String selection = "login_user_jid='" + SharePref.getSharePrefStringValue("jid") + "'";
         Cursor userCursor = MyApplication.getInstance().getApplicationContext().getContentResolver().query(DbProvider.CONTENT_URI_NEARBYUSERS, UserConstants.USER_PROJECTION_FROM, selection, null, null);
         // The cursor is assumed non-null. A null from the provider would throw here.
-        boolean temp = userCursor.getCount() == 0;
+        boolean isEmpty = userCursor.getCount() == 0;
         userCursor.close();
-        return temp;
+        return isEmpty;
     }
     private int getNearByCount() {
         String selection = "login_user_jid='" + SharePref.getSharePrefStringValue("jid") + "'";
@@ -676,7 +676,7 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
     }
 
     @Override
-    public void IncomingMessage(final String senderID, final String msgBody) {
+    public void IncomingMessage(final String subject, final String from) {
         // XMPPService calls this from its own thread. Fragment updates must run on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -922,7 +922,7 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        // With a 500 ms interval, a 5000 ms value for b and a 500 ms fastest interval, the first
+        // With a 500 ms interval, a 5000 ms max wait time and a 500 ms fastest interval, the first
         // fix arrives quickly. onLocationChanged then stops the updates after one fix.
         locationRequest.setInterval(500L);
         locationRequest.setMaxWaitTime(5000L);
@@ -1086,7 +1086,7 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
         // locationReceived is set only when a fix is handled while online. After that, a reconnect
         // does not start the location flow again.
         if (!locationReceived) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 requestLocation();
             } else {
                 com.karumi.dexter.Dexter.withActivity(MainActivity.this).withPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
@@ -1383,7 +1383,7 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
                 if (wrapper.isStatus()) {
                     MoreRecord=true;
                     for (int i = 0; i < wrapper.getData().size(); i++) {
-                        NearByUserWrapper.DataBean dataBean = (NearByUserWrapper.DataBean) wrapper.getData().get(i);
+                        NearByUserWrapper.DataBean dataBean = wrapper.getData().get(i);
                         ContentValues values = new ContentValues();
                         values.put("address", dataBean.getAddress());
                         values.put("latitude", dataBean.getLatitude());
@@ -1410,11 +1410,11 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
                         DbProvider dbProvider = new DbProvider(MyApplication.getInstance().getApplicationContext());
                         // Rows are upserted by auth_key. An existing row is updated by its id,
                         // otherwise a new row is inserted.
-                        DataWrapper wrapper1 = dbProvider.ifNearByUserExist(dataBean.getAuth_key());
-                        if (!wrapper1.getStatus()) {
+                        DataWrapper existingRow = dbProvider.ifNearByUserExist(dataBean.getAuth_key());
+                        if (!existingRow.getStatus()) {
                             MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_NEARBYUSERS, values);
                         } else {
-                            Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/nearbyusers/" + wrapper1.getId());
+                            Uri uri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/nearbyusers/" + existingRow.getId());
                             MyApplication.getInstance().getContentResolver().update(uri, values, null, null);
                         }
                     }
@@ -1526,13 +1526,13 @@ public class MainActivity extends GenricActivity implements TabLayout.OnTabSelec
     protected void startLocationUpdates() {
         // Updates only start once the client is connected and a location permission is held.
         // Otherwise the call does nothing.
-        if (googleApiClient!=null&&(googleApiClient.isConnected()) && (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if (googleApiClient!=null&&(googleApiClient.isConnected()) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
             Log.d("TAG", "Location update started ..............: ");
         }
     }
     protected void stoptLocationUpdates() {
-        if (googleApiClient!=null&&(googleApiClient.isConnected()) && (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if (googleApiClient!=null&&(googleApiClient.isConnected()) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
             Log.d("TAG", "Location update started ..............: ");
         }
