@@ -135,7 +135,7 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
 
         // Runs only when the service dies unexpectedly, not on unbindService. onPause clears
         // serviceBound itself.
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             serviceBound = false;
             xmppService = null;
         }
@@ -193,11 +193,11 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
      */
     private void reportUser(String data) {
         MyApplication.DialogStart(UserProfileActivity.this);
-        JsonObject JO = new JsonObject();
-        JO.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
-        JO.addProperty("report_auth_key", authKey);
-        JO.addProperty("message", data);
-        api.reportUser(JO).enqueue(UserProfileActivity.this);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
+        jsonObject.addProperty("report_auth_key", authKey);
+        jsonObject.addProperty("message", data);
+        api.reportUser(jsonObject).enqueue(UserProfileActivity.this);
     }
 
     /**
@@ -241,7 +241,7 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
         // An existing chat-list row with status 4 overrides the status stored in the source table.
         // A visitor or nearby user who is already in chats therefore gets the chat button.
         if (isAlreadyChatting()) {
-            requestStatus = 4;
+            requestStatus = UserConstants.CHAT;
         }
         //set samne profile pic
         if (profilePicUrl.equalsIgnoreCase("")) {
@@ -270,9 +270,9 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
         // example "1990-05-21" becomes getAge(1990, 5, 21). Any part that is not a number throws
         // NumberFormatException.
         if (!dateOfBirth.equalsIgnoreCase("")) {
-            String[] arraystring = dateOfBirth.split("-");
-            if (arraystring.length == 3) {
-                age.setText(MyApplication.getAge(Integer.parseInt(arraystring[0]), Integer.parseInt(arraystring[1]), Integer.parseInt(arraystring[2])) + " " + "years");
+            String[] dateParts = dateOfBirth.split("-");
+            if (dateParts.length == 3) {
+                age.setText(MyApplication.getAge(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2])) + " " + "years");
             } else {
                 age.setText(R.string.not_avaiable);
             }
@@ -291,23 +291,23 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
 
         // Keeps at most two decimals and drops trailing zeros; for example 3.456 shows as "3.46
         // Km" and 2.0 as "2 Km".
-        DecimalFormat dtime = new DecimalFormat("##.##");
+        DecimalFormat distanceFormat = new DecimalFormat("##.##");
         if (userDistance == null || userDistance.equals("")) {
             distance.setText(R.string.not_avaiable);
         } else {
-            distance.setText(dtime.format(Double.parseDouble(userDistance)) + " Km");
+            distance.setText(distanceFormat.format(Double.parseDouble(userDistance)) + " Km");
         }
         // request status: 4 chatting, 3 chat allowed, 2 request received, 1 request sent
-        if (requestStatus == 4) {
+        if (requestStatus == UserConstants.CHAT) {
             chatmsgbutton.setVisibility(View.VISIBLE);
             chatmsgbutton.setText(R.string.chat);
-        } else if (requestStatus == 3) {
+        } else if (requestStatus == UserConstants.FRIEND) {
             // Status 3 shows the chat button with the label from the layout. Only status 4 sets it
             // to the chat string.
             chatmsgbutton.setVisibility(View.VISIBLE);
-        } else if (requestStatus == 2) {
+        } else if (requestStatus == UserConstants.RECEIVED) {
             decisionlayout.setVisibility(View.VISIBLE);
-        } else if (requestStatus == 1) {
+        } else if (requestStatus == UserConstants.SENT) {
             friendrequestbutton.setText(R.string.chat_request_sent);
             friendrequestbutton.setEnabled(false);
             friendrequestbutton.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
                 int reqstatus = cursor.getInt(cursor.getColumnIndex
                         ("request_status"));
                 if (jid.equalsIgnoreCase(this.jid)) {
-                    if (reqstatus == 4) {
+                    if (reqstatus == UserConstants.CHAT) {
                         isAlreadyChatted = true;
                         break;
                     }
@@ -418,7 +418,7 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
 
     //xmpp message callback
     @Override
-    public void IncomingMessage(String msg, String fromuser) {
+    public void IncomingMessage(String subject, String fromuser) {
         // Messages arrive on the service thread, so the reload is moved to the UI thread. Messages
         // from other users are ignored.
         UserProfileActivity.this.runOnUiThread(new Runnable() {
@@ -556,8 +556,8 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
         MyApplication.DialogStop();
         // The request URL is read before the null check on response, so this line runs first. Only
         // the report endpoint's body is handled here.
-        String requesttype = response.raw().request().url().toString();
-        if (response != null && response.body() != null && requesttype.contains("report/report_user")) {
+        String url = response.raw().request().url().toString();
+        if (response != null && response.body() != null && url.contains("report/report_user")) {
             MyApplication.PrintLogInfo(logTag, response.body().toString());
             try {
                 JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -611,7 +611,7 @@ public class UserProfileActivity extends GenricActivity implements MessageCallba
             case R.id.chatmsgbutton:
                 ContentValues contentValues = new ContentValues();
                 // Updates this user's wtchats row, whatever table the profile was loaded from.
-                contentValues.put("request_status", 4);
+                contentValues.put("request_status", UserConstants.CHAT);
                 MyApplication.getInstance().getContentResolver().update(DbProvider.CONTENT_URI_WTCHATS, contentValues, selection, profileSelectionArgs());
 
                 Intent chatactivity = new Intent(UserProfileActivity.this, ChatActivity.class);
