@@ -213,7 +213,7 @@ public class FriendRequestFragment extends Fragment implements RequestAdapter.Co
             String distance = cursor.getString(cursor.getColumnIndex("distance"));
             String jid = cursor.getString(cursor.getColumnIndex("jid"));
             String image = cursor.getString(cursor.getColumnIndex("profile_pic"));
-            if (cursor.getInt(cursor.getColumnIndex("request_status")) == 4) {
+            if (cursor.getInt(cursor.getColumnIndex("request_status")) == UserConstants.CHAT) {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("auth_key", auth_key);
                 intent.putExtra("user_name", name);
