@@ -39,6 +39,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.nightonke.boommenu.BoomMenuButton;
@@ -236,7 +237,7 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
                     {
                         status.setFocusableInTouchMode(true);
                         status.requestFocus();
-                        (emojiPopup).showAtBottomPending();
+                        emojiPopup.showAtBottomPending();
                         InputMethodManager imm = (InputMethodManager) getSystemService(EditProfileActivity.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(status, InputMethodManager.SHOW_IMPLICIT);
                         setImageIcon(emojiBtn, R.mipmap.ic_type);
@@ -255,10 +256,10 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
 
 
     /**
-     * TAG 0 opens the camera and any other value opens the gallery; nothing happens unless both
+     * index 0 opens the camera and any other value opens the gallery; nothing happens unless both
      * storage and camera permissions are granted.
      */
-    private void requestStoragePermission(final int TAG) {
+    private void requestStoragePermission(final int index) {
         com.karumi.dexter.Dexter
                 .withActivity(EditProfileActivity.this)
                 .withPermissions(permissions)
@@ -267,7 +268,7 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // check if all permissions are granted
                         if (report.areAllPermissionsGranted()) {
-                            if (TAG == 0)
+                            if (index == 0)
                                 takePicture();
                             else
                                 pickImageSingle();
@@ -361,10 +362,8 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
         boomColors = new int[2][2];
         for (int i = 0; i < 2; i++) {
             if (i == 0) {
-                int color_1 = ContextCompat.getColor(EditProfileActivity.this, R.color.colorpurple);
-                boomColors[i][1] = color_1;
-                int color_2 = ContextCompat.getColor(EditProfileActivity.this, R.color.colorpurple);
-                boomColors[i][0] = color_2;
+                boomColors[i][1] = ContextCompat.getColor(EditProfileActivity.this, R.color.colorpurple);
+                boomColors[i][0] = ContextCompat.getColor(EditProfileActivity.this, R.color.colorpurple);
             } else if (i == 1) {
                 boomColors[i][1] = ContextCompat.getColor(EditProfileActivity.this, R.color.colorpurple);
                 boomColors[i][0] = ContextCompat.getColor(EditProfileActivity.this, R.color.colorpurple);
@@ -398,21 +397,21 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
     }
 
     /**
-     * 3111 and 4222 are picker result codes and 6709 is the crop result; the pickers are rebuilt
+     * The picker and crop request codes come back here; the pickers are rebuilt
      * when missing because the activity may have been recreated while another app was in front.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // image picked from the device
-        if (requestCode == 3111) {
+        if (requestCode == Picker.PICK_IMAGE_DEVICE) {
             if (imagePicker == null) {
                 imagePicker = new ImagePicker(EditProfileActivity.this);
                 imagePicker.setImagePickerCallback(EditProfileActivity.this);
             }
             imagePicker.submit(data);
         // image taken with the camera
-        } else if (requestCode == 4222) {
+        } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
             if (cameraPicker == null) {
                 cameraPicker = new CameraImagePicker(EditProfileActivity.this);
                 cameraPicker.setImagePickerCallback(EditProfileActivity.this);
@@ -422,7 +421,7 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
             }
             cameraPicker.submit(data);
         // result of the crop screen
-        }else if (requestCode == 6709) {
+        }else if (requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP) {
             handleCropResult(resultCode, data);
         }
     }
@@ -530,8 +529,8 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
     }
 
     @Override
-    public void onError(String s) {
-        MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, s);
+    public void onError(String message) {
+        MyApplication.showSnackbar(EditProfileActivity.this, coordinatorlayout, message);
     }
 
     @Override
