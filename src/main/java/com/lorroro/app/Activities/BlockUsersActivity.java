@@ -149,11 +149,11 @@ public class BlockUsersActivity extends GenricActivity implements AbsListView.On
         if (response != null && response.body() != null) {
             if (requestUrl.contains("block/getblock_users")) {
                 MyApplication.PrintLogInfo(tag, response.body().toString());
-                BlockUserWrapper modelsignin = gson.fromJson(response.body().toString(), BlockUserWrapper.class);
-                if (modelsignin.isStatus()) {
+                BlockUserWrapper blockUserWrapper = gson.fromJson(response.body().toString(), BlockUserWrapper.class);
+                if (blockUserWrapper.isStatus()) {
                     // A successful page allows another fetch on the next scroll to the end.
                     isLoading = true;
-                    userList.addAll(modelsignin.getData());
+                    userList.addAll(blockUserWrapper.getData());
                     adapter.notifyData(userList);
                     norecordimage.setVisibility(View.INVISIBLE);
                     blockuserslistview.setVisibility(View.VISIBLE);

@@ -199,7 +199,7 @@ public class MyProfileActivity extends GenricActivity {
         imageview.requestFocus();
         distanceText = "0.0";
         // With "##.##", 0.0 prints as "0" and 3.456 as "3.46", so the label reads "0 Km" here.
-        DecimalFormat distanceFormat = new DecimalFormat(("##.##"));
+        DecimalFormat distanceFormat = new DecimalFormat("##.##");
         distance.setText(distanceFormat.format(Double.parseDouble(distanceText)) + " Km");
 
     }

@@ -36,7 +36,7 @@ public class NearByUserAdapter$MyViewHolder_ViewBinding<T extends NearByUserAdap
         target.rippleview = Utils.findRequiredViewAsType(view, R.id.rippleview, "field 'rippleview'", RippleView.class);
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         T target = this.target;
         // A second unbind is treated as a misuse and throws rather than silently doing nothing.

@@ -39,7 +39,7 @@ public class VisitorAdapter$MyViewHolder_ViewBinding<T extends VisitorAdapter.My
         target.rippleview = Utils.findRequiredViewAsType(view, R.id.rippleview, "field 'rippleview'", RippleView.class);
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         T target = this.target;
         // A second unbind is treated as a misuse and throws rather than silently doing nothing.

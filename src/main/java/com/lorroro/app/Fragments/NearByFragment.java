@@ -78,8 +78,8 @@ public class NearByFragment extends Fragment implements AbsListView.OnScrollList
             // Paging stops once page reaches the stored "unknownuse" limit, which defaults to
             // 20; the footer is removed when MainActivity has no more records, and added back if
             // it is missing.
-            int unknown_user = SharePref.getSharePrefIntValue("unknownuse", 20);
-            if (page >= unknown_user) {
+            int pageLimit = SharePref.getSharePrefIntValue("unknownuse", 20);
+            if (page >= pageLimit) {
                 ((MainActivity) getActivity()).MoreRecord = false;
             }
             if (!((MainActivity) getActivity()).MoreRecord && listView != null) {
