@@ -27,6 +27,7 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.naver.android.helloyako.imagecrop.view.ImageCropView;
@@ -294,8 +295,8 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
 
     /**
      * 959 is the caption screen: on OK this screen also finishes with OK, which passes the result
-     * up. 4222 results go to the camera picker and 3111 results to the gallery picker. Any
-     * exception here is swallowed.
+     * up. PICK_IMAGE_CAMERA results go to the camera picker and PICK_IMAGE_DEVICE results to the
+     * gallery picker. Any exception here is swallowed.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -309,7 +310,7 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
                     finish();
                 }
             }else
-                if (requestCode==4222) {
+                if (requestCode==Picker.PICK_IMAGE_CAMERA) {
                     if (resultCode == RESULT_OK) {
                         // When no camera picker exists on this instance, a new one is built and
                         // given currentImagePath, if set, before it reads data.
@@ -326,7 +327,7 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
 
             else
 
-            if (requestCode== 3111){
+            if (requestCode== Picker.PICK_IMAGE_DEVICE){
                 if (resultCode==RESULT_OK){
                     // The gallery picker is rebuilt the same way, without a path.
                     if (galleryPicker==null) {
