@@ -154,9 +154,9 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
      * With open equal to 1 this takes a picture; any other value opens the gallery. If any
      * permission is denied, nothing happens, and Dexter errors are ignored.
      */
-    private void requestPermissionAndOpen(final int open,String []permissions_new){
+    private void requestPermissionAndOpen(final int open,String []permissions){
         Dexter.withActivity(this)
-                .withPermissions(permissions_new)
+                .withPermissions(permissions)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -201,9 +201,9 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
         setContentView(R.layout.activity_addstoryimage);
         ButterKnife.bind(this);
 
-        ImageLoaderConfiguration imageAsLoadingConfig = new ImageLoaderConfiguration.Builder(this).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).build();
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(imageAsLoadingConfig);
+        imageLoader.init(config);
 
         // A 1:1 ratio, together with the height set to the screen width below, gives a square crop
         // area.
@@ -403,10 +403,10 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
                    new Thread(new Runnable() {
                        @Override
                        public void run() {
-                           Bitmap bitmapmain= imageCropView.getCroppedImage();
+                           Bitmap croppedBitmap= imageCropView.getCroppedImage();
 
-                           if (bitmapmain!=null) {
-                               final File file = bitmapConvertToFile(bitmapmain);
+                           if (croppedBitmap!=null) {
+                               final File file = bitmapConvertToFile(croppedBitmap);
                                runOnUiThread(new Runnable() {
                                    @Override
                                    public void run() {
