@@ -369,7 +369,7 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
             public void onEmojiconBackspaceClicked(View v) {
                 // A synthetic DEL key event, so popup backspace deletes from the input the way the
                 // keyboard key does.
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 ChatUserInput.dispatchKeyEvent(event);
             }
         });
@@ -408,7 +408,7 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
 
             @Override
             public void onEmojiconBackspaceClicked(View v) {
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 ChatUserInput.dispatchKeyEvent(event);
             }
         });
