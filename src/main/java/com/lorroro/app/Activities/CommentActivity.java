@@ -134,8 +134,8 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
         }
     }
 
-    private void setIconResource(ImageView emojicon_btn, int ic_type) {
-        emojicon_btn.setImageResource(ic_type);
+    private void setIconResource(ImageView button, int resId) {
+        button.setImageResource(resId);
     }
 
     /**
@@ -229,9 +229,9 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
      * The length check runs on the trimmed text, which is what gets posted.
      */
     private void sendComment() {
-        String c = ChatUserInput.getText().toString().trim();
-        if (c.length() >= 1) {
-            postComment(c);
+        String comment = ChatUserInput.getText().toString().trim();
+        if (comment.length() >= 1) {
+            postComment(comment);
         }
     }
 
