@@ -105,22 +105,22 @@ public class LikesActivity extends GenricActivity implements AbsListView.OnScrol
     }
 
     /**
-     * visibility is true only for the first page, so later pages load without the shimmer
+     * showShimmer is true only for the first page, so later pages load without the shimmer
      * placeholder.
      */
-    private void fetchLikes(boolean visibility) {
-        if (visibility) {
+    private void fetchLikes(boolean showShimmer) {
+        if (showShimmer) {
             shimmerViewContainer.setVisibility(View.VISIBLE);
             shimmerViewContainer.startShimmer();
         }
 
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("media_id", mediaId);
-        jsonObject1.addProperty("page_number", pageNumber);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("media_id", mediaId);
+        jsonObject.addProperty("page_number", pageNumber);
         // This is set before enqueueing so scroll events during the request do not ask for the
         // same page again.
         isLoading = true;
-        apiService.getLikesTimeline(jsonObject1).enqueue(LikesActivity.this);
+        apiService.getLikesTimeline(jsonObject).enqueue(LikesActivity.this);
     }
 
     @Override
