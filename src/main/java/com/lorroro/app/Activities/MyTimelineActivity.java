@@ -283,8 +283,8 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
         cursor.moveToPosition(position);
         selectedMediaId = cursor.getString(cursor.getColumnIndex("media_id"));
         String caption = cursor.getString(cursor.getColumnIndex("caption"));
-        String mediurl = cursor.getString(cursor.getColumnIndex("url"));
-        startActivity(new Intent(this, AddStoryCaptionActivity.class).putExtra("media_id", selectedMediaId).putExtra("caption", caption).putExtra("media_url", mediurl));
+        String mediaUrl = cursor.getString(cursor.getColumnIndex("url"));
+        startActivity(new Intent(this, AddStoryCaptionActivity.class).putExtra("media_id", selectedMediaId).putExtra("caption", caption).putExtra("media_url", mediaUrl));
 
     }
 
@@ -305,7 +305,7 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
     }
 
     @Override
-    public void OnLikeClick(String mediaId, int position, String media_type) {
+    public void OnLikeClick(String mediaId, int isLike, String jid) {
         if (!FeedContextMenuManager.getInstance().hideContextMenu()) {
             if (!MyApplication.connectionDetector.isConnectingToInternet()) {
                 MyApplication.showSnackbar(this, coordinatorlayout, getResources().getString(R.string.error_internet));
@@ -321,7 +321,7 @@ public class MyTimelineActivity extends GenricActivity implements FeedContextMen
     }
 
     @Override
-    public void onMoreClick(View v, int position, String media_type) {
+    public void onMoreClick(View v, int position, String authKey) {
         FeedContextMenuManager.getInstance().toggleContextMenuFromView(v, position, this, true);
     }
 
