@@ -108,7 +108,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
      * fetches until RefreshList sets it true again.
      */
     public boolean MoreTimelineRecord = true;
-    ApiInterface apiInterface6;
+    ApiInterface apiService;
     /**
      * Selection for every re-query, set in loadTimeline to the logged-in user's jid plus the
      * viewed user's jid.
@@ -475,7 +475,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
                         jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
                         jsonObject.addProperty("media_id", selectedMediaId);
                         jsonObject.addProperty("message", text);
-                        apiInterface6.reportTimeline(jsonObject).enqueue(UserTimelineActivity.this);
+                        apiService.reportTimeline(jsonObject).enqueue(UserTimelineActivity.this);
                     }
                 }).show();
     }
@@ -508,7 +508,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
             jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
             jsonObject.addProperty("media_id", mediaId);
             MyApplication.PrintLogError("calling api", "timeline/like_media");
-            apiInterface6.likeTimeline(jsonObject).enqueue(UserTimelineActivity.this);
+            apiService.likeTimeline(jsonObject).enqueue(UserTimelineActivity.this);
             if (isLike == 1) {
                 // Notify the timeline owner of the like, unless it is the logged-in user
                 if (!jid.equalsIgnoreCase(SharePref.getSharePrefStringValue("jid"))) {
@@ -554,7 +554,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mytimeline);
         unbinder = ButterKnife.bind(this);
-        apiInterface6 = ApiClient.getClient().create(ApiInterface.class);
+        apiService = ApiClient.getClient().create(ApiInterface.class);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         // Extras are read only when auth_key is present; otherwise authKey, userName and jid stay
         // empty strings.
@@ -685,7 +685,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
         requestedPage = pagenumber;
         ActiveTimelineApicalling = false;
         MyApplication.PrintLogError("calling api", "timeline/getusertimeline_by_authkey");
-        apiInterface6.getUserTimeline(jsonObject).enqueue(UserTimelineActivity.this);
+        apiService.getUserTimeline(jsonObject).enqueue(UserTimelineActivity.this);
     }
 
     /**

@@ -60,8 +60,8 @@ public class UserTimelineActivityTest {
         }
         UserTimelineActivity screen = Screens.start(UserTimelineActivity.class, new Intent()
                 .putExtra("auth_key", Users.get(bob, "auth_key")).putExtra("user_name", "Bob").putExtra("jid", Users.get(bob, "jid")),
-                created -> created.apiInterface6 = Users.failingApi(false));
-        Feeds.failuresAndRetries(screen, api -> screen.apiInterface6 = api);
+                created -> created.apiService = Users.failingApi(false));
+        Feeds.failuresAndRetries(screen, api -> screen.apiService = api);
     }
 
     @Test
