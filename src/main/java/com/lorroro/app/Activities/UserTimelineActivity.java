@@ -197,36 +197,36 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
                     if (status) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject post = jsonArray.getJSONObject(i);
                             ContentValues contentValues = new ContentValues();
                             // Each row is tagged with the logged-in jid and the viewed jid so that
                             // whereClause selects it again.
                             contentValues.put("login_user_jid", SharePref.getSharePrefStringValue("jid"));
-                            contentValues.put("total_like", jsonObject1.getInt("total_like"));
-                            contentValues.put("total_comment", jsonObject1.getInt("total_comment"));
+                            contentValues.put("total_like", post.getInt("total_like"));
+                            contentValues.put("total_comment", post.getInt("total_comment"));
 
-                            contentValues.put("media_id", jsonObject1.getString("media_id"));
-                            contentValues.put("media_type", jsonObject1.getString("media_type"));
-                            contentValues.put("url", jsonObject1.getString("url"));
+                            contentValues.put("media_id", post.getString("media_id"));
+                            contentValues.put("media_type", post.getString("media_type"));
+                            contentValues.put("url", post.getString("url"));
                             contentValues.put("jid", jid);
-                            contentValues.put("thumb_url", jsonObject1.getString("thumb_url"));
-                            contentValues.put("caption", jsonObject1.getString("caption").trim());
-                            contentValues.put("is_like", jsonObject1.getInt("is_like"));
-                            contentValues.put("created_on", jsonObject1.getString("created_on"));
-                            contentValues.put("user_info", jsonObject1.getJSONObject("user_info").toString());
+                            contentValues.put("thumb_url", post.getString("thumb_url"));
+                            contentValues.put("caption", post.getString("caption").trim());
+                            contentValues.put("is_like", post.getInt("is_like"));
+                            contentValues.put("created_on", post.getString("created_on"));
+                            contentValues.put("user_info", post.getJSONObject("user_info").toString());
 
                             DbProvider dbProvider = new DbProvider(MyApplication.getInstance().getApplicationContext());
                             // Upsert keyed on media_id: an existing row is updated through its id
                             // URI, otherwise a new row is inserted. Fetching the same page twice
                             // therefore adds no duplicates.
-                            DataWrapper dataWrapper = dbProvider.ifUserTimelineExist(jsonObject1.getString("media_id"));
+                            DataWrapper dataWrapper = dbProvider.ifUserTimelineExist(post.getString("media_id"));
                             if (!dataWrapper.getStatus()) {
                                 MyApplication.getInstance().getContentResolver().insert(DbProvider.CONTENT_URI_USERTIMELINE, contentValues);
                             } else {
                                 // The authority in this URI must match the provider that serves
                                 // CONTENT_URI_USERTIMELINE.
-                                Uri Updateuri_update = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/usertimeline/" + dataWrapper.getId());
-                                MyApplication.getInstance().getContentResolver().update(Updateuri_update, contentValues, null, null);
+                                Uri rowUri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/usertimeline/" + dataWrapper.getId());
+                                MyApplication.getInstance().getContentResolver().update(rowUri, contentValues, null, null);
                             }
                         }
                         // A full page of 20 means more may follow; for example 20 items keeps
@@ -346,7 +346,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
     }
 
     @Override
-    public void onMoreClick(View v, int position, String mediaid) {
+    public void onMoreClick(View v, int position, String authKey) {
         FeedContextMenuManager.getInstance().toggleContextMenuFromView(v, position, this, false);
     }
 
@@ -407,11 +407,11 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
     }
 
 
-    private Uri getFileUri(String mCameraFileName1) {
+    private Uri getFileUri(String filePath) {
 
-        File photoFile = new File(mCameraFileName1);
+        File photoFile = new File(filePath);
         Uri uriPhotoPath = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uriPhotoPath = FileProvider.getUriForFile(this, "com.lorroro.app.provider", photoFile);
         } else {
             uriPhotoPath = Uri.fromFile(photoFile);
@@ -498,7 +498,7 @@ public class UserTimelineActivity extends GenricActivity implements FeedContextM
      * reconnect is forced only if the network is up.
      */
     @Override
-    public void OnLikeClick(String mediaId, int isLike, String mediaurl) {
+    public void OnLikeClick(String mediaId, int isLike, String ownerJid) {
         if (!FeedContextMenuManager.getInstance().hideContextMenu()) {
             if (!MyApplication.connectionDetector.isConnectingToInternet()) {
                 MyApplication.showSnackbar(UserTimelineActivity.this, coordinatorlayout, getResources().getString(R.string.error_internet));
