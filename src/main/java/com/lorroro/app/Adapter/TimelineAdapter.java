@@ -85,7 +85,7 @@ public class TimelineAdapter extends SimpleCursorAdapter {
      * The context must be an Activity, because the constructor casts it to read the screen width.
      * The loadmore value sets whether the last row shows the loading footer.
      */
-    public TimelineAdapter(Context context, TimelineListners listeneres, Cursor c, String[] from, int[] to, boolean hideUserProfile, boolean loadmore) {
+    public TimelineAdapter(Context context, TimelineListners listeners, Cursor c, String[] from, int[] to, boolean hideUserProfile, boolean loadmore) {
         super(context, android.R.layout.simple_list_item_1, c, from, to);
 
         this.context = context;
@@ -107,7 +107,7 @@ public class TimelineAdapter extends SimpleCursorAdapter {
                 .cacheOnDisk(true)
                 .build();
 
-        this.listeners = listeneres;
+        this.listeners = listeners;
         inflater = LayoutInflater.from(context);
 
         profilePicSize = (int) context.getResources().getDimension(R.dimen.dim_40);
@@ -159,7 +159,7 @@ public class TimelineAdapter extends SimpleCursorAdapter {
         cursor.moveToPosition(position);
 
         String userinfo = cursor.getString(cursor.getColumnIndex("user_info"));
-        String userimage = cursor.getString(cursor.getColumnIndex("url"));
+        String mediaUrl = cursor.getString(cursor.getColumnIndex("url"));
         final String mediaid = cursor.getString(cursor.getColumnIndex("media_id"));
         String createdon = cursor.getString(cursor.getColumnIndex("created_on"));
         String caption = cursor.getString(cursor.getColumnIndex("caption"));
@@ -241,13 +241,13 @@ public class TimelineAdapter extends SimpleCursorAdapter {
         }
         holder.ivFeedBottom.setText(MyApplication.getInstance().getDecodeString(caption));
 
-        if (userimage.equalsIgnoreCase("")){
+        if (mediaUrl.equalsIgnoreCase("")){
             Picasso.with(context).load(R.mipmap.default_placeholder)
                     .placeholder(R.mipmap.default_placeholder)
                     .error(R.mipmap.default_placeholder)
                     .into(holder.ivFeedCenter);
         } else {
-            Picasso.with(context).load(userimage)
+            Picasso.with(context).load(mediaUrl)
                     .placeholder(R.mipmap.default_placeholder)
                     .error(R.mipmap.default_placeholder)
                     .into(holder.ivFeedCenter);
@@ -453,19 +453,19 @@ public class TimelineAdapter extends SimpleCursorAdapter {
      * parsed, or lacks the key, and never returns null.
      */
     private String getJsonString(String jsonString, String key) {
-        String type = "";
+        String value = "";
         if (jsonString != null && jsonString.length() > 0) {
             try {
                 JSONObject json = new JSONObject(jsonString);
 
-                type = json.getString(key);
+                value = json.getString(key);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return type;
+        return value;
     }
     /**
      * ImageView becomes visible and is animated in scale, after animation ends it becomes invisible
@@ -544,30 +544,30 @@ public class TimelineAdapter extends SimpleCursorAdapter {
     private void updateLikeStatus(int islike, String mediaid, int totallike, String jid) {
         // islike is the state before the tap. For example, islike 1 and totallike 7 store is_like
         // 0 and total_like 6, while islike 0 and totallike 7 store 1 and 8.
-        int liked;
+        int newTotalLike;
         if (islike == 1) {
             islike = 0;
-            liked = totallike - 1;
+            newTotalLike = totallike - 1;
         } else {
             islike = 1;
-            liked = totallike + 1;
+            newTotalLike = totallike + 1;
         }
         ContentValues values = new ContentValues();
         values.put("is_like", islike);
-        values.put("total_like", liked);
-        Uri mBaseUri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/timeline");
+        values.put("total_like", newTotalLike);
+        Uri timelineUri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/timeline");
         // The same values go to the timeline, mytimeline, toptimeline and usertimeline tables,
         // matched by media_id. Rows without that id are left unchanged.
-        MyApplication.getInstance().getContentResolver().update(mBaseUri, values, "media_id = ?", new String[]{mediaid});
+        MyApplication.getInstance().getContentResolver().update(timelineUri, values, "media_id = ?", new String[]{mediaid});
 
-        Uri muriTime = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/mytimeline");
-        MyApplication.getInstance().getContentResolver().update(muriTime, values, "media_id = ?", new String[]{mediaid});
+        Uri myTimelineUri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/mytimeline");
+        MyApplication.getInstance().getContentResolver().update(myTimelineUri, values, "media_id = ?", new String[]{mediaid});
 
-        Uri mhomeuritimeline = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/toptimeline");
-        MyApplication.getInstance().getContentResolver().update(mhomeuritimeline, values, "media_id = ?", new String[]{mediaid});
+        Uri topTimelineUri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/toptimeline");
+        MyApplication.getInstance().getContentResolver().update(topTimelineUri, values, "media_id = ?", new String[]{mediaid});
 
-        Uri mLikeUri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/usertimeline");
-        MyApplication.getInstance().getContentResolver().update(mLikeUri, values, "media_id = ?", new String[]{mediaid});
+        Uri userTimelineUri = Uri.parse("content://com.lorroro.app.DataBase.DbProvider/usertimeline");
+        MyApplication.getInstance().getContentResolver().update(userTimelineUri, values, "media_id = ?", new String[]{mediaid});
 
         // The listener gets the new state after the toggle, not the state before the tap.
         listeners.OnLikeClick(mediaid, islike, jid);
