@@ -39,9 +39,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         // The context must be an Activity or this cast throws. Thumbnails decode at a quarter of
         // the screen width, e.g. 1080 px wide gives 270 x 270.
         thumbWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / 4;
-        ImageLoaderConfiguration options = new ImageLoaderConfiguration.Builder(context).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(options);
+        imageLoader.init(config);
         imageSize = new ImageSize(thumbWidth, thumbWidth);
     }
 
