@@ -90,13 +90,13 @@ public class VideoDialog extends Dialog {
             (new File(Constants.VIDEOTEMPFOLDERPATH)).mkdirs();
         }
         // API 21 and above gets the taller dim_10 top bar; older versions use dim_1.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toplayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_10);
         } else {
             toplayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_1);
         }
 
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
 
