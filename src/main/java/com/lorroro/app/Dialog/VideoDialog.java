@@ -103,12 +103,12 @@ public class VideoDialog extends Dialog {
         // The cache name is the text after the last '/', e.g. ".../p/a.jpg" maps to
         // IMAGEFOLDERPATH + "a.jpg". Without a '/', lastIndexOf gives -1 and the whole string is
         // used. imageUrl must be non-null.
-        File myFile = new File(Constants.IMAGEFOLDERPATH + imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
+        File cachedImage = new File(Constants.IMAGEFOLDERPATH + imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
         // Lookup order is local source, then cached copy, then network.
         if (this.sourceType == 4) {
             Picasso.with(context).load("file:///" + imageUrl).error(R.mipmap.default_placeholder).into(imageview);
-        } else if (myFile.exists()) {
-            Picasso.with(context).load("file:///" + myFile.getAbsolutePath()).error(R.mipmap.default_placeholder).into(imageview);
+        } else if (cachedImage.exists()) {
+            Picasso.with(context).load("file:///" + cachedImage.getAbsolutePath()).error(R.mipmap.default_placeholder).into(imageview);
         } else {
 
             // The download only fills the cache for the next open; this time the image is loaded
@@ -350,10 +350,10 @@ public class VideoDialog extends Dialog {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             File tempFile = new File(Constants.IMAGETEMPFOLDERPATH + url.substring(url.lastIndexOf("/") + 1));
-            File myFile = new File(Constants.IMAGEFOLDERPATH + url.substring(url.lastIndexOf("/") + 1));
+            File cachedFile = new File(Constants.IMAGEFOLDERPATH + url.substring(url.lastIndexOf("/") + 1));
             try {
                 // The temp file is deleted only after the copy succeeds.
-                FileUtils.copyFile(tempFile, myFile);
+                FileUtils.copyFile(tempFile, cachedFile);
                 tempFile.delete();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -441,13 +441,13 @@ public class VideoDialog extends Dialog {
             // Re-enabled before the copy, so a failed copy still lets the user tap play again.
             playbutton.setEnabled(true);
             File tempFile = new File(Constants.VIDEOTEMPFOLDERPATH + url.substring(url.lastIndexOf("/") + 1));
-            File myFile = new File(Constants.VIDEOFOLDERPATH + url.substring(url.lastIndexOf("/") + 1));
+            File cachedFile = new File(Constants.VIDEOFOLDERPATH + url.substring(url.lastIndexOf("/") + 1));
             try {
-                FileUtils.copyFile(tempFile, myFile);
+                FileUtils.copyFile(tempFile, cachedFile);
                 tempFile.delete();
                 // videoFile now points at the cached copy, so later taps play it without
                 // downloading.
-                videoFile = myFile;
+                videoFile = cachedFile;
 
                 videoview.setVideoPath(videoFile.getPath());
                 playbutton.setVisibility(View.GONE);
