@@ -353,12 +353,12 @@ public class TimelineFragment extends Fragment implements FeedContextMenu.OnFeed
      * Reports the post in mediaId, which onReportClick must set first. The reply comes back
      * through onResponse.
      */
-    private void sendReport(String Message) {
+    private void sendReport(String message) {
         MyApplication.DialogStart(getActivity());
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("auth_key", SharePref.getSharePrefStringValue("auth_key"));
         jsonObject.addProperty("media_id", mediaId);
-        jsonObject.addProperty("message", Message);
+        jsonObject.addProperty("message", message);
         Call<JsonObject> call = apiInterface.reportTimeline(jsonObject);
         call.enqueue(this);
     }
@@ -514,10 +514,10 @@ public class TimelineFragment extends Fragment implements FeedContextMenu.OnFeed
         try {
             FeedContextMenuManager.getInstance().hideContextMenu();
             timelineCursor.moveToPosition(position);
-            String IMGURL = timelineCursor.getString(timelineCursor.getColumnIndex("url"));
+            String imageUrl = timelineCursor.getString(timelineCursor.getColumnIndex("url"));
             // The file name is the last URL path segment. For example, ".../media/photo12.jpg"
             // gives "photo12.jpg".
-            String imgFileName = IMGURL.substring(IMGURL.lastIndexOf("/") + 1);
+            String imgFileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
             sharedImageFile = new File(Constants.TIMELINEIMAGEFOLDERPATH + imgFileName);
             // Sharing works only if the image is already cached in the timeline folder. Otherwise
             // the tap does nothing.
@@ -645,9 +645,9 @@ public class TimelineFragment extends Fragment implements FeedContextMenu.OnFeed
                 putExtra("media_id", mediaId).putExtra("caption", caption).putExtra("media_url", url));
     }
 
-    private Uri getFileUri(String StringUri) {
+    private Uri getFileUri(String filePath) {
         Uri imageUri = null;
-        File file = new File(StringUri);
+        File file = new File(filePath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(getActivity(), "com.lorroro.app.provider", file);
         } else {
