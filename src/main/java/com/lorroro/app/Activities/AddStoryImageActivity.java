@@ -27,6 +27,7 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.naver.android.helloyako.imagecrop.view.ImageCropView;
@@ -153,9 +154,9 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
      * With open equal to 1 this takes a picture; any other value opens the gallery. If any
      * permission is denied, nothing happens, and Dexter errors are ignored.
      */
-    private void requestPermissionAndOpen(final int open,String []permissions_new){
+    private void requestPermissionAndOpen(final int open,String []permissions){
         Dexter.withActivity(this)
-                .withPermissions(permissions_new)
+                .withPermissions(permissions)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -200,9 +201,9 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
         setContentView(R.layout.activity_addstoryimage);
         ButterKnife.bind(this);
 
-        ImageLoaderConfiguration imageAsLoadingConfig = new ImageLoaderConfiguration.Builder(this).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).build();
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(imageAsLoadingConfig);
+        imageLoader.init(config);
 
         // A 1:1 ratio, together with the height set to the screen width below, gives a square crop
         // area.
@@ -294,8 +295,8 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
 
     /**
      * 959 is the caption screen: on OK this screen also finishes with OK, which passes the result
-     * up. 4222 results go to the camera picker and 3111 results to the gallery picker. Any
-     * exception here is swallowed.
+     * up. PICK_IMAGE_CAMERA results go to the camera picker and PICK_IMAGE_DEVICE results to the
+     * gallery picker. Any exception here is swallowed.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -309,7 +310,7 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
                     finish();
                 }
             }else
-                if (requestCode==4222) {
+                if (requestCode==Picker.PICK_IMAGE_CAMERA) {
                     if (resultCode == RESULT_OK) {
                         // When no camera picker exists on this instance, a new one is built and
                         // given currentImagePath, if set, before it reads data.
@@ -326,7 +327,7 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
 
             else
 
-            if (requestCode== 3111){
+            if (requestCode== Picker.PICK_IMAGE_DEVICE){
                 if (resultCode==RESULT_OK){
                     // The gallery picker is rebuilt the same way, without a path.
                     if (galleryPicker==null) {
@@ -402,10 +403,10 @@ public class AddStoryImageActivity extends GenricActivity implements ImagePicker
                    new Thread(new Runnable() {
                        @Override
                        public void run() {
-                           Bitmap bitmapmain= imageCropView.getCroppedImage();
+                           Bitmap croppedBitmap= imageCropView.getCroppedImage();
 
-                           if (bitmapmain!=null) {
-                               final File file = bitmapConvertToFile(bitmapmain);
+                           if (croppedBitmap!=null) {
+                               final File file = bitmapConvertToFile(croppedBitmap);
                                runOnUiThread(new Runnable() {
                                    @Override
                                    public void run() {

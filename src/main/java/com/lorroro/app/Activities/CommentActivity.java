@@ -134,8 +134,8 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
         }
     }
 
-    private void setIconResource(ImageView emojicon_btn, int ic_type) {
-        emojicon_btn.setImageResource(ic_type);
+    private void setIconResource(ImageView button, int resId) {
+        button.setImageResource(resId);
     }
 
     /**
@@ -229,9 +229,9 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
      * The length check runs on the trimmed text, which is what gets posted.
      */
     private void sendComment() {
-        String c = ChatUserInput.getText().toString().trim();
-        if (c.length() >= 1) {
-            postComment(c);
+        String comment = ChatUserInput.getText().toString().trim();
+        if (comment.length() >= 1) {
+            postComment(comment);
         }
     }
 
@@ -369,7 +369,7 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
             public void onEmojiconBackspaceClicked(View v) {
                 // A synthetic DEL key event, so popup backspace deletes from the input the way the
                 // keyboard key does.
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 ChatUserInput.dispatchKeyEvent(event);
             }
         });
@@ -408,7 +408,7 @@ public class CommentActivity extends GenricActivity implements TextWatcher, Mess
 
             @Override
             public void onEmojiconBackspaceClicked(View v) {
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 ChatUserInput.dispatchKeyEvent(event);
             }
         });
