@@ -344,8 +344,8 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
         recordingDirectory="/WT Chat/Recording/";
         blockRequested = false;
         videoThumbPath = "";
-        // These request codes share onActivityResult with the picker codes 3111, 10888, 4222 and
-        // 6444, so all of them must stay distinct.
+        // These request codes share onActivityResult with the Picker.PICK_* request codes, so all
+        // of them must stay distinct.
         trimVideoRequestCode = 12121;
         audioRequestCode=4343;
         previousCount = 0;
@@ -526,7 +526,7 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
                 // Action 0 is ACTION_DOWN: one DEL key-down removes the character or emoji before
                 // the cursor.
                 KeyEvent event = new KeyEvent(
-                        0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                        0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 chatInput.dispatchKeyEvent(event);
             }
         });
@@ -570,7 +570,7 @@ public class ChatActivity extends GenricActivity implements Callback<JsonObject>
             @Override
             public void onEmojiconBackspaceClicked(View v) {
                 KeyEvent event = new KeyEvent(
-                        0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                        0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 chatInput.dispatchKeyEvent(event);
             }
         });

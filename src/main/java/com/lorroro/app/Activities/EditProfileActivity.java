@@ -167,7 +167,7 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
             {
                 // A synthetic delete key event lets the emoji backspace remove one character or
                 // emoji the same way the keyboard would.
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 status.dispatchKeyEvent(event);
             }
         });
@@ -214,7 +214,7 @@ public class EditProfileActivity extends GenricActivity implements TextWatcher, 
             @Override
             public void onEmojiconBackspaceClicked(View v)
             {
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 status.dispatchKeyEvent(event);
             }
         });
