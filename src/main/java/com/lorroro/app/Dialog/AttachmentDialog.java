@@ -103,7 +103,7 @@ public class AttachmentDialog extends Dialog implements RippleView.OnRippleCompl
         galleryrippleview.setOnRippleCompleteListener(this);
         cancelrippleview.setOnRippleCompleteListener(this);
         // From API 21 the free area gets the taller 80 dimension, below that the 56 one.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             freelayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_80);
         } else {
             freelayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_56);

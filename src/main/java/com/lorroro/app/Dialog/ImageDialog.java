@@ -55,7 +55,7 @@ public class ImageDialog extends Dialog {
         setContentView(R.layout.dialog_image);
         ButterKnife.bind(this);
         // From API 21 the top bar uses the 30 dimension, below that the 1 dimension.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toplayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_30);
         } else {
             toplayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_1);

@@ -64,7 +64,7 @@ public class SendImageDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_sendimage);
         ButterKnife.bind(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toplayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_30);
         } else {
             toplayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_1);

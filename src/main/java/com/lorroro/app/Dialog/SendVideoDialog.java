@@ -96,7 +96,7 @@ public class SendVideoDialog extends Dialog {
             (new File(Constants.VIDEOTEMPFOLDERPATH)).mkdirs();
         }
         // API 21 and above gets the taller dim_10 top bar; older versions use dim_1.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toplayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_10);
         } else {
             toplayout.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.dim_1);
